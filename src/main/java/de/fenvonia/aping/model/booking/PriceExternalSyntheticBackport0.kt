@@ -1,0 +1,1 @@
+package de.fenvonia.aping.model.booking

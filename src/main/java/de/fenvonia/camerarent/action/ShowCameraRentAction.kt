@@ -1,0 +1,16 @@
+package de.fenvonia.camerarent.action
+
+import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+import de.fenvonia.camerarent.CameraRentFragment
+import de.fenvonia.directrent.action.ShowRentAction
+
+class ShowCameraRentAction(private val cameraRentFragment: CameraRentFragment) : ShowRentAction {
+    override fun showRent(activity: AppCompatActivity, origin: View) {
+        // The fragment is shown under a fixed tag, so the manager can find it again under
+        // "CameraRentFragment".
+        cameraRentFragment.show(activity.supportFragmentManager, "CameraRentFragment")
+    }
+
+    companion object
+}

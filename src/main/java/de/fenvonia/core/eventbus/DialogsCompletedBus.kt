@@ -1,0 +1,6 @@
+package de.fenvonia.core.eventbus
+
+/**
+ * Cold bus replaying the latest completion event to late subscribers.
+ */
+class DialogsCompletedBus : ColdRxBus<DialogsCompletedEvent>()

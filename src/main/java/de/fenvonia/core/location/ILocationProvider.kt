@@ -1,0 +1,13 @@
+package de.fenvonia.core.location
+
+import rx.Observable
+
+interface ILocationProvider {
+
+    /**
+     * Emits at most one value; null means no last known location was reported, not an error.
+     */
+    val lastLocation: Observable<UserLocation?>
+
+    fun isLocationAvailable(): Boolean
+}

@@ -1,0 +1,8 @@
+package de.fenvonia.core.menu
+
+abstract class AbstractFooterMenuItem : MenuItem {
+    /**
+     * A resource id for the item's title.
+     */
+    abstract val titleText: Int
+}

@@ -1,0 +1,4 @@
+package de.fenvonia.core.menu
+
+/** Represents an item of any type on the menu */
+interface MenuItem

@@ -1,0 +1,8 @@
+package de.fenvonia.core.segmentation
+
+/**
+ * Implemented by view holders that release resources when recycled.
+ */
+interface IRecyclable {
+    fun recycle()
+}

@@ -1,0 +1,44 @@
+package de.fenvonia.migration.fragment
+
+import android.os.Bundle
+import android.view.View
+import androidx.core.text.HtmlCompat
+import de.fenvonia.aping.model.auth.AuthDataValues
+import de.fenvonia.core.fragments.onboarding.OnboardingFragment
+import de.fenvonia.core.fragments.onboarding.OnboardingTarget
+import de.fenvonia.migration.R
+import kotlinx.android.synthetic.main.fragment_migration_success.*
+import org.koin.android.ext.android.defaultScope
+
+open class MigrationSuccessFragment : OnboardingFragment(R.layout.fragment_migration_success) {
+
+    override val trackingName: String
+        get() = "migration_success"
+
+    /**
+     * Returning true consumes back presses, so the user leaves this screen only through the
+     * button.
+     */
+    override fun onBackPressed(): Boolean = true
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        migration_success_title.text = getString(R.string.migrate_success_title).format(getString(R.string.app_name))
+
+        // The email is fetched from the default scope each time the view is created.
+        val userEmail = defaultScope.get<AuthDataValues>().userEmail
+        // The message string is treated as HTML after formatting, so the inserted email is parsed
+        // as part of that markup.
+        migration_success_message.text =
+            HtmlCompat.fromHtml(
+                getString(R.string.migrate_success_message).format(userEmail),
+                HtmlCompat.FROM_HTML_MODE_LEGACY
+            )
+
+        migration_success_button.setOnClickListener {
+            // Completion ends the onboarding flow.
+            complete(OnboardingTarget.Completion)
+        }
+    }
+}

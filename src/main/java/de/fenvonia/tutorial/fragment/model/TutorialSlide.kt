@@ -1,0 +1,12 @@
+package de.fenvonia.tutorial.fragment.model
+
+/**
+ * Filled by Gson through reflection; fields are never assigned in code.
+ */
+@Suppress("unused") // Public API
+class TutorialSlide {
+    val title: String? = null
+    val description: String? = null
+    val animationEnd: String? = null
+    val furtherInformation: List<String>? = null
+}
