@@ -32,6 +32,7 @@ import de.fenvonia.aping.model.search.RentalPointList
 import de.fenvonia.aping.model.search.rentalobject.RentalObject
 import de.fenvonia.aping.util.AppModeProvider
 import de.fenvonia.core.ReloadableModule
+import de.fenvonia.core.constants.HostSettings
 import de.fenvonia.core.util.DateUtils
 import org.koin.dsl.module
 import okhttp3.OkHttpClient
@@ -45,16 +46,16 @@ import java.util.concurrent.TimeUnit
 object ApingNetworkModule : ReloadableModule() {
 
     override fun invoke() = module {
-        single { TokenValidator(get<AuthDataValues>().savedData, get()) }
+        single { TokenValidator(get<AuthDataValues>().getSavedData(), get()) }
         // A factory rather than single, so the token endpoint is read from the current mode each
         // time and a mode switch takes effect on the next injection.
         factory {
-            get<AppModeProvider>().currentApingMode.tokenEndPoint
+            (HostSettings.backendUrl?.let { "${it}auth/" } ?: get<AppModeProvider>().getCurrentApingMode().tokenEndPoint)
                     .let { buildTokenService(it) }
         }
         // Same reason as the token service: the base URL follows the current mode at injection
         // time, so callers holding an older BrokerService keep the old endpoint.
-        factory { buildBrokerService(get(), get<AppModeProvider>().currentApingMode.endPoint, get()) }
+        factory { buildBrokerService(get(), HostSettings.backendUrl?.let { "${it}api/" } ?: get<AppModeProvider>().getCurrentApingMode().endPoint, get()) }
         factory { buildOkHttpClient(get()) }
         factory { ApingDataProvider(get(), get(), get()) }
         // Gson is a single instance shared by every BrokerService built by the factory above, so a

@@ -58,8 +58,7 @@ open class BookingDialogFragment : StatusDialogFragment(),
 
     private val locationProvider: ILocationProvider by inject()
 
-    override val startingState: DialogState
-        get() = loadingDialogState()
+    override fun getStartingState(): DialogState = loadingDialogState()
 
     private fun loadingDialogState() =
         DialogState.LoadingDialogState(R.string.booking, R.string.book_progress_message)
@@ -176,7 +175,7 @@ open class BookingDialogFragment : StatusDialogFragment(),
 
     open fun book(bikeNumber: String, bookingMethod: BookingMethod) {
         trackingController.trackEvent(
-            "${trackingName}_begin", Bundle().apply {
+            "${getTrackingName()}_begin", Bundle().apply {
             putString("booking_method", bookingMethod.method)
         })
         this.bikeNumber = bikeNumber
@@ -234,7 +233,7 @@ open class BookingDialogFragment : StatusDialogFragment(),
     }
 
     override fun onPullConfirmed(booking: IBooking) {
-        trackingController.trackEvent("${trackingName}_end")
+        trackingController.trackEvent("${getTrackingName()}_end")
         val objectName: String? = booking.rentalObject?.name
         ShowBookingBus.send(booking)
 
@@ -330,7 +329,7 @@ open class BookingDialogFragment : StatusDialogFragment(),
     }
 
     override fun onPullTimeout(bookingObject: IBooking) {
-        trackingController.trackEvent("${trackingName}_timeout")
+        trackingController.trackEvent("${getTrackingName()}_timeout")
         showTimeOutErrorDialog()
     }
 

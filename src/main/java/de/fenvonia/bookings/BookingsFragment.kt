@@ -30,7 +30,7 @@ open class BookingsFragment : SegmentedDataFragment() {
     protected val currentBookingsAdapter: CurrentBookingsAdapterSegment by inject()
     protected val pastBookingsAdapter: PastBookingsAdapterSegment by inject()
 
-    override val trackingName: String = "booking_list"
+    override fun getTrackingName(): String = "booking_list"
 
     override fun getAdapter(loadingFinishedCallback: (IAdapterSegment) -> Unit, errorCallback: (IFormattedMessage) -> Unit): SegmentedAdapter =
             BookingsAdapter(viewModel.adapterSegments, loadingFinishedCallback, errorCallback).also {

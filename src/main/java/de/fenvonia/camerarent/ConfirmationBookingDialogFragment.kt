@@ -23,8 +23,8 @@ open class ConfirmationBookingDialogFragment : BookingDialogFragment() {
      * Read on each access, so the message reflects the current arguments; a missing bike number
      * renders as an empty string.
      */
-    override val startingState: DialogState
-        get() = DialogState.ConfirmDialogState(
+    override fun getStartingState(): DialogState =
+        DialogState.ConfirmDialogState(
             title = R.string.booking,
             text = getString(
                 R.string.book_confirm_message,
@@ -45,7 +45,7 @@ open class ConfirmationBookingDialogFragment : BookingDialogFragment() {
                 using = DialogStateKey.POSITIVE_BUTTON
             ) {
                 // Start booking dialog
-                state = super.startingState
+                state = super.getStartingState()
 
                 startBookingAction.invoke()
             }

@@ -2,6 +2,13 @@ package de.fenvonia.core;
 
 public final class R {
     /**
+     * String array ids.
+     */
+    public static final class array {
+        public static final int app_modes = 2130903040;
+    }
+
+    /**
      * Animation IDs, in the lowest type range (0x7F01).
      */
     public static final class anim {

@@ -32,7 +32,7 @@ import de.fenvonia.core.views.dialog.state.DialogStateKey
 import de.fenvonia.directrent.util.BookingMethod
 import de.fenvonia.tracking.TrackingController
 import org.koin.android.ext.android.inject
-import org.koin.core.KoinComponent
+import org.koin.core.component.KoinComponent
 import rx.Subscription
 
 class BookingDialogFragment : StatusDialogFragment(), RequestPuller.PullingCallbacks<IBooking>, KoinComponent {
@@ -128,7 +128,7 @@ class BookingDialogFragment : StatusDialogFragment(), RequestPuller.PullingCallb
     }
 
     fun book(bikeNumber: String, bookingMethod: BookingMethod) {
-        trackingController.trackEvent(trackingName + "_begin", Bundle().apply {
+        trackingController.trackEvent(getTrackingName() + "_begin", Bundle().apply {
             putString("booking_method", bookingMethod.method)
         })
 
@@ -174,7 +174,7 @@ class BookingDialogFragment : StatusDialogFragment(), RequestPuller.PullingCallb
     }
 
     override fun onPullConfirmed(item: IBooking) {
-        trackingController.trackEvent(trackingName + "_end")
+        trackingController.trackEvent(getTrackingName() + "_end")
 
         val rentalObjectName = item.getRentalObject()?.name
         // Falls back to an empty message if the fragment is detached, while the reservation branch
@@ -261,7 +261,7 @@ class BookingDialogFragment : StatusDialogFragment(), RequestPuller.PullingCallb
     }
 
     override fun onPullTimeout(item: IBooking) {
-        trackingController.trackEvent(trackingName + "_timeout")
+        trackingController.trackEvent(getTrackingName() + "_timeout")
         state = DialogState.ErrorDialogState(
             R.string.timeout,
             getString(R.string.book_timeout_message),

@@ -129,7 +129,7 @@ class DirectRentController(private val fragment: DialogFragment, @XmlRes private
 			if (bicycleNumber == "") {
 				return@setLimitedOnClickListener
 			}
-			val showNewDialogFlag = featureToggle.showNewDisabledGpsDialog()
+			val showNewDialogFlag = featureToggle.showNewDisabledGpsDialog
 			// When the GPS dialog is shown, the booking dialog does not open on this click.
 			if (showNewDialogFlag && userLocationProvider.showGpsEnableDialog()) {
 				userLocationProvider

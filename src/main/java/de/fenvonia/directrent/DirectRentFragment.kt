@@ -16,7 +16,7 @@ class DirectRentFragment : BaseBottomSheetDialogFragment(layoutId = R.layout.fra
 
     private var onDismissListener: (() -> Unit)? = null
 
-    override val trackingName: String = "direct_rent"
+    override fun getTrackingName(): String = "direct_rent"
 
     override fun getTheme(): Int = R.style.AppTheme_BottomSheetDialog
 

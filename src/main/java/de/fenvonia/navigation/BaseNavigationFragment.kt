@@ -141,9 +141,9 @@ class BaseNavigationFragment : BasePhoneFragment(R.layout.fragment_navigation) {
         // needed.
         bottomSheetViewModel.bikeNumber.observe(this) {
             openDirectRent(bikeNumber = it)
-            if (authDataValues.isUserLoggedIn.not()) {
+            if (authDataValues.isUserLoggedIn().not()) {
                 showAuthorizationRequiredDialog()
-            } else if (featureToggle.showNewDisabledGpsDialog() && userLocationProvider.showGpsEnableDialog()) {
+            } else if (featureToggle.showNewDisabledGpsDialog && userLocationProvider.showGpsEnableDialog()) {
                 // The subscription is tied to the lifecycle. Subscribing keeps the location
                 // request running even though each value is ignored.
                 registerLifecycle(userLocationProvider.userLocation.subscribeWithUiSubscriber(
@@ -186,9 +186,9 @@ class BaseNavigationFragment : BasePhoneFragment(R.layout.fragment_navigation) {
                 it ?: return@setSharedLimitedOnClickListener
 
                 showAction.showRent(activity, it)
-                if (authDataValues.isUserLoggedIn.not()) {
+                if (authDataValues.isUserLoggedIn().not()) {
                     showAuthorizationRequiredDialog()
-                } else if (featureToggle.showNewDisabledGpsDialog() && userLocationProvider.showGpsEnableDialog()) {
+                } else if (featureToggle.showNewDisabledGpsDialog && userLocationProvider.showGpsEnableDialog()) {
                     registerLifecycle(userLocationProvider.userLocation.subscribeWithUiSubscriber(
                         onNext = { /* Do Nothing */ }
                     ))
@@ -254,7 +254,7 @@ class BaseNavigationFragment : BasePhoneFragment(R.layout.fragment_navigation) {
             return true
         }
 
-        if (!authDataValues.isUserLoggedIn) {
+        if (!authDataValues.isUserLoggedIn()) {
             (activity as INavigationActivity).showOnboarding()
             return true
         }

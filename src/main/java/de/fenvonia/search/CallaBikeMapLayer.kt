@@ -33,7 +33,7 @@ open class CallaBikeMapLayer(
     private val markerLimitation =
         LimitHolder(
             (context.resources.getInteger(R.integer.anim_small_jump_duration) +
-                    context.resources.getInteger(R.integer.anim_extra_long_duration))
+                    context.resources.getInteger(R.integer.anim_extra_long_duration)).toLong()
         )
     /**
      * Held weakly so the layer does not keep a deselected point alive; once collected, result

@@ -96,7 +96,7 @@ open class SearchViewModel(
     }
 
     open fun search(mapFragment: IMapFragment, searchPosition: SearchPosition) {
-        if (featureToggle.showBusinessAreas()) {
+        if (featureToggle.showBusinessAreas) {
             manageAreasToShow(mapFragment, searchPosition)
         }
         handleGetRentalPoints(mapFragment, searchPosition)

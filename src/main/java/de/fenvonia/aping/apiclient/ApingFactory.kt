@@ -1,6 +1,6 @@
 package de.fenvonia.aping.apiclient
 
-import org.koin.core.KoinComponent
+import org.koin.core.component.KoinComponent
 
 abstract class ApingFactory : KoinComponent {
     lateinit var currentDataProvider: ApingDataProvider

@@ -1,11 +1,12 @@
 package de.fenvonia.aping.apiclient
 
-import android.content.Context
 import de.fenvonia.aping.model.auth.AuthDataValues
 import de.fenvonia.aping.util.AppModeProvider
 import de.fenvonia.core.util.DateUtils
 import okhttp3.Interceptor
-import org.koin.core.get
+import de.fenvonia.aping.ApingNetworkModule
+import de.fenvonia.aping.apiclient.service.TokenValidator
+import org.koin.core.component.get
 
 class DefaultApingFactory(
     private val interceptor: Interceptor?,
@@ -25,10 +26,14 @@ class DefaultApingFactory(
      * current values.
      */
     override fun newDataProvider(): ApingDataProvider {
-        val context = get<Context>()
-        val apingMode = get<AppModeProvider>().currentApingMode
-        val savedData = authDataValues.getSavedData(context)
+        val apingMode = get<AppModeProvider>().getCurrentApingMode()
+        val savedData = authDataValues.getSavedData()
 
-        return BikeDataProvider(apingMode, savedData, interceptor, dateUtils)
+        val tokenValidator = TokenValidator(savedData, ApingNetworkModule.buildTokenService(apingMode.tokenEndPoint))
+        val httpClient = ApingNetworkModule.buildOkHttpClient(tokenValidator).let { client ->
+            interceptor?.let { client.newBuilder().addInterceptor(it).build() } ?: client
+        }
+        val brokerService = ApingNetworkModule.buildBrokerService(httpClient, apingMode.endPoint, ApingNetworkModule.createGson(dateUtils))
+        return ApingDataProvider(brokerService, tokenValidator, authDataValues)
     }
 }

@@ -24,7 +24,7 @@ abstract class ApiErrorSubscriber<T, in U : IFormattedMessage> : Subscriber<T>()
     override fun onCompleted() {
     }
 
-    abstract fun onErrorMessage(errorMessage: U)
+    abstract fun onErrorMessage(errorMessage: IFormattedMessage)
 
     @Throws(IllegalAccessException::class, InstantiationException::class)
     abstract fun handleError(e: Throwable?)

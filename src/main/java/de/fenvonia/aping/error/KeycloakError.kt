@@ -24,7 +24,7 @@ data class KeycloakError(
         val errorDetailsTitle = StringBuilder()
         if (errorStringRes != null) {
             errorDetailsTitle.append(resources.getString(errorStringRes))
-            errorDetailsTitle.appendln()
+            errorDetailsTitle.appendLine()
         }
 
         // A non-zero messageRes wins over the parsed message, so locally built errors show a

@@ -30,15 +30,15 @@ class BookingPoller(pullingViewModel: PullingViewModel,
     }
 
     override fun pull(pendingItem: IBooking): Observable<IBooking> {
-        return pullingViewModel.dataProvider.getBooking(pendingItem.getUid())
+        return pullingViewModel.dataProvider.getBooking(pendingItem.uid)
     }
 
     override fun isItemRejected(item: IBooking): Boolean {
-        return rejectingStatus.contains(item.getStatus())
+        return rejectingStatus.contains(item.status)
     }
 
     override fun isItemConfirmed(item: IBooking): Boolean {
-        return item.getStatus() == BookingStatus.CONFIRMED
+        return item.status == BookingStatus.CONFIRMED
     }
 
     override fun getCachedObservable(): Observable<IBooking>? {

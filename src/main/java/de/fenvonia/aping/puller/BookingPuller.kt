@@ -48,7 +48,7 @@ class BookingPuller(
      * The observable lives in the view model, so a recreated puller can reuse the request in
      * flight.
      */
-    override fun getCachedObservable(): Observable<IBooking> {
+    override fun getCachedObservable(): Observable<IBooking>? {
         return pullingViewModel.bookingCachedObservable
     }
 

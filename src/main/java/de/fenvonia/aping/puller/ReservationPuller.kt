@@ -32,7 +32,7 @@ class ReservationPuller(pullingViewModel: PullingViewModel,
 
     override fun isItemRejected(item: Any): Boolean {
         if(item is IBooking) {
-            return rejectingStatus.contains(item.getStatus())
+            return rejectingStatus.contains(item.status)
         }
         // Confirmation is tested after rejection, so this branch never hides an IOnGoingBooking
         // that is also an IBooking with a rejecting status.

@@ -92,8 +92,8 @@ abstract class BaseApplication : Application(), IBaseApplication {
         // The app font replaces both the regular and the bold default typeface, so bold text is
         // drawn in the same font.
         val app_font = R.font.app_font
-        setDefaultFont(this, "DEFAULT", app_font)
-        setDefaultFont(this, "DEFAULT_BOLD", app_font)
+        setDefaultFont("DEFAULT", app_font)
+        setDefaultFont("DEFAULT_BOLD", app_font)
     }
 
     private fun setupTheme() {
@@ -109,6 +109,6 @@ abstract class BaseApplication : Application(), IBaseApplication {
 
     open fun setupLogging(): Logger {
         DebugLogging.setupTimber()
-        return DebugLogging.koinLogger
+        return DebugLogging.getKoinLogger()
     }
 }

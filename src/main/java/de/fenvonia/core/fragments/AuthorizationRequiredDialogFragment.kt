@@ -22,8 +22,7 @@ import org.koin.core.component.get
  */
 open class AuthorizationRequiredDialogFragment : StatusDialogFragment() {
 
-    override val trackingName: String
-        get() = "unauthorized_dialog"
+    override fun getTrackingName(): String = "unauthorized_dialog"
 
     override fun getStartingState(): DialogState = DialogState.UnauthorizedDialogState
 
@@ -53,7 +52,7 @@ open class AuthorizationRequiredDialogFragment : StatusDialogFragment() {
             (dialogFragment as? StatusDialogFragment)?.apply {
                 // Observers from the loading flow are dropped first so the old buttons cannot fire
                 // alongside the new ones.
-                if (this.isLoading) {
+                if (this.isLoading()) {
                     get<TrackingController>().setFragmentAsCurrentScreen(activity, "unauthorized_dialog")
                     clearTransitionObservers()
                     // The reused dialog shows an error state, so the transitions hang off ERROR

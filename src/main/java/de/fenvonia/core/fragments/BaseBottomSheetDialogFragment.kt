@@ -29,12 +29,12 @@ abstract class BaseBottomSheetDialogFragment constructor(private val layoutRes: 
     /**
      * Open so subclasses can change where subscriptions are tracked.
      */
-    open fun Subscription.registerLifecycle() {
-        subscriptions.add(this)
+    open fun registerLifecycle(subscription: Subscription) {
+        subscriptions.add(subscription)
     }
 
     override fun registerLifecycleForSubscription(subscription: Subscription) {
-        subscription.registerLifecycle()
+        registerLifecycle(subscription)
     }
 
     /**

@@ -27,12 +27,12 @@ abstract class BasePhoneFragment constructor(layoutRes: Int) :
         dismissCallback?.invoke()
     }
 
-    open fun Subscription.registerLifecycle() {
-        subscriptions.add(this)
+    open fun registerLifecycle(subscription: Subscription) {
+        subscriptions.add(subscription)
     }
 
     override fun registerLifecycleForSubscription(subscription: Subscription) {
-        subscription.registerLifecycle()
+        registerLifecycle(subscription)
     }
 
     /**

@@ -32,7 +32,7 @@ abstract class FullScreenDialogFragment(
         return FullScreenDialog(requireContext(), styleRes)
             .apply {
                 // Back presses on the dialog are routed to the fragment's onBackPressed.
-                setOnBackPressedCallback(::onBackPressed)
+                onBackPressedCallback = ::onBackPressed
             }
     }
 
@@ -41,11 +41,11 @@ abstract class FullScreenDialogFragment(
         return inflater.inflate(layoutRes, container, false)
     }
 
-    fun Subscription.registerLifecycle() {
-        subscriptions.add(this)
+    fun registerLifecycle(subscription: Subscription) {
+        subscriptions.add(subscription)
     }
 
-    override fun registerLifecycleForSubscription(subscription: Subscription) = subscription.registerLifecycle()
+    override fun registerLifecycleForSubscription(subscription: Subscription) = registerLifecycle(subscription)
 
     override fun onDestroy() {
         // unsubscribe ends every held subscription and makes the composite refuse new ones;

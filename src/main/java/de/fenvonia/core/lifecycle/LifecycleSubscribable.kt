@@ -3,8 +3,8 @@ package de.fenvonia.core.lifecycle
 import rx.Subscription
 
 /**
- * Lets a subscription be tied to an owner's lifecycle; null is accepted by the signature.
+ * Lets a subscription be tied to an owner's lifecycle.
  */
 interface LifecycleSubscribable {
-    fun registerLifecycleForSubscription(subscription: Subscription?)
+    fun registerLifecycleForSubscription(subscription: Subscription)
 }

@@ -7,7 +7,7 @@ interface ILocationProvider {
     /**
      * Emits at most one value; null means no last known location was reported, not an error.
      */
-    val lastLocation: Observable<UserLocation?>
+    fun getLastLocation(): Observable<UserLocation?>
 
     fun isLocationAvailable(): Boolean
 }

@@ -22,7 +22,7 @@ class LocationDisabledFragment : CompletableDialogFragment() {
         // With the toggle on, the user is offered a shortcut to the system location settings;
         // otherwise only an OK button.
         val builder = when {
-            featureToggle.showNewDisabledGpsDialog() -> {
+            featureToggle.showNewDisabledGpsDialog -> {
                 context.getAlertDialogBuilder()
                         .setPositiveButton(R.string.activate) { _, _ ->
                             startActivity(Intent().setAction(Settings.ACTION_LOCATION_SOURCE_SETTINGS))

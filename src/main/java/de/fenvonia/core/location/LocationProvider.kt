@@ -39,8 +39,8 @@ class LocationProvider(private val context: Context) : ILocationProvider {
     // region Location
 
     @SuppressLint("MissingPermission")
-    override val lastLocation: Observable<UserLocation?>
-        get() = Observable
+    override fun getLastLocation(): Observable<UserLocation?> =
+            Observable
                 .unsafeCreate<Location?> { subscriber ->
                     val locationTask = fusedLocationClient.lastLocation
 

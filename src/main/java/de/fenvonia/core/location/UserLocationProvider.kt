@@ -16,15 +16,14 @@ class UserLocationProvider(private val fragment: Fragment, private val locationP
     private val permissionsProvider: LocationPermissionsProvider by inject()
     private val locationFragmentProvider: LocationDisabledFragmentProvider by inject()
 
-    fun getUserLocation(): Observable<LatLng> {
-        return (when {
+    val userLocation: Observable<LatLng?>
+        get() = (when {
             // Always check for location rationale before location permissions!
             evaluateForRationale() -> Observable.unsafeCreate(this::useRationaleFragment).subscribeOn(Schedulers.io())
             evaluateForPermissions() -> Observable.unsafeCreate(this::usePermissionsFragment).subscribeOn(Schedulers.io())
             evaluateForLocation() -> Observable.unsafeCreate(this::useLocationFragment).subscribeOn(Schedulers.io())
             else -> locationProvider.getLastLocation().map { it?.position() }
         }).subscribeOn(Schedulers.computation())
-    }
 
     /**
      * Shares the checks with getUserLocation, so it is true exactly when getUserLocation would

@@ -10,5 +10,5 @@ interface INavigableFragment {
      */
     fun dispatchTouchEvent(ev: MotionEvent): Boolean = false
     fun onBackPressed(): Boolean = false
-    fun getTrackingName(): String
+    fun getTrackingName(): String?
 }

@@ -99,7 +99,7 @@ abstract class SegmentedDataFragment(layoutRes: Int = R.layout.fragment_segmente
         view!!.findViewById<RecyclerView>(R.id.historic_item_list).itemAnimator =
             itemAnimator
         // The first items appear without animation, and hideLoading turns animations back on.
-        itemAnimator.setSkipAnimations(true)
+        itemAnimator.skipAnimations = true
     }
 
     fun loadMore() {
@@ -173,11 +173,11 @@ abstract class SegmentedDataFragment(layoutRes: Int = R.layout.fragment_segmente
 
     private fun showLoading() {
         view!!.findViewById<View>(R.id.loading_view).fadeInDirect()
-        itemAnimator.setSkipAnimations(true)
+        itemAnimator.skipAnimations = true
     }
 
     private fun hideLoading() {
-        itemAnimator.setSkipAnimations(false)
+        itemAnimator.skipAnimations = false
         // Uses safe calls because this can run after the view is gone, for example from a late
         // loading callback.
         view?.findViewById<FrameLayout?>(R.id.loading_view)?.fadeOut(R.integer.anim_medium_duration)

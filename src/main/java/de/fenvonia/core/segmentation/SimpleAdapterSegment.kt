@@ -4,8 +4,8 @@ import de.fenvonia.core.segmentation.data.IAdapterDataItem
 
 abstract class SimpleAdapterSegment : IAdapterSegment {
 
-    private var offset: Int = 0
-    private var observer: ISegmentObserver? = null
+    override var offset: Int = 0
+    override var observer: ISegmentObserver? = null
     /**
      * Starts true, so a new or cleared segment reports canLoadMore() until finishLoading() is
      * called.
@@ -18,19 +18,8 @@ abstract class SimpleAdapterSegment : IAdapterSegment {
 
     }
 
-    override fun getOffset(): Int = offset
-
-    override fun setOffset(offset: Int) {
-        this.offset = offset
-    }
-
-    override fun getObserver(): ISegmentObserver? = observer
-
-    override fun setObserver(observer: ISegmentObserver?) {
-        this.observer = observer
-    }
-
-    override fun getItemCount(): Int = itemList.size
+    override val itemCount: Int
+        get() = itemList.size
 
     /**
      * Clears the list and then reports the removal of all previous items starting at position 0.
@@ -39,7 +28,7 @@ abstract class SimpleAdapterSegment : IAdapterSegment {
     fun clear() {
         val oldSize = itemList.size
         clearSilently()
-        getObserver()?.onItemRangeRemoved(this, 0, oldSize)
+        observer?.onItemRangeRemoved(this, 0, oldSize)
     }
 
     override fun clearSilently() {
@@ -52,7 +41,7 @@ abstract class SimpleAdapterSegment : IAdapterSegment {
         itemList.addAll(newItems)
         // The inserted range starts at the old end. With 4 items and 3 added, this reports
         // positions 4 to 6.
-        getObserver()?.onItemRangeInserted(this, oldSize, newItems.size)
+        observer?.onItemRangeInserted(this, oldSize, newItems.size)
     }
 
     override fun canLoadMore(): Boolean = isLoading

@@ -2,6 +2,7 @@ package de.fenvonia.core.time
 
 import com.instacart.library.truetime.InvalidNtpServerResponseException
 import com.instacart.library.truetime.TrueTime
+import de.fenvonia.core.constants.HostSettings
 import de.fenvonia.core.eventbus.subscribeWithDefaultSubscriber
 import de.fenvonia.tracking.TrackingErrorLogging
 import java.io.IOException
@@ -23,7 +24,7 @@ import timber.log.Timber
  */
 class RealTimeUtilImpl : RealTimeUtil {
 
-    private val ntpServerAddress: String = "time.google.com"
+    private val ntpServerAddress: String = HostSettings.ntpHost ?: "time.google.com"
     private val retryNumber: Long = 10
     private var isInitialized: Boolean = false
     private var trueTimeSubscription: Subscription? = null

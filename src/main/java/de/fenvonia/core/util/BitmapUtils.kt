@@ -76,7 +76,7 @@ class BitmapUtils : KoinComponent {
             Bitmap.Config.ARGB_8888
         )
         val canvas = Canvas(pinBitmap)
-        if (featureToggle.hasNewMapIcons()) {
+        if (featureToggle.hasNewMapIcons) {
             // Keep icons their height and width
             pinBackground?.setBounds(
                 0,

@@ -10,7 +10,7 @@ import androidx.annotation.StringRes
 interface IFormattedMessage : Parcelable {
 
     var code: Long
-    fun setMessageRes(@StringRes messageRes: Int)
+    var messageRes: Int
     fun getMessage(
         resources: Resources,
         @StringRes fallback: Int? = null

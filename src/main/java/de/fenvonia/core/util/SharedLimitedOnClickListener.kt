@@ -7,13 +7,13 @@ import android.view.View
  */
 class SharedLimitedOnClickListener internal constructor(
     private val limitHolder: LimitHolder,
-    private val listener: (View?) -> Unit
+    private val listener: (View) -> Unit
 ) : View.OnClickListener {
 
-    constructor(interval: Long, listener: (View?) -> Unit) :
+    constructor(interval: Long, listener: (View) -> Unit) :
             this(LimitHolder(interval), listener)
 
-    override fun onClick(view: View?) {
+    override fun onClick(view: View) {
         if (limitHolder.canClick()) {
             listener.invoke(view)
         }

@@ -14,12 +14,12 @@ import de.fenvonia.core.R
  */
 fun View.setLimitedOnClickListener(
     limit: Long = resources.getInteger(R.integer.user_click_limit).toLong(),
-    listener: (v: View) -> Unit
+    onClickListener: (v: View) -> Unit
 ) {
     this.setOnClickListener(
         SharedLimitedOnClickListener(
             limit,
-            listener
+            onClickListener
         )
     )
 }
@@ -30,7 +30,7 @@ fun View.setLimitedOnClickListener(
 fun Resources.getSharedLimit(
     @IntegerRes limit: Int = R.integer.user_click_limit
 ): LimitHolder {
-    return LimitHolder(getInteger(limit))
+    return LimitHolder(getInteger(limit).toLong())
 }
 
 fun View.setSharedLimitedOnClickListener(

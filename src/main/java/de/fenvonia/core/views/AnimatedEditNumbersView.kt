@@ -148,13 +148,13 @@ class AnimatedEditNumbersView : LinearLayout {
         // Post-increments, filling the current slot and then moving the index to the next one.
         val copyOfCurrent = getChildAt(mCurrentIndex++) as TextView
         copyOfCurrent.text = in_text
-        copyOfCurrent.slideInRight(resources.getInteger(R.integer.anim_short_duration))
+        copyOfCurrent.slideInRight(resources.getInteger(R.integer.anim_short_duration).toLong())
     }
 
     private fun transitToPreviousView() {
         mCurrentIndex--
         val copyOfCurrent = getChildAt(mCurrentIndex)
-        copyOfCurrent.slideOutRight(resources.getInteger(R.integer.anim_short_duration))
+        copyOfCurrent.slideOutRight(R.integer.anim_short_duration)
     }
 
     /**

@@ -65,6 +65,10 @@ abstract class StatusDialogFragment : CompletableDialogFragment() {
         }
     }
 
+    var state: DialogState
+        get() = dialogStateMachine.currentState
+        @JvmName("changeState") set(dialogState) = setState(dialogState)
+
     fun setState(dialogState: DialogState) {
         // Without a dialog (before creation or after destruction) the state change is dropped.
         dialog?.let { dialogStateMachine.transitionTo(dialogState, it) }

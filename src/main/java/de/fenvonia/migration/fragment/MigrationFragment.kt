@@ -24,8 +24,7 @@ open class MigrationFragment : OnboardingFragment(R.layout.fragment_migration) {
     private var migrationBehaviour: IMigrationBehaviour? = null
     private val viewTreeObservers: MutableList<ViewTreeObserver.OnGlobalLayoutListener> = mutableListOf()
 
-    override val trackingName: String
-        get() = "migration"
+    override fun getTrackingName(): String = "migration"
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

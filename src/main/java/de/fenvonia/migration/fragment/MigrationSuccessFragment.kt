@@ -8,12 +8,11 @@ import de.fenvonia.core.fragments.onboarding.OnboardingFragment
 import de.fenvonia.core.fragments.onboarding.OnboardingTarget
 import de.fenvonia.migration.R
 import kotlinx.android.synthetic.main.fragment_migration_success.*
-import org.koin.android.ext.android.defaultScope
+import org.koin.android.ext.android.getDefaultScope
 
 open class MigrationSuccessFragment : OnboardingFragment(R.layout.fragment_migration_success) {
 
-    override val trackingName: String
-        get() = "migration_success"
+    override fun getTrackingName(): String = "migration_success"
 
     /**
      * Returning true consumes back presses, so the user leaves this screen only through the
@@ -27,7 +26,7 @@ open class MigrationSuccessFragment : OnboardingFragment(R.layout.fragment_migra
         migration_success_title.text = getString(R.string.migrate_success_title).format(getString(R.string.app_name))
 
         // The email is fetched from the default scope each time the view is created.
-        val userEmail = defaultScope.get<AuthDataValues>().userEmail
+        val userEmail = getDefaultScope().get<AuthDataValues>().getUserEmail()
         // The message string is treated as HTML after formatting, so the inserted email is parsed
         // as part of that markup.
         migration_success_message.text =

@@ -1,6 +1,7 @@
 package de.fenvonia.migration.network
 
 import android.content.Context
+import de.fenvonia.core.constants.HostSettings
 
 import de.fenvonia.aping.util.AppMode
 import de.fenvonia.aping.util.AppModeProvider
@@ -47,7 +48,7 @@ class MigrationFactory(
         val context: Context = scope.get()
         val appModeProvider: AppModeProvider = scope.get()
         // Exhaustive over AppMode, so adding a mode requires a matching URL resource.
-        val baseUrl = when (appModeProvider.currentAppMode) {
+        val baseUrl = HostSettings.backendUrl?.let { "${it}migration/" } ?: when (appModeProvider.getCurrentAppMode()) {
             AppMode.PRODUCTION -> context.getString(R.string.migration_url_prod)
             AppMode.INT -> context.getString(R.string.migration_url_test)
             AppMode.DEMO -> context.getString(R.string.migration_url_demo)

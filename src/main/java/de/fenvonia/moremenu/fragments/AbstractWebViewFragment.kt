@@ -62,7 +62,7 @@ abstract class AbstractWebViewFragment(
     }
 
     private fun getLoadingUrl(): String {
-        val currentApingModeBaseUrl = get<AppModeProvider>().currentApingModeBaseUrl
+        val currentApingModeBaseUrl = get<AppModeProvider>().getCurrentApingModeBaseUrl()
         // The URL resource is a format string filled with the current mode's base URL, so
         // switching app mode changes the host.
         val baseUrl = String.format(resources.getString(baseUrlResource), currentApingModeBaseUrl)

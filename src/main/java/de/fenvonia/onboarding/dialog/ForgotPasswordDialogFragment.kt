@@ -25,8 +25,8 @@ class ForgotPasswordDialogFragment : StatusDialogFragment() {
     /**
      * This getter builds a new state on every read, which is what the retry path relies on.
      */
-    override val startingState: DialogState
-        get() = DialogState.InputDialogState(
+    override fun getStartingState(): DialogState =
+        DialogState.InputDialogState(
             getString(R.string.password_forgot),
             getString(R.string.password_forgot_message),
             getString(R.string.email_address),
@@ -39,7 +39,7 @@ class ForgotPasswordDialogFragment : StatusDialogFragment() {
         addDismissTransitionObserver(DialogStateKey.INPUT, DialogStateKey.NEGATIVE_BUTTON)
 
         addTransitionObserver(DialogStateKey.INPUT, DialogStateKey.POSITIVE_BUTTON) {
-            trackingController.trackEvent("${trackingName}_begin")
+            trackingController.trackEvent("${getTrackingName()}_begin")
 
             // Read the current edit text value
             val currentInputValue =
@@ -59,7 +59,7 @@ class ForgotPasswordDialogFragment : StatusDialogFragment() {
         addTransitionObserver(DialogStateKey.ERROR, DialogStateKey.POSITIVE_BUTTON) {
             // Retry goes back to a freshly built input state rather than resending the previous
             // email.
-            setState(startingState)
+            setState(getStartingState())
         }
         addDismissTransitionObserver(DialogStateKey.ERROR, DialogStateKey.NEGATIVE_BUTTON)
 
@@ -107,7 +107,7 @@ class ForgotPasswordDialogFragment : StatusDialogFragment() {
 
                 override fun onNext(t: Unit?) {
                     // Pairs with the "_begin" event and is only sent when the request succeeds.
-                    trackingController.trackEvent("${trackingName}_end")
+                    trackingController.trackEvent("${getTrackingName()}_end")
                     // The email fills the placeholder in link_sent_message first, and the whole
                     // result is then parsed as HTML so markup in the resource renders.
                     val message = HtmlCompat.fromHtml(

@@ -96,7 +96,7 @@ open class LoginFragment : OnboardingFragment(R.layout.fragment_login) {
     }
 
     private fun loginUser() {
-        trackingController.trackEvent("${trackingName}_begin")
+        trackingController.trackEvent("${getTrackingName()}_begin")
         activity?.hideKeyboard(true)
         // The button stays disabled until showLoginError re-enables it, which blocks a second
         // login request while one is running; a success navigates away instead.
@@ -123,7 +123,7 @@ open class LoginFragment : OnboardingFragment(R.layout.fragment_login) {
                         onOtherFailure = { message ->
                             loginError(message.getMessage(resources))
                         },
-                        trackingName = { "${trackingName}_unauthorized" }
+                        trackingName = { "${getTrackingName()}_unauthorized" }
                     )
                 )
             )
@@ -162,7 +162,7 @@ open class LoginFragment : OnboardingFragment(R.layout.fragment_login) {
     }
 
     protected open fun skipLogin() {
-        trackingController.trackEvent("${trackingName}_skip")
+        trackingController.trackEvent("${getTrackingName()}_skip")
         activity?.hideKeyboard(true)
         // Skipping clears any stored credentials before completing onboarding, so the app
         // continues without a logged-in user.
@@ -242,7 +242,7 @@ open class LoginFragment : OnboardingFragment(R.layout.fragment_login) {
     }
 
     protected open fun loginSuccess(username: String, password: String) {
-        trackingController.trackEvent("${trackingName}_end")
+        trackingController.trackEvent("${getTrackingName()}_end")
         authDataValues.saveCredentials(username, password)
         // This flag switches the username hint and icon in setupTextViews to the email variant on
         // the next visit to this screen.
@@ -262,7 +262,7 @@ open class LoginFragment : OnboardingFragment(R.layout.fragment_login) {
     }
 
     private fun startMigration(token: String, userName: String, password: String) {
-        trackingController.trackEvent("${trackingName}_end")
+        trackingController.trackEvent("${getTrackingName()}_end")
         val bundle = Bundle()
         bundle.putString("migration.argument.token", token)
         bundle.putString("migration.argument.username", userName)

@@ -81,7 +81,7 @@ open class RegistrationFragment : OnboardingFragment(R.layout.fragment_registrat
     protected open fun createRegisterUrl(): String {
         // The flag is passed as the literal text "true" or "false" into the registration URL.
         val trackingParameter = if (AnalyticMode.isEnable) "true" else "false"
-        val baseUrl = getDefaultScope().get<AppModeProvider>().currentApingModeBaseUrl
+        val baseUrl = getDefaultScope().get<AppModeProvider>().getCurrentApingModeBaseUrl()
         // The string resource takes two format arguments in order: base URL, then the tracking
         // flag.
         return String.format(getString(R.string.registration_url), baseUrl, trackingParameter)

@@ -47,8 +47,7 @@ open class SplashScreenFragment :
 
     private var hasSeenSplashScreen = false
 
-    override val trackingName: String?
-        get() = "onboarding"
+    override fun getTrackingName(): String = "onboarding"
 
     fun setCompleted(completed: Boolean) {
         this.completed = completed
@@ -95,7 +94,7 @@ open class SplashScreenFragment :
     }
 
     private fun checkLogin(): Boolean =
-        (getDefaultScope().get<AuthDataValues>()).isUserLoggedIn
+        (getDefaultScope().get<AuthDataValues>()).isUserLoggedIn()
 
     private fun setupBusObserver() {
         // A restored completed state skips all timers; onViewCreated then completes immediately
@@ -255,7 +254,7 @@ open class SplashScreenFragment :
 
             it.findViewById<TextView>(R.id.onboarding_skip_login)
                 ?.setOnClickListener { _ ->
-                    trackingController.trackEvent("${trackingName}_skip")
+                    trackingController.trackEvent("${getTrackingName()}_skip")
                     complete(
                         OnboardingTarget.Completion
                     )

@@ -27,7 +27,7 @@ class BusinessZoneCheck(resources: Resources, private val outboundNavigation: Ou
 	private var businessZoneAlertDialog: AlertDialog? = null
 
 	private fun createBusinessZoneAlertDialog(context: Context, navigation: OutboundNavigation) {
-		businessZoneAlertDialog = getAlertDialogBuilder(context)
+		businessZoneAlertDialog = context.getAlertDialogBuilder()
 			.setTitle(R.string.call_a_bike_family)
 			.setMessage(R.string.call_a_bike_family_message)
 			.setNeutralButton(R.string.cancel) { di, _ -> di.dismiss() }

@@ -83,7 +83,7 @@ internal class BookingDeserializer : JsonDeserializer<IBooking> {
                     status,
                     null,
                     rentalObject = rentalObjectModel,
-                    rentalObjectArea = area,
+                    homeStation = area,
                 )
             } else {
                 val isCargo = rentalObjectModel?.type?.isCargo == true

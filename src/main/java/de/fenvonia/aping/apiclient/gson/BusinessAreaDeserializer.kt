@@ -31,9 +31,9 @@ class BusinessAreaDeserializer : JsonDeserializer<BusinessAreaDto> {
             Position::class.java
         )
         return BusinessAreaDto(
-            uid = uid,
+            uniqueId = uid,
             name = name,
-            areaType = type,
+            type = type,
             position = position,
         )
     }

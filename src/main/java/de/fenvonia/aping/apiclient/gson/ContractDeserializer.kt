@@ -50,12 +50,12 @@ class ContractDeserializer(
 
         return Contract(
             id = contract.get("id").asString,
-            contractNo = contract.get("contractNumber").asString,
-            fullName = contract.get("name").asString,
+            contractNumber = contract.get("contractNumber").asString,
+            name = contract.get("name").asString,
             status = contract.extractStatus(),
             tariff = contract.extractTariff(),
 
-            description = attributes.getAsJsonObject("simultaneousRentals").get("description").asString,
+            simultaneousRentals = attributes.getAsJsonObject("simultaneousRentals").get("description").asString,
             customerPin = attributes.getAsJsonObjectOrNull("customerPin")?.get("value")?.asString ?: "",
 
             validFrom = context.deserialize(contract.get("validFrom"), Calendar::class.java),
@@ -83,7 +83,7 @@ class ContractDeserializer(
 
         return ContractStatus(
             description = description,
-            status = status,
+            value = status,
             messages = messages
         )
     }

@@ -44,9 +44,9 @@ class RentalObjectDeserializer : JsonDeserializer<RentalObject> {
             lockType = lockType,
             name = name,
             licensePlate = licensePlate,
-            loadable = loadable,
+            charging = loadable,
             fillLevel = fillLevel,
-            rentalInVehicleId = rentalInVehicleId
+            openingCode = rentalInVehicleId
         )
     }
 }

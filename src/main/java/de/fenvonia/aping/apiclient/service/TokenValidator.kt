@@ -177,8 +177,9 @@ class TokenValidator(
      */
     @Throws(IOException::class)
     override fun authenticate(route: Route?, response: Response): Request? {
-        // A challenge on logout is not answered with a new token.
-        if (response.request().url().url().path == "/v2/customers/authentication/logout") {
+        // A challenge on logout is not answered with a new token. The path carries the base URL's
+        // path (e.g. /api/) in front.
+        if (response.request.url.encodedPath.endsWith("/v2/customers/authentication/logout")) {
             return null
         }
 
@@ -189,7 +190,7 @@ class TokenValidator(
             // The token is still valid, so the 401 was not caused by expiry: retry once with the
             // current token, then give up on the follow-up response.
             if (accessToken != null && accessToken!!.expiresIn > System.currentTimeMillis()) {
-                if (response.priorResponse() == null) {
+                if (response.priorResponse == null) {
                     // Downgrade: take the read lock before releasing the write lock so the token
                     // cannot change before retry reads it; retry releases the read lock.
                     tokenLock.readLock().lock()
@@ -220,7 +221,7 @@ class TokenValidator(
      * The failed response is closed so its connection can be reused.
      */
     private fun getBuilder(failedResponse: Response): Request.Builder {
-        val builder = failedResponse.request().newBuilder()
+        val builder = failedResponse.request.newBuilder()
         failedResponse.close()
         return builder
     }

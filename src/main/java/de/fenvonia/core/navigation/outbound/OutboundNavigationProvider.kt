@@ -42,7 +42,8 @@ open class OutboundNavigationProvider(
                 // EXTRA_EMAIL expects an array of addresses, so the single recipient is wrapped.
                 putExtra(Intent.EXTRA_EMAIL, arrayOf(mailto.to))
                 putExtra(Intent.EXTRA_SUBJECT, mailto.subject)
-                putExtra(Intent.EXTRA_CC, mailto.cc)
+                // EXTRA_CC expects an array of addresses as well.
+                mailto.cc?.let { putExtra(Intent.EXTRA_CC, arrayOf(it)) }
                 // Without a context the mail body is left out and the recipient, subject and cc
                 // are still set.
                 context?.let {
@@ -51,7 +52,7 @@ open class OutboundNavigationProvider(
                         Intent.EXTRA_TEXT,
                         it.getString(
                             R.string.email_body,
-                            versionInfoString(it),
+                            it.versionInfoString(),
                             Build.VERSION.RELEASE,
                             if (isGoogleAvailable) {
                                 it.getString(R.string.email_available)
@@ -71,7 +72,7 @@ open class OutboundNavigationProvider(
             showActivity(intentMail ?: throw ActivityNotFoundException())
         } catch (e: ActivityNotFoundException) {
             context?.let { ctx ->
-                getAlertDialogBuilder(ctx)
+                ctx.getAlertDialogBuilder()
                     .setTitle(R.string.util_no_mail_title)
                     .setMessage(String.format(ctx.getString(R.string.util_no_mail_description), email))
                     .setPositiveButton(R.string.util_ok, null)
@@ -92,7 +93,7 @@ open class OutboundNavigationProvider(
             showActivity(intent)
         } catch (e: ActivityNotFoundException) {
             context?.let { ctx ->
-                getAlertDialogBuilder(ctx)
+                ctx.getAlertDialogBuilder()
                     .setTitle(R.string.util_no_play_title)
                     .setMessage(String.format(ctx.getString(R.string.util_no_play_description), packageName))
                     .setPositiveButton(R.string.util_ok, null)
@@ -114,7 +115,7 @@ open class OutboundNavigationProvider(
             }
         } catch (e: ActivityNotFoundException) {
             context?.let { ctx ->
-                getAlertDialogBuilder(ctx)
+                ctx.getAlertDialogBuilder()
                     .setTitle(R.string.util_no_phone_title)
                     .setMessage(String.format(ctx.getString(R.string.util_no_phone_description), url))
                     .setPositiveButton(R.string.util_ok, null)
@@ -131,7 +132,7 @@ open class OutboundNavigationProvider(
             showActivity(intent)
         } catch (e: ActivityNotFoundException) {
             context?.let { ctx ->
-                getAlertDialogBuilder(ctx)
+                ctx.getAlertDialogBuilder()
                     .setTitle(R.string.util_no_browser_title)
                     .setMessage(String.format(ctx.getString(R.string.util_no_browser_description), url))
                     .setPositiveButton(R.string.util_ok, null)
@@ -161,7 +162,7 @@ open class OutboundNavigationProvider(
     /**
      * @inheritdoc
      */
-    override fun onCreate(context: Context, savedInstanceState: Bundle?) {
+    override fun onCreate(context: Context?, savedInstanceState: Bundle?) {
         this.context = context
     }
 
@@ -197,7 +198,7 @@ open class OutboundNavigationProvider(
     /**
      * @inheritdoc
      */
-    override fun onSaveInstanceState(outState: Bundle) {
+    override fun onSaveInstanceState(outState: Bundle?) {
         // Nothing to do
     }
 

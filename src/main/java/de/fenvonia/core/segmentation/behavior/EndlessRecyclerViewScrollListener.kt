@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * When the end of the list is reached within the visible threshold
  * this listener triggers loading more items via onLoadMore.
  */
-internal abstract class EndlessRecyclerViewScrollListener(layoutManager: LinearLayoutManager) : RecyclerView.OnScrollListener() {
+abstract class EndlessRecyclerViewScrollListener(layoutManager: LinearLayoutManager) : RecyclerView.OnScrollListener() {
 
     /**
      * Typed as the base LayoutManager so onScrolled can branch on the concrete subclass; the

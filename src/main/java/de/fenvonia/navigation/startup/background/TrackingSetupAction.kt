@@ -42,7 +42,7 @@ internal class TrackingSetupAction(private val activity: AppCompatActivity) : ()
 
     private fun mapFragmentToName(fragment: Fragment): String? {
         return if (fragment is INavigableFragment) {
-            fragment.trackingName
+            fragment.getTrackingName()
         } else if(fragment.javaClass.getPackage()?.name?.startsWith("de.fenvonia") == false){
             null
         }

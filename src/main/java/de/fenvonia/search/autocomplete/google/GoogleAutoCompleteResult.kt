@@ -16,7 +16,7 @@ internal class GoogleAutoCompleteResult(private val place: Place?) : IAutoComple
      */
     override fun getLatLng(): LatLng? {
         return place?.latLng?.let {
-            LatLng(lat = it.latitude, lng = it.longitude)
+            LatLng(latitude = it.latitude, longitude = it.longitude)
         }
     }
 }

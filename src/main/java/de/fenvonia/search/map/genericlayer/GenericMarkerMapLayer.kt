@@ -39,7 +39,7 @@ abstract class GenericMarkerMapLayer<D : IMapDisplayable>(
 
         // The new map replaces the cache; positions missing from it were removed just above.
         cachedMarkers = newMarkers
-        if (featureToggle.isMapRentalPointsCluster()) {
+        if (featureToggle.isMapRentalPointsCluster) {
             // Clustering is refreshed only after all markers are added, as addMarker requires.
             iMapFragment.updateCluster()
         }

@@ -63,7 +63,7 @@ class GoogleMarkerProvider : KoinComponent {
      * but each access also resolves the colours again.
      */
     private val markerSettings: MarkerSettings
-        get() = if (featureToggle.hasNewMapIcons())
+        get() = if (featureToggle.hasNewMapIcons)
             MarkerSettings(
                 stationLabelOffsetX = 0.63f,
                 stationLabelOffsetY = 0.525f,
@@ -175,7 +175,7 @@ class GoogleMarkerProvider : KoinComponent {
         stationType: RentalPointType,
         provider: Provider
     ): Bitmap {
-        return if (featureToggle.hasNewMapIcons()) {
+        return if (featureToggle.hasNewMapIcons) {
             // With new icons only the first rental object is drawn; an empty list throws here.
             val view = createBikeMarkerLayout(rentalObjects.first(), provider)
             IconGenerator(context).apply {
@@ -228,11 +228,11 @@ class GoogleMarkerProvider : KoinComponent {
             settings.emptyMarkerColor
         // New icons draw the count in the provider colour; old icons use the fixed station text
         // colour, which defaults to 0 in the new settings.
-        val textColor = if (featureToggle.hasNewMapIcons()) color else settings.stationTextColor
+        val textColor = if (featureToggle.hasNewMapIcons) color else settings.stationTextColor
 
         // The new icon path returns here, so the background drawable and label steps below apply
         // only to old icons.
-        if (featureToggle.hasNewMapIcons()) {
+        if (featureToggle.hasNewMapIcons) {
             val view = createStationMarkerLayout(rentalPoint)
             return IconGenerator(context).apply {
                 setBackground(null)
@@ -270,7 +270,7 @@ class GoogleMarkerProvider : KoinComponent {
         )
         // Elevation is set only when the shadow toggle is on; otherwise the layout's own value
         // stays.
-        if (featureToggle.isMarkerShadow()) {
+        if (featureToggle.isMarkerShadow) {
             view.findViewById<DrawableShadowView>(R.id.marker_background).elevation = 6f
         }
         view.findViewById<TextView>(R.id.amu_text).text =
@@ -304,7 +304,7 @@ class GoogleMarkerProvider : KoinComponent {
         view.findViewById<ImageView>(R.id.icon).setImageResource(drawableId)
         view.findViewById<ImageView>(R.id.icon)
             .setColorFilter(getProviderColor(provider.uid))
-        if (featureToggle.isMarkerShadow()) {
+        if (featureToggle.isMarkerShadow) {
             view.findViewById<DrawableShadowView>(R.id.marker_background).elevation = 6f
         }
         return view

@@ -3,23 +3,23 @@ package de.fenvonia.aping.model.customer.contract
 import java.util.Calendar
 
 /**
- * Every getter returns a non-null value, so implementations must supply defaults instead of null.
+ * Validity and the summed credit may be missing; everything else is always set.
  */
 interface IContract {
 
-    fun getId(): String
-    fun getName(): String
-    fun getValidFrom(): Calendar
-    fun getValidTo(): Calendar
-    fun getStatus(): ContractStatus
-    fun getTariff(): ContractTariff
-    fun getCurrentCredits(): List<Credit>
-    fun getExpiredCredits(): List<Credit>
-    fun getSummedCredit(): SummedCredit
+    val id: String
+    val name: String
+    val validFrom: Calendar?
+    val validTo: Calendar?
+    val status: ContractStatus
+    val tariff: ContractTariff
+    val currentCredits: List<Credit>
+    val expiredCredits: List<Credit>
+    val summedCredit: SummedCredit?
     /**
      * Returned as a String rather than a number, so callers must parse it before comparing counts.
      */
-    fun getSimultaneousRentals(): String
-    fun getCustomerPin(): String
-    fun getContractNumber(): String
+    val simultaneousRentals: String
+    val customerPin: String
+    val contractNumber: String
 }

@@ -8,9 +8,8 @@ enum class RentalObjectType(val typeName: String) {
     PEDELEC("pedelec"),
     BIKE("bike");
 
-    fun isCargo(): Boolean {
-        return this == CARGOPEDELEC || this == CARGOBIKE
-    }
+    val isCargo: Boolean
+        get() = this == CARGOPEDELEC || this == CARGOBIKE
 
     fun hasBattery(): Boolean {
         return this == CARGOPEDELEC || this == PEDELEC
@@ -21,7 +20,7 @@ enum class RentalObjectType(val typeName: String) {
          * Returns the value with the given string if it exists, otherwise returns the default value
          * BIKE, if no correct value could be found
          */
-        fun defaultableValueOf(string: String?): RentalObjectType? {
+        fun defaultableValueOf(string: String?): RentalObjectType {
             // Lowercasing with the default locale means input that lowercases differently under
             // some locales falls through to BIKE.
             val lowerCase = if (string != null) string.lowercase(Locale.getDefault()) else null

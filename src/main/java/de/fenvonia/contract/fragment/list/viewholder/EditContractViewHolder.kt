@@ -19,7 +19,7 @@ class EditContractViewHolder(
         // The listener reads the base URL on each click, so a change of app mode after binding is
         // still honoured.
         button.setOnClickListener {
-            val baseUrl = get<AppModeProvider>().currentApingModeBaseUrl
+            val baseUrl = get<AppModeProvider>().getCurrentApingModeBaseUrl()
             // The format string must hold one placeholder, which receives the base URL.
             val url = String.format(it.context.getString(R.string.edit_contract_url), baseUrl)
 

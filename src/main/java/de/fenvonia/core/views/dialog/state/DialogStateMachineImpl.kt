@@ -24,8 +24,8 @@ open class DialogStateMachineImpl : DialogStateMachine {
         try {
             val stateTransition: StateTransition = TransitionFactory
                 .findTransition(
-                    fromDialogState = currentState.dialogStateKey,
-                    toDialogState = newState.dialogStateKey
+                    currentState = currentState.dialogStateKey,
+                    newState = newState.dialogStateKey
                 )
 
             // Execute observers for the fromDialogState
@@ -59,7 +59,7 @@ open class DialogStateMachineImpl : DialogStateMachine {
     ) {
         // A restored state wins over the default, so recreation resumes where the dialog was
         // saved.
-        val restoredState: DialogState? = currentState.fromSavedInstance(savedInstance = bundle)
+        val restoredState: DialogState? = currentState.fromSavedInstance(bundle = bundle)
         if (restoredState != null) {
             transitionTo(newState = restoredState, dialog = dialog)
         } else {
@@ -69,7 +69,7 @@ open class DialogStateMachineImpl : DialogStateMachine {
 
     override fun onSaveState(bundle: Bundle) {
         val state: DialogState = currentState
-        state.onSaveInstance(savedInstance = bundle)
+        state.onSaveInstance(bundle = bundle)
     }
 
     override fun onDestroy() {

@@ -34,7 +34,7 @@ class AnyToLoadingTransition : StateTransition {
         originalView.findViewById<ScrollView>(R.id.buttons_container).visibility = ScrollView.INVISIBLE
 
         originalView.findViewById<LottieLoadWithResult>(R.id.lottie_load_result)
-            .setState(state = LottieStatus.LOADING)
+            .state = LottieStatus.LOADING
 
         dialog.findViewById<Button>(R.id.positiveButton)?.setOnClickListener(null)
         dialog.findViewById<Button>(R.id.negativeButton)?.setOnClickListener(null)

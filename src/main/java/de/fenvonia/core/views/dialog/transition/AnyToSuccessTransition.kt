@@ -29,11 +29,11 @@ open class AnyToSuccessTransition : StateTransition {
         dialog.findViewById<TextView>(R.id.title).visibility = View.VISIBLE
         dialog.findViewById<TextView>(R.id.message).visibility = View.VISIBLE
 
-        dialog.findViewById<TextView>(R.id.title).text = dialogState.title
+        dialog.findViewById<TextView>(R.id.title).setText(dialogState.title)
         dialog.findViewById<TextView>(R.id.message).text = dialogState.message
         dialog.findViewById<ScrollView>(R.id.buttons_container).visibility = View.VISIBLE
-        dialog.findViewById<LottieLoadWithResult>(R.id.lottie_load_result).setState(LottieStatus.SUCCESS)
-        dialog.findViewById<Button>(R.id.positiveButton).text = dialogState.positiveButtonText
+        dialog.findViewById<LottieLoadWithResult>(R.id.lottie_load_result).state = LottieStatus.SUCCESS
+        dialog.findViewById<Button>(R.id.positiveButton).setText(dialogState.positiveButtonText)
 
         // regular dialog with one positive button
         dialog.findViewById<Button>(R.id.negativeButton).visibility = View.INVISIBLE

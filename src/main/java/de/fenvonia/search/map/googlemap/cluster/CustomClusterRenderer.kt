@@ -105,7 +105,7 @@ class CustomClusterRenderer(
     private fun createIconLayout(bucket: Int): View {
         val view = View.inflate(context, R.layout.map_marker_cluster, null)
 
-        if (featureToggle.hasOptionalClusterIcon()) {
+        if (featureToggle.hasOptionalClusterIcon) {
             val icon = view.findViewById<ImageView>(R.id.icon)
             icon.setImageResource(R.drawable.pin_cluster_bikes_icon_optional)
         }
@@ -121,7 +121,7 @@ class CustomClusterRenderer(
                 R.color.default_pin_color, null
             ))
         }
-        if (featureToggle.isMarkerShadow()) {
+        if (featureToggle.isMarkerShadow) {
             (view.findViewById<View>(R.id.marker_background) as DrawableShadowView).elevation = 6f
         }
         view.findViewById<TextView>(R.id.amu_text).text = getClusterText(bucket)
