@@ -25,7 +25,7 @@ class PullingViewModel : ViewModel(), KoinComponent {
      * Drops both cached requests so the next start() after the model is cleared issues a fresh
      * request.
      */
-    override fun onCleared() {
+    public override fun onCleared() {
         bookingCachedObservable?.onTerminateDetach()
         bookingCachedObservable = null
         reservationCachedObservable?.onTerminateDetach()

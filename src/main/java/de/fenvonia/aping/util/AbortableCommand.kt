@@ -6,7 +6,9 @@ abstract class AbortableCommand {
 
     protected val subscription: CompositeSubscription = CompositeSubscription()
 
-    fun abort() {
+    abstract fun run()
+
+    open fun abort() {
         synchronized(this) {
             // clear() unsubscribes everything added so far but leaves the composite usable, so the
             // command can subscribe again after an abort.

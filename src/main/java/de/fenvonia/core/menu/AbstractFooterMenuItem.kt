@@ -4,5 +4,5 @@ abstract class AbstractFooterMenuItem : MenuItem {
     /**
      * A resource id for the item's title.
      */
-    abstract val titleText: Int
+    abstract fun getTitleText(): Int
 }

@@ -10,7 +10,7 @@ interface INavigationActivity {
      */
     fun navigateToFragment(type: NavigableFragmentType, bundle: Bundle? = null)
 
-    fun showFragment(fragment: Fragment, sharedElement: SharedElement)
+    fun showFragment(fragment: Fragment, sharedElement: SharedElement?)
 
     fun showStartupDialog(dialogFragment: DialogFragment)
 

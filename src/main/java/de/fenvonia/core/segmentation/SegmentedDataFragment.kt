@@ -61,7 +61,7 @@ abstract class SegmentedDataFragment(layoutRes: Int = R.layout.fragment_segmente
 
     private fun setupPullToRefresh() {
         view!!.findViewById<SwipeRefreshLayout>(R.id.swipe_to_refresh).setOnRefreshListener(
-            pullToRefreshListener
+            getPullToRefreshListener()
         )
         view!!.findViewById<SwipeRefreshLayout>(R.id.swipe_to_refresh).setColorSchemeResources(
             R.color.primary_thin
@@ -70,7 +70,7 @@ abstract class SegmentedDataFragment(layoutRes: Int = R.layout.fragment_segmente
             .setProgressBackgroundColorSchemeResource(R.color.background_card)
     }
 
-    abstract val pullToRefreshListener: SwipeRefreshLayout.OnRefreshListener
+    abstract fun getPullToRefreshListener(): SwipeRefreshLayout.OnRefreshListener
 
     private fun stopPullToRefreshLoading() {
         view?.findViewById<SwipeRefreshLayout?>(R.id.swipe_to_refresh)?.isRefreshing = false
