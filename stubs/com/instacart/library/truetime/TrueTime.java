@@ -1,4 +1,4 @@
-// Stand-in for TrueTime: one SNTP request (Apache commons-net) to the host the app names measures the offset of the
+// Stand-in for TrueTime: one SNTP request (Apache commons-net) to the host (host or host:port) the app names measures the offset of the
 // system clock; now() is the system time corrected by that offset. The offset is kept for the whole process.
 package com.instacart.library.truetime;
 
@@ -32,7 +32,11 @@ public class TrueTime {
         try (NTPUDPClient client = new NTPUDPClient()) {
             client.setDefaultTimeout(TIMEOUT);
             client.open();
-            TimeInfo info = client.getTime(InetAddress.getByName(host));
+            // "host:port" reaches a server on another port than NTP's 123
+            int colon = host.lastIndexOf(':');
+            TimeInfo info = colon < 0
+                    ? client.getTime(InetAddress.getByName(host))
+                    : client.getTime(InetAddress.getByName(host.substring(0, colon)), Integer.parseInt(host.substring(colon + 1)));
             NtpV3Packet answer = info.getMessage();
             if (answer.getMode() != NtpV3Packet.MODE_SERVER) {
                 throw new InvalidNtpServerResponseException("not a server answer: mode " + answer.getModeName());
