@@ -39,7 +39,8 @@ object CoreModule : () -> Module {
         single<PermissionUtil> { PermissionUtilImpl() }
         single { FeatureToggle(androidContext()) }
         single { UpdateIntervalCalculator() }
-        // Constructed with the Main dispatcher, so repeated work resumes on the UI thread.
-        single { RepeatableCoroutine(get(), Dispatchers.Main) }
+        // Constructed with the Main dispatcher, so repeated work resumes on the UI thread. A
+        // factory: each poller runs its own loop, since start() is ignored while a loop runs.
+        factory { RepeatableCoroutine(get(), Dispatchers.Main) }
     }
 }
