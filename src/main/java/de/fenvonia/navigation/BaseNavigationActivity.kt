@@ -31,6 +31,7 @@ import de.fenvonia.navigation.startup.background.NavigationBackgroundWorker
 import de.fenvonia.onboarding.login.LoginFragment
 import de.fenvonia.onboarding.navigation.OnboardingStartupAction
 import de.fenvonia.onboarding.registration.RegistrationFragment
+import org.koin.android.ext.android.get
 import org.koin.android.ext.android.inject
 import org.koin.androidx.fragment.android.setupKoinFragmentFactory
 import rx.Single
@@ -59,7 +60,13 @@ internal abstract class BaseNavigationActivity : HotFixActivity(), INavigationAc
 
     private val permissionBus = PermissionBus
     private val dialogBus: DialogsCompletedBus by inject()
-    private val navigationFragment: BaseNavigationFragment by inject()
+    /**
+     * After the activity is recreated, the fragment manager has restored its own instance, which is
+     * the one on screen; a new one comes from Koin only if there is none.
+     */
+    private val navigationFragment: BaseNavigationFragment by lazy {
+        supportFragmentManager.findFragmentByTag(navigationBaseFragmentTag) as? BaseNavigationFragment ?: get()
+    }
     private val authDataValues: AuthDataValues by inject()
     private val subscriptions = CompositeSubscription()
     private lateinit var currentAction: IStartupAction
@@ -147,7 +154,7 @@ internal abstract class BaseNavigationActivity : HotFixActivity(), INavigationAc
     }
 
     private fun setupStartupActions(savedInstanceState: Bundle?) {
-        inAppProviders = baseApplication.getInAppDialogProviders()
+        inAppProviders = baseApplication.inAppDialogProviders
 
         // With no saved state, getInt is not called and the result is null, so the onboarding
         // strategy is chosen. A bundle without the key yields 0, which matches whichever
@@ -383,8 +390,8 @@ internal abstract class BaseNavigationActivity : HotFixActivity(), INavigationAc
      * over to dialogs.
      */
     private fun OnboardingStartupAction.prepare() {
-        setCompletionAction(this@BaseNavigationActivity::transitionToInAppDialogs)
-        setNavigationActivity(this@BaseNavigationActivity)
+        completionAction = this@BaseNavigationActivity::transitionToInAppDialogs
+        navigationActivity = this@BaseNavigationActivity
     }
 
     private fun getStartupFragmentStrategy(savedInstanceState: Bundle?): OnboardingStartupAction {
@@ -396,9 +403,9 @@ internal abstract class BaseNavigationActivity : HotFixActivity(), INavigationAc
     private fun getStartupDialogStrategy(savedInstanceState: Bundle?): DialogsStartupAction {
         val action = DialogsStartupAction(savedInstanceState, inAppProviders)
 
-        action.setCompletionAction(this@BaseNavigationActivity::hideDialog)
+        action.completionAction = this@BaseNavigationActivity::hideDialog
 
-        action.setNavigationActivity(this@BaseNavigationActivity)
+        action.navigationActivity = this@BaseNavigationActivity
         return action
     }
 

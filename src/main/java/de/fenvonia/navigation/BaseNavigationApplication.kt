@@ -41,23 +41,23 @@ abstract class BaseNavigationApplication : BaseApplication(), INavigationApplica
     /**
      * Returns list of koin definition modules on startup.
      */
-    override val startupKoinModules: List<Module>
-        get() = listOf(
+    override fun getStartupKoinModules(): List<Module> =
+        listOf(
             SplashScreenModule.invoke()
         )
 
     /**
      * Returns list of koin definition modules after startup.
      */
-    override val mainKoinModules: List<Module>
-        get() = this.getDefinitionModules()
+    override fun getMainKoinModules(): List<Module> =
+        this.getDefinitionModules()
 
 
     /**
      * Extends the default list of koin definition modules.
      */
-    override val moduleDefinitions: List<() -> Module>
-        get() = super.moduleDefinitions + listOf(
+    override fun getModuleDefinitions(): List<() -> Module> =
+        super.getModuleDefinitions() + listOf(
             AppModule,
             ApingModule,
             ApingNetworkModule,

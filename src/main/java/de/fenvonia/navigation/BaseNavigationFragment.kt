@@ -158,8 +158,8 @@ class BaseNavigationFragment : BasePhoneFragment(R.layout.fragment_navigation) {
         // remain intact
         activity?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
 
-        selectedColor = getColorCompat(this, R.color.primary_thin)
-        unselectedColor = getColorCompat(this, R.color.text_unselected_on_background_menu)
+        selectedColor = getColorCompat(R.color.primary_thin)
+        unselectedColor = getColorCompat(R.color.text_unselected_on_background_menu)
 
         setupFragment(savedInstanceState)
         setupMenu()
@@ -170,7 +170,7 @@ class BaseNavigationFragment : BasePhoneFragment(R.layout.fragment_navigation) {
     private fun setupMenu() {
         // Menu buttons share one click limit of this duration, so quick taps on different tabs
         // cannot start overlapping switches.
-        val fadeMenuDuration = getSharedLimit(resources, R.integer.anim_medium_duration)
+        val fadeMenuDuration = resources.getSharedLimit(R.integer.anim_medium_duration)
         // NONE gets no listener because getMenuButton returns null for it.
         FragmentType.values().forEach { fragmentType ->
             getMenuButton(fragmentType)?.setSharedLimitedOnClickListener(fadeMenuDuration) {
@@ -180,7 +180,7 @@ class BaseNavigationFragment : BasePhoneFragment(R.layout.fragment_navigation) {
         }
 
         requireView().findViewById<View>(R.id.navigation_rent)
-            ?.setSharedLimitedOnClickListener(action = {
+            ?.setSharedLimitedOnClickListener(listener = {
                 val showAction = get<ShowRentAction>()
                 var activity = activity as? AppCompatActivity ?: return@setSharedLimitedOnClickListener
                 it ?: return@setSharedLimitedOnClickListener
@@ -375,25 +375,24 @@ class BaseNavigationFragment : BasePhoneFragment(R.layout.fragment_navigation) {
     }
 
     private fun mapToFragmentType(fragmentType: NavigableFragmentType): FragmentType{
-        return if (fragmentType.ordinal >= FragmentType.NONE.ordinal) {
-            FragmentType.NONE
-        } else {
-            // The two enums are matched by ordinal: the first NavigableFragmentType entries must
-            // line up with SEARCH, BOOKINGS, DAMAGES and MORE, and any ordinal at or past NONE's
-            // falls back to NONE.
-            FragmentType.values()[fragmentType.ordinal]
+        // Matched by meaning, not by position: the contract screen lives in the More tab.
+        return when (fragmentType) {
+            NavigableFragmentType.SEARCH -> FragmentType.SEARCH
+            NavigableFragmentType.BOOKINGS -> FragmentType.BOOKINGS
+            NavigableFragmentType.DAMAGES -> FragmentType.DAMAGES
+            NavigableFragmentType.MORE_TEST, NavigableFragmentType.CONTRACT -> FragmentType.MORE
         }
     }
 
     private fun enableContent(animate: Boolean) {
         view?.findViewById<View>(R.id.background_disabled_container)?.let {
-            fadeOut(it, R.integer.anim_direct_rent_reveal, animate)
+            it.fadeOut(R.integer.anim_direct_rent_reveal, animate)
         }
     }
 
     private fun disableContent(animate: Boolean) {
         view?.findViewById<View>(R.id.background_disabled_container)?.let {
-            fadeIn(it, R.integer.anim_direct_rent_reveal, animate)
+            it.fadeIn(R.integer.anim_direct_rent_reveal, animate)
         }
     }
 

@@ -1,6 +1,6 @@
 package de.fenvonia.core.eventbus
 
-class PermissionEvent(private val permissions: Array<String>) {
+class PermissionEvent(private val permissions: Array<out String>) {
 
     /**
      * Arrays compare by identity, so equality and hashing use contents instead.

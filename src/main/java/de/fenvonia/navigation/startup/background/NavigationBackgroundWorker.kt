@@ -33,11 +33,11 @@ internal class NavigationBackgroundWorker(
      * BACKGROUND_COMPLETED only after every earlier task has been attempted.
      */
     private val backgroundTasks: List<() -> Unit> by lazy {
-        listOf(
+        listOf<() -> Unit>(
             TrackingSetupAction(activity),
             {
                 activity.registerLifecycleForSubscription(
-                    activity.getActivityLifecycle().subscribe(
+                    activity.activityLifecycle.subscribe(
                         get<OutboundNavigation>() as ActivityLifecycleObserver
                     )
                 )
