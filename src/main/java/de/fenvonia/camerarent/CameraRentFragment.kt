@@ -70,9 +70,9 @@ open class CameraRentFragment : FullScreenDialogFragment(
         // With no reveal setting, onComplete runs at once, so the preview is still made visible.
         revealAnimationSetting?.let {
             CircularRevealAnimation.setupShow(
-                rootView = view,
-                revealAnimationSetting = it,
-                animationListener = onAnimationComplete
+                view = view,
+                revealSettings = it,
+                listener = onAnimationComplete
             )
         } ?: onAnimationComplete.onComplete()
     }
@@ -88,8 +88,8 @@ open class CameraRentFragment : FullScreenDialogFragment(
         view?.let {
             revealAnimationSetting?.let { animationSetting ->
                 CircularRevealAnimation.performHide(
-                    rootView = it,
-                    revealAnimationSetting = animationSetting,
+                    view = it,
+                    revealSettings = animationSetting,
                     animationListener = onAnimationComplete
                 )
             } ?: onAnimationComplete.onComplete()
@@ -152,7 +152,7 @@ open class CameraRentFragment : FullScreenDialogFragment(
     private fun checkPermissions() {
         // This re-checks the actual permission state whenever the permit stream emits, rather than
         // trusting the emitted value.
-        registerLifecycle(UserCameraProvider(this).getCameraPermit().subscribeWithUiSubscriber {
+        registerLifecycle(UserCameraProvider(this).cameraPermit.subscribeWithUiSubscriber {
             if (hasCameraPermissions()) {
                 hideCameraDisabled()
             } else {
@@ -176,7 +176,7 @@ open class CameraRentFragment : FullScreenDialogFragment(
     private fun openDirectRent() {
         ShowDirectRentAction.showRentDialog(
             requireActivity().supportFragmentManager,
-            onDismissed = { startScanning() })
+            onDismissListener = { startScanning() })
         stopScanning()
 
         trackingController.trackEvent("rent_nr_open")
@@ -284,7 +284,7 @@ open class CameraRentFragment : FullScreenDialogFragment(
         confirmBookingDialog.addTransitionObserver(DialogStateKey.ERROR, DialogStateKey.POSITIVE_BUTTON) {
             startScanning()
         }
-        confirmBookingDialog.setStartBookingAction {
+        confirmBookingDialog.startBookingAction = {
             confirmBookingDialog.book(scannedNumber, BookingMethod.QRCODE)
         }
         confirmBookingDialog.show(activity.supportFragmentManager, BookingDialogFragment.TAG)

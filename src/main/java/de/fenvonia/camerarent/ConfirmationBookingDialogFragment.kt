@@ -26,23 +26,23 @@ open class ConfirmationBookingDialogFragment : BookingDialogFragment() {
     override fun getStartingState(): DialogState =
         DialogState.ConfirmDialogState(
             title = R.string.booking,
-            text = getString(
+            message = getString(
                 R.string.book_confirm_message,
                 arguments?.getString("ConfirmationBookingDialogFragment.bike.number") ?: ""
             ),
-            accept = R.string.book_action,
-            dismiss = R.string.cancel,
+            positiveButtonText = R.string.book_action,
+            negativeButtonText = R.string.cancel,
         )
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         return super.onCreateDialog(savedInstanceState).also {
             addDismissTransitionObserver(
-                from = DialogStateKey.CONFIRM,
-                using = DialogStateKey.NEGATIVE_BUTTON,
+                fromDialogState = DialogStateKey.CONFIRM,
+                toDialogState = DialogStateKey.NEGATIVE_BUTTON,
             )
             addTransitionObserver(
-                from = DialogStateKey.CONFIRM,
-                using = DialogStateKey.POSITIVE_BUTTON
+                fromDialogState = DialogStateKey.CONFIRM,
+                toDialogState = DialogStateKey.POSITIVE_BUTTON
             ) {
                 // Start booking dialog
                 state = super.getStartingState()

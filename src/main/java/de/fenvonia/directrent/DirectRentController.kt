@@ -72,10 +72,10 @@ class DirectRentController(private val fragment: DialogFragment, @XmlRes private
 		// The digit view accepts up to five digits, each drawn with the huge number layout.
 		fragment.view?.findViewById<AnimatedEditNumbersView>(R.id.direct_rent_digits)!!.setInputData(5, R.layout.view_huge_number)
 		fragment.view?.findViewById<AnimatedEditNumbersView>(R.id.direct_rent_digits)!!.setTextChangedListener(object : AnimatedEditNumbersView.TextChangeListener {
-			override fun textChanged(s: String) {
+			override fun textChanged(s: String?) {
 				// The confirm button appears once four digits are entered and hides again when
 				// fewer remain.
-				showConfirmButton(s.length >= 4)
+				showConfirmButton((s?.length ?: 0) >= 4)
 			}
 
 		})

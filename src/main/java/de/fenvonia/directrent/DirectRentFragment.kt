@@ -6,7 +6,7 @@ import android.view.View
 
 import de.fenvonia.core.fragments.BaseBottomSheetDialogFragment
 
-class DirectRentFragment : BaseBottomSheetDialogFragment(layoutId = R.layout.fragment_direct_rent) {
+class DirectRentFragment : BaseBottomSheetDialogFragment(layoutRes = R.layout.fragment_direct_rent) {
 
     /**
      * The controller is built with the fragment itself and the keyboard layout resource, so it
@@ -21,7 +21,7 @@ class DirectRentFragment : BaseBottomSheetDialogFragment(layoutId = R.layout.fra
     override fun getTheme(): Int = R.style.AppTheme_BottomSheetDialog
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        super.onViewCreated(view, savedInstanceState)
         controller.onViewCreated()
         // The bike number comes from the arguments; it may be null when the dialog was opened
         // without one.

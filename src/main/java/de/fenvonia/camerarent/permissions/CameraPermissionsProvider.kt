@@ -12,13 +12,13 @@ class CameraPermissionsProvider(private val permissionUtil: PermissionUtil) : ID
      * all are granted.
      */
     override fun shouldBeUsed(activity: Activity): Boolean = !permissionUtil.hasPermissions(
-            activity, PermissionUtil.getCameraPermissions()
+            activity, PermissionUtil.cameraPermissions
     )
 
     override fun use(navigationActivity: INavigationActivity, completionListener: () -> Unit) {
         permissionUtil.requestPermissions(
                 navigationActivity,
-                PermissionUtil.getCameraPermissions()
+                PermissionUtil.cameraPermissions
         ) {
             // Completes once the request callback fires, whatever the user chose, so callers must
             // check the grant themselves.

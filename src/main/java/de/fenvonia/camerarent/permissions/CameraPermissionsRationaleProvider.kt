@@ -12,16 +12,15 @@ class CameraPermissionsRationaleProvider(private val permissionUtil: PermissionU
         // explanation should be given first.
         return !permissionUtil.hasPermissions(
                 activity,
-                PermissionUtil.getCameraPermissions()
+                PermissionUtil.cameraPermissions
         ) && permissionUtil.shouldShowPermissionRationale(
                 activity,
-                PermissionUtil.getCameraPermissions()
+                PermissionUtil.cameraPermissions
         )
     }
 
     /**
      * A new dialog instance is created on every access, so each use gets a fresh fragment.
      */
-    override val fragment: CompletableDialogFragment
-        get() = CameraPermissionsRationaleFragment()
+    override fun getFragment(): CompletableDialogFragment = CameraPermissionsRationaleFragment()
 }
