@@ -27,9 +27,9 @@ object CameraRentModule : () -> Module {
         factory {
             CameraRentFragment()
         }
-        // Registered as a single, so every ShowRentAction shares the one CameraRentFragment it
-        // receives at first resolution, even though the fragment is bound as a factory.
-        single<ShowRentAction> {
+        // The Rent button's action. A factory, so each resolution brings a new CameraRentFragment:
+        // a dismissed one has ended its subscriptions for good, so it must not be shown again.
+        factory<ShowRentAction> {
             ShowCameraRentAction(cameraRentFragment = get())
         }
     }

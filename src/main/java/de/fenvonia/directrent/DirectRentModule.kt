@@ -1,18 +1,14 @@
 package de.fenvonia.directrent
 
-import de.fenvonia.directrent.action.ShowDirectRentAction
-import de.fenvonia.directrent.action.ShowRentAction
-
 import org.koin.core.module.Module
 import org.koin.dsl.module
 
 object DirectRentModule : () -> Module {
     /**
-     * ShowRentAction is one shared object, while each request for the fragment gets a new
-     * instance.
+     * Each request for the fragment gets a new instance. The Rent button's ShowRentAction is
+     * defined in CameraRentModule, whose camera screen hands on to direct rent.
      */
     override fun invoke(): Module = module {
-        single<ShowRentAction> { ShowDirectRentAction }
         factory { DirectRentFragment() }
     }
 }
