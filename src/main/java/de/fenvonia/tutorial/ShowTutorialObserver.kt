@@ -62,7 +62,7 @@ class ShowTutorialObserver(
         }
     }
 
-    private fun showTutorialForIfNecessary(keys: PrefKeys, rentalObject: RentalObject): Boolean {
+    private fun showTutorialForIfNecessary(keys: PrefKeys, rentalObject: RentalObject?): Boolean {
         // Preferences are keyed by the enum constant's name, so renaming a constant makes its
         // tutorial appear again.
         val alreadyShown = sharedPreferences.getBoolean(keys.name, false)

@@ -55,7 +55,7 @@ class ElasticFlexboxLayout @JvmOverloads constructor(
         // The cast throws unless the caller passes FlexboxLayout params; the default addView(View)
         // path generates them.
         val childParams = params as LayoutParams
-        childParams.wrapBefore = false
+        childParams.isWrapBefore = false
 
         val totalItemsCount = childCount + 1
         // Everything fits on one line, so no break is needed.
@@ -81,7 +81,7 @@ class ElasticFlexboxLayout @JvmOverloads constructor(
                 if (restUnforcedItemsPerLine == 1) totalItemsCount - 2 else restToWrap
 
             if (wrapIndex == appendIndex) {
-                childParams.wrapBefore = true
+                childParams.isWrapBefore = true
             } else {
                 // Indexes are counted with the new child already inserted, so an existing child at
                 // or after the insert position sits one lower before insertion.
@@ -97,7 +97,7 @@ class ElasticFlexboxLayout @JvmOverloads constructor(
             for (l in (1 until lineIter)) {
                 val downIndex = l * maxItemsPerLine
                 if (downIndex == index) {
-                    childParams.wrapBefore = true
+                    childParams.isWrapBefore = true
                 } else {
                     val targetIndex = if (downIndex >= appendIndex) downIndex - 1 else downIndex
                     setWrapBeforeAt(targetIndex, true)
@@ -110,7 +110,7 @@ class ElasticFlexboxLayout @JvmOverloads constructor(
     private fun setWrapBeforeAt(index: Int, wrap: Boolean) {
         val nextView = getChildAt(index)
         val layoutParams = nextView.layoutParams as LayoutParams
-        layoutParams.wrapBefore = wrap
+        layoutParams.isWrapBefore = wrap
         // Reassigning the params triggers a new layout pass after the flag changes.
         nextView.layoutParams = layoutParams
     }

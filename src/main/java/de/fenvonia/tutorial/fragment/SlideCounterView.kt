@@ -252,8 +252,8 @@ internal class SlideCounterView @JvmOverloads constructor(
             colorUnselectedText = colorUnselectedText,
             colorSelectedText = colorSelectedText,
             colorBackground = colorBackground,
-            color = colorSelected,
-            animationDuration = animationDuration
+            colorSelected = colorSelected,
+            duration = animationDuration
         ).apply {
             val size = this@SlideCounterView.textSize * 2
             layoutParams = LayoutParams(size, size)

@@ -4,6 +4,9 @@ import android.content.DialogInterface
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
+import android.widget.ScrollView
+import android.widget.TextView
 
 import androidx.fragment.app.FragmentManager
 
@@ -13,14 +16,12 @@ import de.fenvonia.core.util.collapse
 import de.fenvonia.core.util.expand
 import de.fenvonia.core.util.flipBy
 import de.fenvonia.core.util.setLimitedOnClickListener
+import de.fenvonia.core.views.LottieTutorialView
 import de.fenvonia.core.views.ToolbarView
 import de.fenvonia.tutorial.R
 import de.fenvonia.tutorial.fragment.model.TutorialSlide
 import de.fenvonia.tutorial.fragment.model.TutorialSlideType
 import de.fenvonia.tutorial.listeners.OnSwipeTouchListener
-
-import kotlinx.android.synthetic.main.fragment_tutorial.view.*
-import kotlinx.android.synthetic.main.item_tutorial_information.view.*
 
 import org.koin.android.ext.android.inject
 
@@ -79,7 +80,7 @@ internal class TutorialDialogFragment : FullScreenDialogFragment(R.layout.fragme
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val toolbar: ToolbarView = requireView().toolbar
+        val toolbar: ToolbarView = requireView().findViewById<ToolbarView>(R.id.toolbar)
         val title = slidesType
             ?.let { type ->
                 val bikeName = bike?.name ?: resources.getString(R.string.bike)
@@ -98,22 +99,22 @@ internal class TutorialDialogFragment : FullScreenDialogFragment(R.layout.fragme
         }
 
         createSlideCounter()
-        slidesType?.lottieResource?.let { requireView().tutorial_slide_lottie.setAnimation(it) }
+        slidesType?.lottieResource?.let { requireView().findViewById<LottieTutorialView>(R.id.tutorial_slide_lottie).setAnimation(it) }
 
         // Display defined start slide. Also force updates even if selection was not changed.
         showSlide(currentSlide, forceUpdate = true)
 
-        requireView().toolbar.run {
+        requireView().findViewById<ToolbarView>(R.id.toolbar).run {
             setOnBackPressedListener {
                 dismiss()
             }
         }
 
-        requireView().tutorial_slide_back.setLimitedOnClickListener {
+        requireView().findViewById<View>(R.id.tutorial_slide_back).setLimitedOnClickListener {
             showSlide(currentSlide - 1)
         }
 
-        requireView().tutorial_slide_next.setLimitedOnClickListener {
+        requireView().findViewById<TextView>(R.id.tutorial_slide_next).setLimitedOnClickListener {
             // The last slide's next button closes the dialog instead of advancing; showSlide would
             // clamp it to the same slide anyway.
             if (currentSlide == slides.size - 1) {
@@ -123,22 +124,22 @@ internal class TutorialDialogFragment : FullScreenDialogFragment(R.layout.fragme
             }
         }
 
-        requireView().tutorial_slide_information_group.setOnTouchListener(OnTutorialInformationGroupClickListener())
-        requireView().tutorial_slide_lottie.setOnTouchListener(OnTutorialLottieSwipeWithClickListener())
+        requireView().findViewById<View>(R.id.tutorial_slide_information_group).setOnTouchListener(OnTutorialInformationGroupClickListener())
+        requireView().findViewById<LottieTutorialView>(R.id.tutorial_slide_lottie).setOnTouchListener(OnTutorialLottieSwipeWithClickListener())
         // We want all swipe container children to support swipes anywhere on the screen. This should apply to slides that
         // do not have a (long) scroll view or lottie. (E.g if the lottie's are currently in error state and not visible)
-        requireView().swipe_container.setOnTouchListener(OnTutorialSwipeListener())
+        requireView().findViewById<View>(R.id.swipe_container).setOnTouchListener(OnTutorialSwipeListener())
 
         // Restores the expanded information panel without animation, with the chevron already
         // flipped.
         if (informationVisible) {
-            requireView().tutorial_slide_information_button.rotationX = 180f
-            requireView().tutorial_slide_information_animation_container.visibility = View.VISIBLE
+            requireView().findViewById<View>(R.id.tutorial_slide_information_button).rotationX = 180f
+            requireView().findViewById<View>(R.id.tutorial_slide_information_animation_container).visibility = View.VISIBLE
         }
     }
 
     private fun createSlideCounter() {
-        requireView().tutorial_slide_counter.run {
+        requireView().findViewById<SlideCounterView>(R.id.tutorial_slide_counter).run {
             setSlideCounterItems(slides.size)
             setOnSlideCounterClickListener { position -> showSlide(position) }
         }
@@ -160,19 +161,19 @@ internal class TutorialDialogFragment : FullScreenDialogFragment(R.layout.fragme
             else -> newSlide
         }
 
-        requireView().tutorial_slide_back.run {
+        requireView().findViewById<View>(R.id.tutorial_slide_back).run {
             visibility = if (currentSlide == 0) View.INVISIBLE else View.VISIBLE
         }
-        requireView().tutorial_slide_next.run {
+        requireView().findViewById<TextView>(R.id.tutorial_slide_next).run {
             text = getText(if (currentSlide == maxSlidePosition) R.string.tutorial_got_it else R.string.tutorial_continue)
         }
-        requireView().tutorial_slide_scroll_container.run {
+        requireView().findViewById<ScrollView>(R.id.tutorial_slide_scroll_container).run {
             scrollTo(0, 0)
         }
         showCurrentSlideContent()
         // The counter receives the requested position rather than the clamped one, so an
         // out-of-range swipe is passed on unchanged.
-        requireView().tutorial_slide_counter.setActiveSlidePosition(newSlide, forceUpdate)
+        requireView().findViewById<SlideCounterView>(R.id.tutorial_slide_counter).setActiveSlidePosition(newSlide, forceUpdate)
     }
 
     /**
@@ -181,21 +182,21 @@ internal class TutorialDialogFragment : FullScreenDialogFragment(R.layout.fragme
      */
     private fun showCurrentSlideContent() {
         val slide = slides[currentSlide]
-        requireView().tutorial_slide_title.text = slide.title
+        requireView().findViewById<TextView>(R.id.tutorial_slide_title).text = slide.title
 
         // On the first slide there is no previous slide, so the animation start bound is null.
         val previousSlide = slides.getOrNull(currentSlide - 1)
         // The previous slide's end value will always be the current slides animation start frame
-        requireView().tutorial_slide_lottie.setAnimationBounds(previousSlide?.animationEnd, slide.animationEnd)
+        requireView().findViewById<LottieTutorialView>(R.id.tutorial_slide_lottie).setAnimationBounds(previousSlide?.animationEnd, slide.animationEnd)
 
         val formattedDescription = tutorialStringFormatter?.format(slide.description)
-        requireView().tutorial_slide_description.text = formattedDescription
+        requireView().findViewById<TextView>(R.id.tutorial_slide_description).text = formattedDescription
 
         // Children are removed before re-adding so cached rows can be attached again without
         // already having a parent.
-        requireView().tutorial_slide_information_content.removeAllViews()
+        requireView().findViewById<ViewGroup>(R.id.tutorial_slide_information_content).removeAllViews()
         slide.furtherInformation.forEach { information -> addInformationContent(information) }
-        requireView().tutorial_slide_information_group.visibility =
+        requireView().findViewById<View>(R.id.tutorial_slide_information_group).visibility =
             if (slide.furtherInformation.isEmpty()) View.GONE else View.VISIBLE
     }
 
@@ -203,49 +204,49 @@ internal class TutorialDialogFragment : FullScreenDialogFragment(R.layout.fragme
         // Inflated rows are cached and reused across slides: when the container holds fewer
         // children than the cache, the row at that index is reused, otherwise a new row is
         // inflated and appended, so the cache only grows to the largest information count seen.
-        val productView = if (requireView().tutorial_slide_information_content.childCount >= inflatedInformationViews.size) {
+        val productView = if (requireView().findViewById<ViewGroup>(R.id.tutorial_slide_information_content).childCount >= inflatedInformationViews.size) {
             val layoutInflater = LayoutInflater.from(context)
             val inflatedView = layoutInflater.inflate(
                 R.layout.item_tutorial_information,
-                requireView().tutorial_slide_information_content, false
+                requireView().findViewById<ViewGroup>(R.id.tutorial_slide_information_content), false
             )
             inflatedInformationViews.add(inflatedView)
             inflatedView
         } else {
-            inflatedInformationViews[requireView().tutorial_slide_information_content.childCount]
+            inflatedInformationViews[requireView().findViewById<ViewGroup>(R.id.tutorial_slide_information_content).childCount]
         }
-        productView.tutorial_information_description.text = information
-        requireView().tutorial_slide_information_content.addView(productView)
+        productView.findViewById<TextView>(R.id.tutorial_information_description).text = information
+        requireView().findViewById<ViewGroup>(R.id.tutorial_slide_information_content).addView(productView)
     }
 
     private fun showError() {
-        requireView().tutorial_slide_description.setText(R.string.error_unknown)
+        requireView().findViewById<TextView>(R.id.tutorial_slide_description).setText(R.string.error_unknown)
 
         requireView().run {
-            tutorial_slide_title.setText(R.string.error)
-            tutorial_slide_button_divider.visibility = View.INVISIBLE
-            tutorial_slide_button_container.visibility = View.INVISIBLE
-            tutorial_slide_information_animation_container.visibility = View.INVISIBLE
-            tutorial_slide_information_group.visibility = View.INVISIBLE
+            findViewById<TextView>(R.id.tutorial_slide_title).setText(R.string.error)
+            findViewById<View>(R.id.tutorial_slide_button_divider).visibility = View.INVISIBLE
+            findViewById<View>(R.id.tutorial_slide_button_container).visibility = View.INVISIBLE
+            findViewById<View>(R.id.tutorial_slide_information_animation_container).visibility = View.INVISIBLE
+            findViewById<View>(R.id.tutorial_slide_information_group).visibility = View.INVISIBLE
 
             val lottiePadding = this@TutorialDialogFragment.resources.getDimensionPixelSize(R.dimen.base_space_x8)
-            tutorial_slide_lottie.setPadding(lottiePadding, 0, lottiePadding, 0)
-            tutorial_slide_lottie.setToError()
+            findViewById<LottieTutorialView>(R.id.tutorial_slide_lottie).setPadding(lottiePadding, 0, lottiePadding, 0)
+            findViewById<LottieTutorialView>(R.id.tutorial_slide_lottie).setToError()
         }
     }
 
     private fun updateInformation() {
         // Stops any running expand or collapse before toggling so two animations do not fight over
         // the same container.
-        requireView().tutorial_slide_information_animation_container.clearAnimation()
+        requireView().findViewById<View>(R.id.tutorial_slide_information_animation_container).clearAnimation()
 
         informationVisible = !informationVisible
         if (informationVisible) {
-            requireView().tutorial_slide_information_animation_container.expand()
-            requireView().tutorial_slide_information_button.flipBy(180f, chevronAnimationDuration)
+            requireView().findViewById<View>(R.id.tutorial_slide_information_animation_container).expand()
+            requireView().findViewById<View>(R.id.tutorial_slide_information_button).flipBy(180f, chevronAnimationDuration)
         } else {
-            requireView().tutorial_slide_information_animation_container.collapse()
-            requireView().tutorial_slide_information_button.flipBy(180f, chevronAnimationDuration)
+            requireView().findViewById<View>(R.id.tutorial_slide_information_animation_container).collapse()
+            requireView().findViewById<View>(R.id.tutorial_slide_information_button).flipBy(180f, chevronAnimationDuration)
         }
     }
 
@@ -266,7 +267,8 @@ internal class TutorialDialogFragment : FullScreenDialogFragment(R.layout.fragme
     }
 
     override fun onDismiss(dialog: DialogInterface) {
-        requireView().tutorial_slide_counter.resetSelection()
+        requireView().findViewById<SlideCounterView>(R.id.tutorial_slide_counter).resetSelection()
+        super.onDismiss(dialog)
     }
 
     override fun onDestroyView() {
@@ -293,12 +295,12 @@ internal class TutorialDialogFragment : FullScreenDialogFragment(R.layout.fragme
             showSlide(currentSlide + 1)
             // Scrolling is allowed again after a swipe since onMove disabled it during the
             // gesture.
-            requireView().tutorial_slide_scroll_container.requestDisallowInterceptTouchEvent(false)
+            requireView().findViewById<ScrollView>(R.id.tutorial_slide_scroll_container).requestDisallowInterceptTouchEvent(false)
         }
 
         override fun onSwipeRight() {
             showSlide(currentSlide - 1)
-            requireView().tutorial_slide_scroll_container.requestDisallowInterceptTouchEvent(false)
+            requireView().findViewById<ScrollView>(R.id.tutorial_slide_scroll_container).requestDisallowInterceptTouchEvent(false)
         }
 
         override fun onMove(deltaX: Float, absDeltaX: Float) {
@@ -308,15 +310,15 @@ internal class TutorialDialogFragment : FullScreenDialogFragment(R.layout.fragme
             }
 
             // Disable scrolling to prevent conflicting scroll and swipe movements.
-            requireView().tutorial_slide_scroll_container.requestDisallowInterceptTouchEvent(true)
+            requireView().findViewById<ScrollView>(R.id.tutorial_slide_scroll_container).requestDisallowInterceptTouchEvent(true)
 
-            requireView().tutorial_slide_counter.animateMove(deltaX, absDeltaX, currentSlide)
+            requireView().findViewById<SlideCounterView>(R.id.tutorial_slide_counter).animateMove(deltaX, absDeltaX, currentSlide)
         }
 
         override fun onNoSwipeDetected() {
-            requireView().tutorial_slide_counter.setActiveSlidePosition(currentSlide)
+            requireView().findViewById<SlideCounterView>(R.id.tutorial_slide_counter).setActiveSlidePosition(currentSlide)
             // Enable scrolling since no swipe was detected.
-            requireView().tutorial_slide_scroll_container.requestDisallowInterceptTouchEvent(false)
+            requireView().findViewById<ScrollView>(R.id.tutorial_slide_scroll_container).requestDisallowInterceptTouchEvent(false)
         }
     }
 
@@ -326,7 +328,7 @@ internal class TutorialDialogFragment : FullScreenDialogFragment(R.layout.fragme
      */
     internal inner class OnTutorialLottieSwipeWithClickListener : OnTutorialSwipeListener() {
         override fun onClickDetected() {
-            requireView().tutorial_slide_lottie.replay()
+            requireView().findViewById<LottieTutorialView>(R.id.tutorial_slide_lottie).replay()
         }
     }
 

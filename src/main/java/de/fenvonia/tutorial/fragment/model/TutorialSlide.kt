@@ -6,7 +6,7 @@ package de.fenvonia.tutorial.fragment.model
 @Suppress("unused") // Public API
 class TutorialSlide {
     val title: String? = null
-    val description: String? = null
-    val animationEnd: String? = null
-    val furtherInformation: List<String>? = null
+    val description: String = ""
+    val animationEnd: String = ""
+    val furtherInformation: List<String> = emptyList()
 }
