@@ -265,17 +265,14 @@ open class BookingDialogFragment : StatusDialogFragment(),
                 when (bookingMethod) {
                     // The source records how the rental started: QR scan, typed number, or
                     // anything else as an existing booking.
-                    BookingMethod.QRCODE -> (resultingBooking as IOnGoingBooking).setSource(
+                    BookingMethod.QRCODE -> (resultingBooking as IOnGoingBooking).source =
                         OngoingBookingSource.CAMERA_RENT
-                    )
-                    BookingMethod.NUMBERINPUT -> (resultingBooking as IOnGoingBooking).setSource(
+                    BookingMethod.NUMBERINPUT -> (resultingBooking as IOnGoingBooking).source =
                         OngoingBookingSource.DIRECT_RENT
-                    )
-                    else -> (resultingBooking as IOnGoingBooking).setSource(
+                    else -> (resultingBooking as IOnGoingBooking).source =
                         OngoingBookingSource.EXISTING
-                    )
                 }
-                OngoingBookingsBus.send(resultingBooking!!)
+                OngoingBookingsBus.send(resultingBooking as IOnGoingBooking)
             }
         }
         (activity as? INavigationActivity)?.navigateToFragment(NavigableFragmentType.SEARCH)
@@ -299,7 +296,7 @@ open class BookingDialogFragment : StatusDialogFragment(),
         )
         // A too-far-away rejection offers a retry only under the triedOnce() condition; every
         // other rejection leads to the map instead.
-        if (legacyBooking.getErrorKey() == BookingErrorKey.TooFarAway && bookAttempt.triedOnce()) {
+        if (legacyBooking.errorKey == BookingErrorKey.TooFarAway && bookAttempt.triedOnce()) {
             state =
                 DialogState.RetryDialogState(R.string.error, alertMessage, R.string.book_try_again, R.string.cancel)
         } else {
@@ -320,8 +317,8 @@ open class BookingDialogFragment : StatusDialogFragment(),
     override fun onPullError(message: IFormattedMessage) {
         // The timeout code is checked before the ranges; bike-limit errors and unknown codes both
         // get the generic dialog, while contract errors get a button to the contract screen.
-        when (message.getCode()) {
-            HttpCode.REQUEST_TIMEOUT.value -> showTimeOutErrorDialog()
+        when (message.code) {
+            HttpCode.REQUEST_TIMEOUT.value.toLong() -> showTimeOutErrorDialog()
             in ErrorCodeRanges.BIKELIMIT_ERROR.range -> showGenericErrorDialog(message)
             in ErrorCodeRanges.CONTRACT_ERRORS.range -> showContractErrorDialog()
             else -> showGenericErrorDialog(message)

@@ -2,12 +2,12 @@ package de.fenvonia.bookings
 
 import android.os.Bundle
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import de.fenvonia.aping.util.ShowBookingBus
 import de.fenvonia.bookings.list.BookingsAdapter
 import de.fenvonia.bookings.list.CurrentBookingsAdapterSegment
 import de.fenvonia.bookings.list.PastBookingsAdapterSegment
-import de.fenvonia.core.databinding.FragmentSegmentedDataBinding
 import de.fenvonia.core.eventbus.RefreshBookingsBus
 import de.fenvonia.core.eventbus.subscribeWithUiSubscriber
 import de.fenvonia.core.segmentation.IAdapterSegment
@@ -19,8 +19,6 @@ import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 open class BookingsFragment : SegmentedDataFragment() {
-
-    private lateinit var viewBinding: FragmentSegmentedDataBinding
 
     // Only set when getAdapter is called
     internal var bookingsAdapter: BookingsAdapter? = null
@@ -39,10 +37,6 @@ open class BookingsFragment : SegmentedDataFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-
-        // This binding is inflated separately and never attached, so it is not the view shown on
-        // screen.
-        viewBinding = FragmentSegmentedDataBinding.inflate(layoutInflater)
 
         // Both subscriptions are tied to the fragment lifecycle and deliver on the UI thread.
         registerLifecycle(RefreshBookingsBus.observable.subscribeWithUiSubscriber {
@@ -86,6 +80,9 @@ open class BookingsFragment : SegmentedDataFragment() {
         pastBookingsAdapter.reloadPastBookings()
 
         // Re-attaches the scroll listener to the historic list
-        viewBinding.historicItemList.addOnScrollListener(scrollListener)
+        view?.findViewById<RecyclerView>(de.fenvonia.core.R.id.historic_item_list)?.run {
+            removeOnScrollListener(scrollListener)
+            addOnScrollListener(scrollListener)
+        }
     }
 }

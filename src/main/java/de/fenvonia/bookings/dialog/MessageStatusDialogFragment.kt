@@ -35,7 +35,7 @@ class MessageStatusDialogFragment : StatusDialogFragment() {
             message = message,
             positiveButtonText = getString(positiveButtonTextResId),
             animation = animation,
-            tableData = tableData
+            tableColumnRowData = tableData
         )
     }
 

@@ -19,7 +19,7 @@ import org.koin.core.component.KoinComponent
  * Receives polled booking lists and keeps the polled item list, the past-bookings segment and the
  * expiry dialog in step.
  */
-class CurrentBookingPollingSubscriber(
+internal class CurrentBookingPollingSubscriber(
     private val pastBookingsSegment: PastBookingsAdapterSegment,
     private val pollRoutine: RepeatableCoroutine,
     private val polledBookingViewItems: AdapterItemList,

@@ -69,11 +69,10 @@ class CurrentBookingsAdapterSegment(
         ).apply {
             // Throws if the fragment has no adapter yet, so this must only be called after the
             // fragment has created it.
-            bookingsAdapter = bookingsFragment.bookingsAdapter!!
+            setBookingsAdapter(bookingsFragment.bookingsAdapter!!)
             fragmentManager = bookingsFragment.parentFragmentManager
         }
-        subscribeOnDefaults(
-            dataProvider.getCurrentBookings(0),
+        dataProvider.getCurrentBookings(0).subscribeOnDefaults(
             subscriber
         )
     }
@@ -83,8 +82,7 @@ class CurrentBookingsAdapterSegment(
      * two different pages.
      */
     override fun loadMore() {
-        subscribeOnDefaults(
-            dataProvider.getCurrentBookings(paging.nextPage()),
+        dataProvider.getCurrentBookings(paging.nextPage()).subscribeOnDefaults(
             createCurrentBookingSubscriber()
         )
     }
@@ -149,7 +147,7 @@ class CurrentBookingsAdapterSegment(
     }
 
     override val itemCount: Int
-        get() = currentBookings.size()
+        get() = currentBookings.size
 
     /**
      * Anything that is not a header, a booking or a loading item is treated as the no-data row.

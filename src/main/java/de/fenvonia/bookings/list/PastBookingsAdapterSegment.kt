@@ -56,15 +56,13 @@ class PastBookingsAdapterSegment(
      */
     fun reloadPastBookings() {
         clearSilently()
-        subscribeOnDefaults(
-            dataProvider.getFinishedBookings(paging.nextPage()),
+        dataProvider.getFinishedBookings(paging.nextPage()).subscribeOnDefaults(
             apingErrorSubscriber
         )
     }
 
     override fun loadMore() {
-        subscribeOnDefaults(
-            dataProvider.getFinishedBookings(paging.nextPage()),
+        dataProvider.getFinishedBookings(paging.nextPage()).subscribeOnDefaults(
             apingErrorSubscriber
         )
     }
@@ -172,7 +170,7 @@ class PastBookingsAdapterSegment(
             pastBookings.addItems(list)
             pastBookings.addLoadingItem()
         } else {
-            monthIndices[month] = pastBookings.size()
+            monthIndices[month] = pastBookings.size
             // The header takes its year from the run's first booking. A later run of the same
             // month in another year reuses this header.
             pastBookings.addItem(MonthData(month, list.first().begin[Calendar.YEAR]))
@@ -181,7 +179,7 @@ class PastBookingsAdapterSegment(
     }
 
     override val itemCount: Int
-        get() = pastBookings.size()
+        get() = pastBookings.size
 
     override fun getItemViewType(position: Int): Int {
         val item = pastBookings.get(position)

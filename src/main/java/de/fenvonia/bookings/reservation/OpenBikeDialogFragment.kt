@@ -135,7 +135,7 @@ open class OpenBikeDialogFragment : StatusDialogFragment(), RequestPuller.Pullin
                 R.string.failure,
                 getString(R.string.reservation_book_rejected_message),
                 R.string.util_ok,
-                status = LottieStatus.REJECTED
+                lottieStatus = LottieStatus.REJECTED
             )
         )
     }
@@ -147,7 +147,7 @@ open class OpenBikeDialogFragment : StatusDialogFragment(), RequestPuller.Pullin
                 R.string.timeout,
                 getString(R.string.book_timeout_message),
                 R.string.util_ok,
-                status = LottieStatus.TIMEOUT
+                lottieStatus = LottieStatus.TIMEOUT
             )
         )
     }

@@ -87,11 +87,13 @@ open class BookingCardDelegate(
                     returnBikeChipData()
                 )
             }
+
+            else -> {}
         }
 
         view.setFinishedActionVisibility(View.GONE)
         view.setMapVisibility(View.GONE)
-        view.changeBookingCardAction(isReservation = false)
+        view.changeBookingCardAction(visible = false)
 
         val bikeNumber = booking.rentalObject?.licensePlate
         val stationName = booking.rentalObject?.name
@@ -108,7 +110,7 @@ open class BookingCardDelegate(
 
     fun setAsReservation(reservation: Reservation) {
         removeOnClickListeners()
-        view.changeBookingCardAction(isReservation = true)
+        view.changeBookingCardAction(visible = true)
         view.setChips(
             homeStationChipData(reservation),
             helpChipData(reservation),

@@ -51,7 +51,7 @@ import java.util.Calendar
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
-internal class BookingCardView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : FrameLayout(context, attrs, defStyleAttr), KoinComponent, OnMapReadyCallback {
+class BookingCardView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : FrameLayout(context, attrs, defStyleAttr), KoinComponent, OnMapReadyCallback {
 
     private val dateUtils: DateUtils by inject()
 
@@ -229,12 +229,12 @@ internal class BookingCardView @JvmOverloads constructor(context: Context, attrs
                     listOf(
                         TableFactory.TableData(
                             resources.getString(
-                                PriceType.findByValue(price.type).description,
-                                listOf(TableFactory.HtmlTag.ITALIC)
-                            )
+                                PriceType.findByValue(price.type).description
+                            ),
+                            listOf(TableFactory.HtmlTag.ITALIC)
                         ),
                         TableFactory.TableData(
-                            formatToEURSymbol(formatWithCurrency(price.grossAmount)),
+                            price.grossAmount.formatWithCurrency().formatToEURSymbol(),
                             listOf(
                                 TableFactory.HtmlTag.BOLD
                             )
@@ -247,7 +247,7 @@ internal class BookingCardView @JvmOverloads constructor(context: Context, attrs
     /**
      * Gross amounts are summed before formatting. An empty list yields a formatted zero.
      */
-    private fun accumulateTotalCost(prices: List<Price>) = formatToEURSymbol(formatWithCurrency(prices.sumOf { it.grossAmount }))
+    private fun accumulateTotalCost(prices: List<Price>) = prices.sumOf { it.grossAmount }.formatWithCurrency().formatToEURSymbol()
 
     private fun createDialog(tableData: List<TableFactory.TableColumnData>): StatusDialogFragment {
         return MessageStatusDialogFragment.newInstance(
