@@ -8,10 +8,10 @@ import de.fenvonia.contract.fragment.ContractFragment
 import de.fenvonia.contract.fragment.ContractViewModel
 import de.fenvonia.contract.model.ContractStore
 import de.fenvonia.contract.model.CustomerStore
+import de.fenvonia.core.viewModelScopeId
 
 import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.fragment.dsl.fragment
-import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
 import org.koin.dsl.module
 
@@ -31,10 +31,15 @@ object ContractModule : () -> Module {
        factory { CreditSumView(androidContext()) }
 
        // data
-       viewModel { ContractStore(get()) }
-       // Registered with viewModel, so the store is scoped to the requesting owner and survives
-       // configuration changes.
-       viewModel { CustomerStore(get()) }
+       // The stores are resolved with plain get()/inject(), outside any ViewModelStore, so they
+       // live in the shared view model scope: every lookup gets the same (preloaded) instance
+       // until clearViewModels() closes the scope.
+       scope(viewModelScopeId) {
+           scoped { ContractStore(get()) }
+           scoped { CustomerStore(get()) }
+       }
+       factory { getScope(viewModelScopeId.value).get<ContractStore>() }
+       factory { getScope(viewModelScopeId.value).get<CustomerStore>() }
 
        // viewmodels
        factory { CreditViewModel(get(), get()) }

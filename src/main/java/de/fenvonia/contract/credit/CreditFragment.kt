@@ -2,6 +2,7 @@ package de.fenvonia.contract.credit
 
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.EditText
 import android.widget.ImageView
@@ -48,6 +49,11 @@ open class CreditFragment : SegmentedDataFragment(R.layout.fragment_credit) {
     }
 
     private fun setupCreditWidget() {
+        // The Koin-made sum widget is not part of the layout, so it is placed below the toolbar
+        // (and taken from an earlier view first, as the fragment keeps it across views).
+        val toolbar = requireView().findViewById<View>(coreR.id.toolbar)
+        (creditSumView.parent as? ViewGroup)?.removeView(creditSumView)
+        (toolbar.parent as ViewGroup).let { it.addView(creditSumView, it.indexOfChild(toolbar) + 1) }
         // The sum widget and its arrow stay hidden until the first contract result or error makes
         // the widget visible.
         creditSumView.findViewById<ImageView>(R.id.credit_arrow)?.visibility = View.GONE
@@ -64,8 +70,8 @@ open class CreditFragment : SegmentedDataFragment(R.layout.fragment_credit) {
     }
 
     override fun setupToolbar(toolbar: ToolbarView) {
-        toolbar.showBackButton(backEnabled = true, homeEnabled = false)
-        toolbar.onBackPressedListener = {
+        toolbar.showBackButton(true, false)
+        toolbar.setOnBackPressedListener {
             dismissFragment()
             activity?.hideKeyboard()
         }
@@ -92,7 +98,7 @@ open class CreditFragment : SegmentedDataFragment(R.layout.fragment_credit) {
         // as one unit, matching the success and error handlers, which only notify the first
         // segment.
         val loadingObserver = getReloadingSegmentObserver(0)
-        viewModel.creditsAdapterSegments.forEach { it.observer = loadingObserver }
+        viewModel.getCreditsAdapterSegments().forEach { it.observer = loadingObserver }
 
         refreshViewModel()
     }
@@ -104,12 +110,12 @@ open class CreditFragment : SegmentedDataFragment(R.layout.fragment_credit) {
         // Subscribes to the shared data stream before the adapter exists, so the sum widget and
         // first segment are updated on every later emission, including those caused by
         // refreshViewModel.
-        viewModel.data
+        viewModel.getData()
                 .subscribeOnUi(contractSubscriber)
                 .let { disposable -> registerLifecycle(disposable) }
 
         return CreditAdapter(
-                viewModel.creditsAdapterSegments,
+                viewModel.getCreditsAdapterSegments(),
                 loadingFinishedCallback,
                 errorCallback,
                 this::getRedeemVoucherCallback,
@@ -195,7 +201,7 @@ open class CreditFragment : SegmentedDataFragment(R.layout.fragment_credit) {
                                 // After a successful redemption the voucher field is cleared and
                                 // the contract reloaded, so the new credit appears in the sum and
                                 // list.
-                                redeemVoucherDialog.view?.findViewById<EditText>(R.id.voucher_code_edit)?.text?.clear()
+                                this@CreditFragment.view?.findViewById<EditText>(R.id.voucher_code_edit)?.text?.clear()
                                 refreshViewModel()
                                 redeemVoucherDialog.state = DialogState.DismissDialogState
                             }
@@ -233,7 +239,7 @@ open class CreditFragment : SegmentedDataFragment(R.layout.fragment_credit) {
         )
         // first() throws if creditsAdapterSegments is empty; the handlers assume at least one
         // segment exists.
-        val segment = viewModel.creditsAdapterSegments.first()
+        val segment = viewModel.getCreditsAdapterSegments().first()
         segment.observer?.onLoadingFinished(segment)
     }
 
@@ -242,8 +248,8 @@ open class CreditFragment : SegmentedDataFragment(R.layout.fragment_credit) {
         creditSumView.showEmptyCreditWidget(message)
         // Loading is marked finished before the error is reported, so the segment leaves its
         // loading state even when the contract request fails.
-        viewModel.creditsAdapterSegments.first().observer?.onLoadingFinished(viewModel.creditsAdapterSegments.first())
-        viewModel.creditsAdapterSegments.first().observer?.onError(message)
+        viewModel.getCreditsAdapterSegments().first().observer?.onLoadingFinished(viewModel.getCreditsAdapterSegments().first())
+        viewModel.getCreditsAdapterSegments().first().observer?.onError(message)
     }
 
     override fun getTrackingName(): String {

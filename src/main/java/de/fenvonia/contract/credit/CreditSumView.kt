@@ -30,7 +30,7 @@ class CreditSumView @JvmOverloads constructor(context: Context, attrs: Attribute
 		}
 		val creditAmountView = findViewById<TextView>(R.id.credit_value_text)
 		// The currency may be null and is handed to the formatter unchanged.
-		creditAmountView.text = if (value != null) formatWithCurrency(value, currency) else null
+		creditAmountView.text = if (value != null) value.formatWithCurrency(currency) else null
 		creditAmountView.visibility = VISIBLE
 		if (firstInvalidFrom != null) {
 			findViewById<TextView>(R.id.credit_detail_text).let {

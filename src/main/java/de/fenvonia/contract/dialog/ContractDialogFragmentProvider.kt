@@ -23,7 +23,7 @@ internal class ContractDialogFragmentProvider : AsyncDialogFragmentProvider(),
     private var contract: IContract? = null
 
     override fun loadData() {
-        subscription = subscribeOnDefaults(contractStore.getItem(), this)
+        subscription = contractStore.item.subscribeOnDefaults(this)
     }
 
     private fun skip() {

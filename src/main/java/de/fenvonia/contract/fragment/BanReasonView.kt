@@ -68,7 +68,7 @@ class BanReasonView @JvmOverloads constructor(
     fun showMessages(messages: List<String>?) {
         if (messages != null && messages.isNotEmpty()) {
             visibility = View.VISIBLE
-            adapter.items = messages
+            adapter.setItems(messages)
         } else {
             hideMessages()
         }
@@ -76,6 +76,6 @@ class BanReasonView @JvmOverloads constructor(
 
     fun hideMessages() {
         visibility = View.GONE
-        adapter.items = listOf()
+        adapter.setItems(listOf())
     }
 }

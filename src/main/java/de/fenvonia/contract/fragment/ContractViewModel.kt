@@ -44,8 +44,8 @@ class ContractViewModel(
     }
 
     fun getData(): Observable<IContract> {
-        val obs = contractStore.getItem().zipWith(
-            customerStore.getItem()
+        val obs = contractStore.item.zipWith(
+            customerStore.item
         ) { contract, customer -> Pair(contract, customer) }
         return mapToAdapterSegments(obs)
     }

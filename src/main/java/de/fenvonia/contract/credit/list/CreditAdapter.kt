@@ -32,7 +32,7 @@ open class CreditAdapter(
      * Spacer is the fallback type, matching the else branches in getItemViewType and
      * onCreateViewHolder.
      */
-    override val defaultItemViewType = CreditListItemType.Spacer.ordinal
+    override fun getDefaultItemViewType() = CreditListItemType.Spacer.ordinal
 
     /**
      * View types are CreditListItemType ordinals produced by the segments; anything unmatched gets

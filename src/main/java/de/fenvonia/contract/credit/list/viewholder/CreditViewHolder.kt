@@ -26,7 +26,7 @@ internal class CreditViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVi
      */
     fun bindCurrent(credit: CreditItem) {
         initTextColor(credit.textColor)
-        creditTextView.text = formatWithCurrency(credit.value, credit.currency)
+        creditTextView.text = credit.value.formatWithCurrency(credit.currency)
         // The expiry date is formatted by the injected DateUtils, not by the view.
         validToTextView.text = dateUtils.toDateString(credit.validTo)
     }

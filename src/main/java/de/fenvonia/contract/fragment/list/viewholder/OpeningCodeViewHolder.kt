@@ -7,7 +7,7 @@ import de.fenvonia.aping.model.customer.Customer
 import de.fenvonia.aping.model.customer.contract.IContract
 import de.fenvonia.contract.R
 
-class OpeningCodeViewHolder(
+internal class OpeningCodeViewHolder(
     itemView: View
 ) : AbstractContractViewHolder(itemView) {
     private val icon: ImageView = itemView.findViewById(R.id.contract_extra_icon)
@@ -15,9 +15,9 @@ class OpeningCodeViewHolder(
     private val description: TextView = itemView.findViewById(R.id.contract_extra_description)
 
     /**
-     * Only the contract in data.first is read; the customer may be null and is ignored.
+     * Only the contract in data.first is read; the customer is ignored.
      */
-    override fun bind(data: Pair<IContract, Customer?>) {
+    override fun bind(data: Pair<IContract, Customer>) {
         icon.setImageResource(R.drawable.ic_unlock)
         // The customer PIN is shown as the opening code.
         number.setText(data.first.customerPin)
