@@ -2,8 +2,11 @@ package de.fenvonia.moremenu
 
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
 import android.view.animation.Animation
 import android.view.animation.TranslateAnimation
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -27,7 +30,6 @@ import de.fenvonia.core.util.fadeIn
 import de.fenvonia.core.util.fadeOut
 import de.fenvonia.core.util.getSafeInt
 import de.fenvonia.moremenu.model.ItemCreator
-import kotlinx.android.synthetic.main.fragment_menu.*
 import org.koin.android.ext.android.getDefaultScope
 
 class MenuFragment : BasePhoneFragment(R.layout.fragment_menu) {
@@ -43,6 +45,18 @@ class MenuFragment : BasePhoneFragment(R.layout.fragment_menu) {
     private var marginTitleLeft: Float = 0f
     private var marginToolbarSmallTextSpace: Float = 0f
     private var toolbarAnimationDuration: Long = 0L
+
+    // The views of fragment_menu, looked up in the current view.
+    private val menu_more_list: RecyclerView get() = requireView().findViewById(R.id.menu_more_list)
+    private val menu_more_disabled_background: View get() = requireView().findViewById(R.id.menu_more_disabled_background)
+    private val menu_more_coordinator: TopInsetCoordinatorLayout get() = requireView().findViewById(R.id.menu_more_coordinator)
+    private val menu_more_app_bar: AppBarLayout get() = requireView().findViewById(R.id.menu_more_app_bar)
+    private val menu_more_background: ImageView get() = requireView().findViewById(R.id.menu_more_background)
+    private val menu_more_greeting: TextView get() = requireView().findViewById(R.id.menu_more_greeting)
+    private val menu_more_name: TextView get() = requireView().findViewById(R.id.menu_more_name)
+    private val menu_more_app_bar_content: View get() = requireView().findViewById(R.id.menu_more_app_bar_content)
+    private val menu_more_header_title: View get() = requireView().findViewById(R.id.menu_more_header_title)
+    private val menu_more_container: ViewGroup get() = requireView().findViewById(R.id.menu_more_container)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -116,7 +130,7 @@ class MenuFragment : BasePhoneFragment(R.layout.fragment_menu) {
         val customerLoggedIn = menuViewModel.isUserLoggedIn()
         if (customerLoggedIn) {
             registerLifecycle(
-                    customerViewModel.getItem().subscribeOnUi(object : ApingErrorSubscriber<Customer>() {
+                    customerViewModel.item.subscribeOnUi(object : ApingErrorSubscriber<Customer>() {
                         override fun onNext(customer: Customer) {
                             if (!customer.firstName.isBlank())
                                 showGreeting(customer.firstName)
@@ -139,7 +153,7 @@ class MenuFragment : BasePhoneFragment(R.layout.fragment_menu) {
         }
 
         Glide.with(this)
-                .load(menuViewModel.backgroundImageId)
+                .load(menuViewModel.getBackgroundImageId())
                 .placeholder(R.color.background_secondary)
                 .transition(DrawableTransitionOptions.withCrossFade())
                 .into(menu_more_background)
@@ -149,8 +163,8 @@ class MenuFragment : BasePhoneFragment(R.layout.fragment_menu) {
      * Used with no name when logged out, on error, or when the first name is blank.
      */
     private fun showGreeting(name: String = getString(R.string.menu_more_default_name)) {
-        menu_more_greeting?.text = getString(menuViewModel.currentGreetingRes)
-        menu_more_name?.text = name
+        view?.findViewById<TextView>(R.id.menu_more_greeting)?.text = getString(menuViewModel.currentGreetingRes)
+        view?.findViewById<TextView>(R.id.menu_more_name)?.text = name
     }
 
     private fun setupForMenuList(recyclerView: RecyclerView, items: List<MenuItem>) {
@@ -245,7 +259,7 @@ class MenuFragment : BasePhoneFragment(R.layout.fragment_menu) {
     private fun showChildFragment(newFragment: BasePhoneFragment, animated: Boolean) {
         // Dismissing the child from inside it takes the same path as back, sliding the container
         // out.
-        newFragment.setDismissCallback { returnFromAllChildren() }
+        newFragment.dismissCallback = { returnFromAllChildren() }
         currentFragment = newFragment
         childFragmentManager
                 .beginTransaction()

@@ -124,7 +124,7 @@ internal class MenuItemAdapter(
 
         fun set(menuItem: AbstractFooterMenuItem)
         {
-            textView.text = menuItem.titleText
+            textView.setText(menuItem.getTitleText())
             buttonView.setSharedLimitedOnClickListener(sharedLimitHolder) { showItem(menuItem) }
         }
 

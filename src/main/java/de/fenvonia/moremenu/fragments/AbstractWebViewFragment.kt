@@ -54,8 +54,8 @@ abstract class AbstractWebViewFragment(
             configureWebView {
                 // Cache is cleared on every open, so each visit refetches the page instead of
                 // showing stale content.
-                it.clearCache(true)
-                it.settings.javaScriptEnabled = true
+                clearCache(true)
+                settings.javaScriptEnabled = true
             }
             loadUrl(loadingUrl)
         }
@@ -107,7 +107,7 @@ abstract class AbstractWebViewFragment(
 
             // Runs for every finished page, including redirects; the crossfade hides the progress
             // view and reveals the WebView.
-            progressBar.crossfade(webView, duration = animationDuration)
+            crossfade(progressBar, webView, duration = animationDuration)
         }
     }
 }

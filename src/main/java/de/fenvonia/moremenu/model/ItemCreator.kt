@@ -13,9 +13,9 @@ import de.fenvonia.moremenu.model.items.TermsAndConditionMenuItem
 object ItemCreator {
 
     /**
-     * Encodes an item as the ordinal of Items; unknown item types map to None.
+     * Encodes an item as the ordinal of Items; unknown item types and null map to None.
      */
-    fun getAsInt(item: FragmentMenuItem): Int =
+    fun getAsInt(item: FragmentMenuItem?): Int =
             when (item) {
                 is CreditMenuItem -> Items.Credit
                 is ContractMenuItem -> Items.Contract
