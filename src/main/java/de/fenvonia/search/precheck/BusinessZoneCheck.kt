@@ -42,9 +42,9 @@ class BusinessZoneCheck(resources: Resources, private val outboundNavigation: Ou
 									&& businessZoneRadius != null
 
 	/**
-	 * Callers must check isCheckEnabled first, otherwise the !! operators throw. Returns true when
-	 * the camera lies strictly outside the zone. The distance is truncated to whole metres, so
-	 * with a radius of 5000, 5000.9 m still counts as inside.
+	 * Callers must check isCheckEnabled first, otherwise the !! operators throw. Returns true (the
+	 * check passes) when the camera lies inside the zone. The distance is truncated to whole
+	 * metres, so with a radius of 5000, 5000.9 m still counts as inside.
 	 */
 	override fun checkOn(position: CameraPosition.LatLngZoom): Boolean {
 		val diffResults = FloatArray(1)
@@ -56,7 +56,7 @@ class BusinessZoneCheck(resources: Resources, private val outboundNavigation: Ou
 			diffResults
 		)
 		val distance = diffResults[0].toInt()
-		return distance > businessZoneRadius!!
+		return distance <= businessZoneRadius!!
 	}
 
 	/**
