@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 
-internal class BottomSheetViewModel: ViewModel() {
+class BottomSheetViewModel: ViewModel() {
 
     private val _bikeNumber = MutableLiveData<String>()
     val bikeNumber: LiveData<String> = _bikeNumber

@@ -21,7 +21,7 @@ open class CallaBikeMapLayer(
     mapLayerId: Int,
     private val dataProvider: ApingDataProvider,
     errorBus: SearchErrorBus
-) : GenericMarkerMapLayer(
+) : GenericMarkerMapLayer<CallabikeRentalPoint>(
     context,
     mapLayerId, errorBus
 ) {
@@ -100,7 +100,7 @@ open class CallaBikeMapLayer(
         return true
     }
 
-    override fun handleSearchResult(iMapFragment: IMapFragment, searchResult: List<*>) {
+    override fun handleSearchResult(iMapFragment: IMapFragment, searchResult: List<CallabikeRentalPoint>) {
         super.handleSearchResult(iMapFragment, searchResult)
 
         // Matches the previously selected point by exact coordinates, since equals ignores

@@ -80,11 +80,11 @@ class CallabikeRentalPoint: IMapDisplayable, Parcelable {
         else RentalPointType.BIKE
     }
 
-    override fun getGeoPos(): LatLng {
+    override val geoPos: LatLng get() {
         return LatLng(latitude, longitude)
     }
 
-    override fun getDrawableId(): Int {
+    override val drawableId: Int get() {
         // The ordinal serves as the drawable id, so the enum order decides which marker image is
         // shown.
         return stationType.ordinal

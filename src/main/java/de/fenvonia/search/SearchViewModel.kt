@@ -112,8 +112,8 @@ open class SearchViewModel(
             // The previous request is aborted before the new area is set, so results for an
             // outdated viewport are not drawn over the current one.
             abort()
-            setArea(position)
-            setMapFragment(fragment)
+            area = position
+            mapFragment = fragment
             run()
         }
     }
@@ -132,8 +132,8 @@ open class SearchViewModel(
             areaCache.clear()
             getAreas.apply {
                 abort()
-                setArea(position)
-                setMapFragment(fragment)
+                area = position
+                mapFragment = fragment
                 run()
             }
         }
@@ -262,7 +262,7 @@ open class SearchViewModel(
         holes: List<List<Pair<Double, Double>>>
     ): Polygon =
         mapProvider.buildPolygon(
-            core = area.coordinates,
+            coordinates = area.coordinates,
             fillColor = area.type.fillColor,
             strokeColor = area.type.strokeColor,
             holes = holes
@@ -271,15 +271,14 @@ open class SearchViewModel(
     private fun startRepeatingGetCurrentBookingJob(immediate: Boolean) {
         // Stopping first keeps a single repeating booking job even when this is called repeatedly.
         coroutine.stop()
-        coroutine.start(immediate = immediate) { getCurrentBooking() }
+        coroutine.start(intervalShouldVary = immediate) { getCurrentBooking() }
     }
 
     private fun getCurrentBooking() {
         // Each repetition cancels the previous request so a slow response cannot post an older
         // booking after a newer one.
         getCurrentBookingSubscription?.unsubscribe()
-        getCurrentBookingSubscription = subscribeOnDefaults(
-            apingDataProvider.getCurrentBooking(),
+        getCurrentBookingSubscription = apingDataProvider.currentBooking.subscribeOnDefaults(
             object : ApingErrorSubscriber<IBooking>() {
                 // Error messages are ignored; the next repetition retries and the last posted
                 // booking stays in place.

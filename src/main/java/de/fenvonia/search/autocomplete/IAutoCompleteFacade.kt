@@ -9,7 +9,7 @@ interface IAutoCompleteFacade {
 
     fun autoCompleteFor(query: String): List<IAutoCompleteItem>?
 
-    fun setAutoCompleteLocationListener(listener: ((IAutoCompleteResult) -> Unit)?)
+    var autoCompleteLocationListener: ((IAutoCompleteResult?) -> Unit)?
 
     fun onItemClick(item: IAutoCompleteItem)
 

@@ -7,6 +7,6 @@ interface IAutoCompleteResult {
     /**
      * Used by location listeners once an item is chosen.
      */
-    fun getLatLng(): LatLng
+    fun getLatLng(): LatLng?
 
 }

@@ -93,10 +93,10 @@ class LocationsAutoCompleteAdapter(
         }
 
         // Fills the text field with fullText; other values fall back to toString.
-        override fun convertResultToString(resultValue: Any): CharSequence = (
+        override fun convertResultToString(resultValue: Any): CharSequence { return (
             resultValue as? IAutoCompleteItem
                 ?: return super.convertResultToString(resultValue)
-            ).fullText
+            ).fullText }
     }
 
     override fun notifyDataSetChanged() {

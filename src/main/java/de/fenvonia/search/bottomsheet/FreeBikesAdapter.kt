@@ -71,12 +71,11 @@ class FreeBikesAdapter(
 	}
 
 	fun setData(dataList: List<RentalObject>) {
-		// Both rentalObjectId and bikeName take the name, and rentalPointId takes the license
-		// plate.
+		// Both bikeType and bikeName take the name, and bikeNumber takes the license plate.
 		submitList(dataList.map {
 			BikeItem(
-				rentalObjectId = it.name,
-				rentalPointId = it.licensePlate,
+				bikeType = it.name,
+				bikeNumber = it.licensePlate,
 				bikeName = it.name,
 				type = it.type,
 				fillLevel = it.fillLevel,
@@ -113,13 +112,13 @@ class FreeBikesAdapter(
 
 		private fun initBatteryView(bikeItem: BikeItem) {
 			// differentiate if electric bike by type
-			if (bikeItem.type?.hasBattery() != true) {
+			if (bikeItem.getType()?.hasBattery() != true) {
 				batteryLayout.isGone = true
 				return
 			}
 
 			// fill ui battery layout
-			val fillLevel = bikeItem.fillLevel
+			val fillLevel = bikeItem.getFillLevel()
 			batteryLayout.isVisible = true
 
 			// A missing fill level is shown as 0 percent.
@@ -130,7 +129,7 @@ class FreeBikesAdapter(
 
 			// While charging, the charging animation replaces the fill level, though the
 			// percentage text is still shown.
-			if (bikeItem.charging == true) {
+			if (bikeItem.getCharging() == true) {
 				fillLevelLottieView.setCharging()
 			} else {
 				fillLevelLottieView.setChargeLevel(fillLevel ?: 0)
@@ -140,8 +139,8 @@ class FreeBikesAdapter(
 		private fun initIcon(bikeItem: BikeItem) {
 			val bikeIconId = when {
 				// Cargo is checked before pedelec, so a type matching both shows the cargo icon.
-				bikeItem.type?.isCargo == true -> R.drawable.bike_cargo
-				bikeItem.type == RentalObjectType.PEDELEC -> R.drawable.bike_pedelec
+				bikeItem.getType()?.isCargo == true -> R.drawable.bike_cargo
+				bikeItem.getType() == RentalObjectType.PEDELEC -> R.drawable.bike_pedelec
 				else -> R.drawable.bike_bike
 			}
 			bikeIcon.setImageResource(bikeIconId)
@@ -163,8 +162,8 @@ class FreeBikesAdapter(
 			// does not rebind the row.
 			return if (oldItem is BikeItem && newItem is BikeItem) {
 				oldItem.bikeNumber == newItem.bikeNumber
-						&& oldItem.fillLevel == newItem.fillLevel
-						&& oldItem.charging == newItem.charging
+						&& oldItem.getFillLevel() == newItem.getFillLevel()
+						&& oldItem.getCharging() == newItem.getCharging()
 						&& oldItem.bikeName == newItem.bikeName
 			} else {
 				(oldItem is AdapterSpacerItem && newItem is AdapterSpacerItem)

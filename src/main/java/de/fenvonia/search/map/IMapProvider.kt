@@ -34,7 +34,7 @@ interface IMapProvider : ActivityLifecycleObserver {
     fun setOnCameraMoveListener(listener: CameraMoveListener)
 
     fun moveCamera(cameraPosition: CameraPosition)
-    fun getCameraLatLng(cameraPosition: CameraPosition): LatLng
+    fun getCameraLatLng(cameraPosition: CameraPosition?): LatLng?
     /**
      * Centres the camera on coordinate, shifted by offset, optionally relative to the viewMiddle
      * marker.
@@ -48,9 +48,9 @@ interface IMapProvider : ActivityLifecycleObserver {
      * Each pair is one polygon vertex; every entry in holes is a vertex ring cut out of the fill.
      */
     fun buildPolygon(
-        businessAreas: List<Pair<Double, Double>>,
-        strokeColor: Int,
+        coordinates: List<Pair<Double, Double>>,
         fillColor: Int,
+        strokeColor: Int,
         holes: List<List<Pair<Double, Double>>> = emptyList()
     ): Polygon
 

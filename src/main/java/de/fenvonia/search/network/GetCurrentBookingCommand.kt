@@ -38,7 +38,7 @@ class GetCurrentBookingCommand(
                     // response cannot overwrite a newer one on the bus.
                     getCurrentBookingSubscription = apingDataProvider.currentBooking
                             .subscribeOnDefaults(object : ApingErrorSubscriber<IBooking>() {
-                                override fun onNext(response: IBooking?) {
+                                override fun onNext(response: IBooking) {
                                     bookingBus.send(response)
                                 }
 
@@ -50,7 +50,7 @@ class GetCurrentBookingCommand(
             unsubscribeFromCurrentBooking()
             getCurrentBookingSubscription = apingDataProvider.currentBooking
                     .subscribeOnDefaults(object : ApingErrorSubscriber<IBooking>() {
-                        override fun onNext(response: IBooking?) {
+                        override fun onNext(response: IBooking) {
                             bookingBus.send(response)
                         }
 

@@ -1,9 +1,9 @@
 package de.fenvonia.search.network
 
-import de.fenvonia.aping.model.search.SearchArea
+import de.fenvonia.aping.model.search.SearchPosition
 import de.fenvonia.aping.util.AbortableCommand
 import de.fenvonia.core.eventbus.subscribeWithDefaultSubscriber
-import de.fenvonia.search.CallabikeMapLayer
+import de.fenvonia.search.CallaBikeMapLayer
 import de.fenvonia.search.map.genericlayer.IMapFragment
 import rx.Observable
 import rx.schedulers.Schedulers
@@ -16,9 +16,9 @@ import java.util.concurrent.TimeUnit
  * every [repeatableDelayMs] until the command is aborted.
  */
 class GetRentalPointsCommand(
-        internal val mapLayer: CallabikeMapLayer,
+        internal val mapLayer: CallaBikeMapLayer,
         internal val mapFragment: IMapFragment,
-        internal val area: SearchArea,
+        internal val area: SearchPosition,
         private val startDelayMs: Long,
         private val repeatableDelayMs: Long
 ) : AbortableCommand() {

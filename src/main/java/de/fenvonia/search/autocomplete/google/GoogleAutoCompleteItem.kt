@@ -27,7 +27,7 @@ internal class GoogleAutoCompleteItem(internal val prediction: AutocompletePredi
     /**
      * No style is passed, so the text comes back without match highlighting.
      */
-    override fun getFullText(): CharSequence {
+    override val fullText: CharSequence get() {
         return prediction.getFullText(null)
     }
 }

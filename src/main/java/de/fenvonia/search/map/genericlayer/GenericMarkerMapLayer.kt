@@ -70,7 +70,7 @@ abstract class GenericMarkerMapLayer<D : IMapDisplayable>(
             if (mapMarkerItem != null) {
                 // check drawable id and equals method
                 val hasSwitchedDrawable =
-                    (mapMarkerItem.marker?.data as IMapDisplayable?)?.let {
+                    (mapMarkerItem.marker?.getData<Any>() as IMapDisplayable?)?.let {
                         val hasSameDrawable = mapDisplayable.drawableId == it.drawableId
                         val hasSameItems = it.equals(mapDisplayable)
                         (!hasSameDrawable || !hasSameItems)

@@ -24,6 +24,7 @@ import com.google.android.gms.maps.model.VisibleRegion
 import com.google.maps.android.clustering.Cluster
 import com.google.maps.android.clustering.ClusterManager
 import com.google.maps.android.clustering.algo.NonHierarchicalViewBasedAlgorithm
+import com.google.maps.android.clustering.view.DefaultClusterRenderer
 
 import de.fenvonia.core.application.FeatureToggle
 import de.fenvonia.core.constants.MapType
@@ -33,7 +34,6 @@ import de.fenvonia.core.eventbus.rxandroid.SingleCompletingOperator
 import de.fenvonia.core.eventbus.subscribeWithUiSubscriber
 import de.fenvonia.core.location.LatLng
 import de.fenvonia.core.util.tryLog
-import de.fenvonia.googlemaps.DefaultClusterRenderer
 import de.fenvonia.search.R
 import de.fenvonia.search.map.IMapProvider
 import de.fenvonia.search.map.genericlayer.IMapDisplayable
@@ -215,7 +215,7 @@ open class GoogleMapProvider(context: Context) : IMapProvider, KoinComponent {
     override fun getView(): Observable<View> = mapViewBus.observable.lift(SingleCompletingOperator())
 
     @SuppressLint("MissingPermission")
-    override fun onCreateBackground(context: Context) {
+    override fun onCreateBackground(context: Context?) {
         // getAndSet makes this run at most once until onDestroy clears the flag, so repeated calls
         // never create a second MapView or push a second view onto the bus.
         if (isCreatedInBackground.getAndSet(true)) return
@@ -228,7 +228,7 @@ open class GoogleMapProvider(context: Context) : IMapProvider, KoinComponent {
         mapView = view
     }
 
-    override fun onCreate(context: Context, savedInstanceState: Bundle?) {
+    override fun onCreate(context: Context?, savedInstanceState: Bundle?) {
         mapView?.onCreate(savedInstanceState)
 
     }
@@ -379,7 +379,7 @@ open class GoogleMapProvider(context: Context) : IMapProvider, KoinComponent {
         return target
     }
 
-    override fun focusCamera(position: LatLng, marker: IMarker, yOffset: Int) {
+    override fun focusCamera(position: LatLng, marker: IMarker?, yOffset: Int) {
         val target = if (yOffset != 0) getAnimateTarget(position, yOffset) else position
 
         var camera = CameraUpdateFactory.newLatLng(target.toGoogleLatLng())
@@ -457,7 +457,7 @@ open class GoogleMapProvider(context: Context) : IMapProvider, KoinComponent {
         }
     }
 
-    override fun getCurrentZoom(): Float {
+    override val currentZoom: Float get() {
         return try {
             // Returns 0 while no map is loaded, because the null assertion throws and is caught.
             map!!.cameraPosition.zoom
@@ -476,7 +476,7 @@ open class GoogleMapProvider(context: Context) : IMapProvider, KoinComponent {
         coordinates: List<Pair<Double, Double>>,
         fillColor: Int,
         strokeColor: Int,
-        holes: List<List<Pair<Double, Double>>>?
+        holes: List<List<Pair<Double, Double>>>
     ): Polygon = map!!.addPolygon(
         if (holes.isNullOrEmpty()) {
             buildOptions(coordinates, fillColor, strokeColor)

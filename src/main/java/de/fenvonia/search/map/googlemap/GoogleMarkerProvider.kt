@@ -107,7 +107,7 @@ class GoogleMarkerProvider : KoinComponent {
 
     fun getIcon(mapDisplayable: IMapDisplayable): BitmapDescriptor {
         return if (mapDisplayable is CallabikeRentalPoint) {
-            if (mapDisplayable.isStation()) {
+            if (mapDisplayable.isStation) {
                 getStationMarker(mapDisplayable)
             } else {
                 getSingleBikeMarker(mapDisplayable)
@@ -123,7 +123,7 @@ class GoogleMarkerProvider : KoinComponent {
      * bottom edge on the map position.
      */
     fun getAnchorU(mapDisplayable: IMapDisplayable): Float {
-        return if (mapDisplayable is CallabikeRentalPoint && mapDisplayable.isStation()) {
+        return if (mapDisplayable is CallabikeRentalPoint && mapDisplayable.isStation) {
             markerSettings.stationAnchorOffsetX
         } else {
             markerSettings.singleAnchorOffsetX
@@ -131,7 +131,7 @@ class GoogleMarkerProvider : KoinComponent {
     }
 
     fun getAnchorV(mapDisplayable: IMapDisplayable): Float {
-        return if (mapDisplayable is CallabikeRentalPoint && mapDisplayable.isStation()) {
+        return if (mapDisplayable is CallabikeRentalPoint && mapDisplayable.isStation) {
             markerSettings.stationAnchorOffsetY
         } else {
             markerSettings.singleAnchorOffsetY

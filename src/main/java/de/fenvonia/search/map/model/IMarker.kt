@@ -8,7 +8,7 @@ interface IMarker {
      * used.
      */
     fun <D> getData(): D?
-    fun setData(key: Int, data: Any?)
+    fun setData(key: Int, data: Any)
     fun removeFromMap()
     fun overwrite(
         displayable: IMapDisplayable,

@@ -97,7 +97,7 @@ class AreaMapLayer(
         subscription = null
     }
 
-    override fun clear() {
+    fun clear() {
         // Removes all cached polygons from the map and resets the cache timeout.
         areaCache.clear()
     }

@@ -17,7 +17,7 @@ class OperationAreaEvaluator {
 		return searchPosition.run {
 			retrieveOperationAreas(polygonAreas).any { polygon ->
 				PolyUtil.containsLocation(LatLng(latitude, longitude), polygon.points, true)
-						|| PolyUtil.isLocationOnEdge(LatLng(latitude, longitude), polygon.points, true, radiusInMeter)
+						|| PolyUtil.isLocationOnEdge(LatLng(latitude, longitude), polygon.points, true, radiusInMeter.toDouble())
 			}
 		}
 	}

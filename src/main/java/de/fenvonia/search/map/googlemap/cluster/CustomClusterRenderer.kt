@@ -14,10 +14,10 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.MarkerOptions
 import com.google.maps.android.clustering.Cluster
 import com.google.maps.android.clustering.ClusterManager
+import com.google.maps.android.clustering.view.DefaultClusterRenderer
 import com.google.maps.android.ui.IconGenerator
 
 import de.fenvonia.core.application.FeatureToggle
-import de.fenvonia.googlemaps.DefaultClusterRenderer
 import de.fenvonia.search.CallabikeRentalPoint
 import de.fenvonia.search.R
 import de.fenvonia.view.shadow.DrawableShadowView

@@ -5,9 +5,9 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.MarkerOptions
 import com.google.maps.android.clustering.ClusterItem
 import com.google.maps.android.clustering.ClusterManager
+import com.google.maps.android.clustering.view.DefaultClusterRenderer
 
 import de.fenvonia.aping.model.search.Provider
-import de.fenvonia.googlemaps.DefaultClusterRenderer
 import de.fenvonia.search.CallabikeRentalPoint
 import de.fenvonia.search.map.genericlayer.IMapDisplayable
 import de.fenvonia.search.map.model.IMarker

@@ -5,7 +5,7 @@ import de.fenvonia.search.map.IMapProvider
 import de.fenvonia.search.map.overlay.AreaCache
 import org.koin.core.component.KoinComponent
 
-internal class CameraMoveListener(
+class CameraMoveListener(
     private val areaCache: AreaCache,
     private val mapProvider: IMapProvider
 ) : GoogleMap.OnCameraMoveListener, KoinComponent {
