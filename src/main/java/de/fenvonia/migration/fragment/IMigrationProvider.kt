@@ -9,5 +9,5 @@ interface IMigrationProvider {
 
     fun shouldBeUsed(): Boolean
 
-    fun getArguments(): Bundle?
+    fun getArguments(): Bundle
 }

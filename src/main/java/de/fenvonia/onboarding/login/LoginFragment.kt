@@ -117,13 +117,13 @@ open class LoginFragment : OnboardingFragment(R.layout.fragment_login) {
             registerLifecycle(
                 apingDataProvider.loginUser(authDataValues.loginAuthData(username, password)).subscribeOnDefaults(
                     KeycloakErrorSubscriber(
-                        onSuccess = { migrationStatus ->
+                        onNext = { migrationStatus ->
                             handleMigrationStatus(migrationStatus, username, password)
                         },
-                        onOtherFailure = { message ->
+                        onError = { message ->
                             loginError(message.getMessage(resources))
                         },
-                        trackingName = { "${getTrackingName()}_unauthorized" }
+                        unauthorizedEventName = { "${getTrackingName()}_unauthorized" }
                     )
                 )
             )

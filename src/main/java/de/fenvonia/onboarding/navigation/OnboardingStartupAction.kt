@@ -43,7 +43,7 @@ class OnboardingStartupAction(bundle: Bundle?, resources: Resources) : IStartupA
         val fragment = when (target) {
             OnboardingTarget.Splash -> get<SplashScreenFragment>()
             // Controls reuses the splash fragment but marks it completed before it is shown.
-            OnboardingTarget.Controls -> get<SplashScreenFragment>().apply { completed = true}
+            OnboardingTarget.Controls -> get<SplashScreenFragment>().apply { setCompleted(true)}
             is OnboardingTarget.Migration -> get<MigrationFragment>().apply { arguments = target.arguments}
             is OnboardingTarget.MigrationSuccess -> get<MigrationSuccessFragment>()
             OnboardingTarget.Login -> get<LoginFragment>()
@@ -56,7 +56,7 @@ class OnboardingStartupAction(bundle: Bundle?, resources: Resources) : IStartupA
         fragment.apply {
             // Each fragment reports its next target here, so the whole onboarding chain is driven
             // through showTarget.
-            completionListener = { newTarget -> showTarget(newTarget) }
+            setCompletionListener { newTarget -> showTarget(newTarget) }
             sharedElementEnterTransition = ChangeImageTransform()
             sharedElementReturnTransition = ChangeImageTransform()
         }
@@ -73,7 +73,7 @@ class OnboardingStartupAction(bundle: Bundle?, resources: Resources) : IStartupA
         (fragment as? OnboardingFragment)?.apply {
             // Fragments recreated by the system lose their lambda listener, so it is reattached
             // here; a non-onboarding fragment is left untouched.
-            completionListener = { newTarget -> showTarget(newTarget) }
+            setCompletionListener { newTarget -> showTarget(newTarget) }
         }
         // Reports restoration as done whenever any fragment was present, even one that is not an
         // OnboardingFragment.

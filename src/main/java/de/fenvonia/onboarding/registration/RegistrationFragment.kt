@@ -49,14 +49,14 @@ open class RegistrationFragment : OnboardingFragment(R.layout.fragment_registrat
         // only loaded on a fresh start, so a restored page is not reloaded.
         savedInstanceState?.let { state -> requireView().findViewById<OptionalWebView>(R.id.wv_registration).restoreState(state) }
 
-        requireView().findViewById<OptionalWebView>(R.id.wv_registration).webViewClient = getWebViewClient()
+        requireView().findViewById<OptionalWebView>(R.id.wv_registration).setWebViewClient(getWebViewClient())
         requireView().findViewById<OptionalWebView>(R.id.wv_registration).configureWebView {
-            it.settings.javaScriptEnabled = true
+            this.settings.javaScriptEnabled = true
             // The page calls postMessage on the object named "javascriptMessageHandler"; the name
             // must match the page's script.
-            it.addJavascriptInterface(RegistrationJavaScriptInterface(this@RegistrationFragment), "javascriptMessageHandler")
-            it.isVerticalScrollBarEnabled = false
-            it.isHorizontalScrollBarEnabled = false
+            this.addJavascriptInterface(RegistrationJavaScriptInterface(this@RegistrationFragment), "javascriptMessageHandler")
+            this.isVerticalScrollBarEnabled = false
+            this.isHorizontalScrollBarEnabled = false
         }
 
         if (savedInstanceState == null) {

@@ -76,8 +76,8 @@ open class SplashScreenFragment :
         super.onViewCreated(view, savedInstanceState)
 
         context?.let { context ->
-            preloadLottieAnimation(
-                context, R.raw.splash
+            context.preloadLottieAnimation(
+                R.raw.splash
             ) {
                 animationLoadedCallback()
             }
@@ -214,8 +214,7 @@ open class SplashScreenFragment :
             view?.findViewById<LinearLayout>(
                 R.id.onboarding_buttons_container
             )?.let {
-                slideInBottom(
-                    it,
+                it.slideInBottom(
                     buttonAnimationDuration
                 )
             }
