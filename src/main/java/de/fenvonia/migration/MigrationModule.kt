@@ -18,7 +18,7 @@ import org.koin.dsl.module
 object MigrationModule : () -> Module {
     override fun invoke(): Module = module {
         // A factory, so each injection asks the single MigrationFactory for a provider again.
-        factory<MigrationDataProvider> { get<MigrationFactory>().getMigrationDataProvider() }
+        factory<MigrationDataProvider> { get<MigrationFactory>().migrationDataProvider }
         single { MigrationFactory(null) }
 
         factory { MigrationSuccessFragment() }

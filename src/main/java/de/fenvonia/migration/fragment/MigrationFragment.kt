@@ -4,6 +4,10 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewTreeObserver
 import android.view.WindowManager
+import android.widget.ScrollView
+import android.widget.TextView
+import com.google.android.material.textfield.TextInputEditText
+import com.google.android.material.textfield.TextInputLayout
 import de.fenvonia.core.fragments.onboarding.OnboardingFragment
 import de.fenvonia.core.util.addLayoutListener
 import de.fenvonia.core.util.addSimpleOnTextChangeListener
@@ -16,7 +20,6 @@ import de.fenvonia.migration.fragment.viewstate.IMigrationViewState
 import de.fenvonia.migration.fragment.viewstate.MigrationErrorViewState
 import de.fenvonia.migration.fragment.viewstate.MigrationLoadingViewState
 import de.fenvonia.migration.model.MigrationError
-import kotlinx.android.synthetic.main.fragment_migration.*
 
 open class MigrationFragment : OnboardingFragment(R.layout.fragment_migration) {
 
@@ -31,7 +34,7 @@ open class MigrationFragment : OnboardingFragment(R.layout.fragment_migration) {
         setupViewBehaviors()
 
         // informational text
-        migration_info.text = getString(R.string.migrate_info).format(getString(R.string.activity_title_main))
+        requireView().findViewById<TextView>(R.id.migration_info).text = getString(R.string.migrate_info).format(getString(R.string.activity_title_main))
 
         // A saved state wins over arguments so recreation resumes the same view state and
         // behaviour instead of starting a new login.
@@ -87,28 +90,28 @@ open class MigrationFragment : OnboardingFragment(R.layout.fragment_migration) {
 
             // Only the email and password fields are scrolled to; other focused views are ignored.
             if (
-                currentFocus != password &&
-                currentFocus != email
+                currentFocus != requireView().findViewById<TextInputEditText>(R.id.password) &&
+                currentFocus != requireView().findViewById<TextInputEditText>(R.id.email)
             ) {
                 return@addLayoutListener
             }
 
-            migration_scroll.scrollToView(currentFocus)
+            requireView().findViewById<ScrollView>(R.id.migration_scroll).scrollToView(currentFocus)
         })
 
         // email listeners
-        email.addSimpleOnTextChangeListener { _, _, _, _ ->
-            email_input_layout?.error = null
+        requireView().findViewById<TextInputEditText>(R.id.email).addSimpleOnTextChangeListener { _, _, _, _ ->
+            view?.findViewById<TextInputLayout>(R.id.email_input_layout)?.error = null
         }
 
-        email.focusScrollListener(migration_scroll)
+        requireView().findViewById<TextInputEditText>(R.id.email).focusScrollListener(requireView().findViewById<ScrollView>(R.id.migration_scroll))
 
         // password listeners
-        password.addSimpleOnTextChangeListener { _, _, _, _ ->
-            password_input_layout?.error = null
+        requireView().findViewById<TextInputEditText>(R.id.password).addSimpleOnTextChangeListener { _, _, _, _ ->
+            view?.findViewById<TextInputLayout>(R.id.password_input_layout)?.error = null
         }
 
-        password.focusScrollListener(migration_scroll)
+        requireView().findViewById<TextInputEditText>(R.id.password).focusScrollListener(requireView().findViewById<ScrollView>(R.id.migration_scroll))
     }
 
     override fun onDestroyView() {

@@ -11,7 +11,7 @@ sealed class MigrationData : Parcelable {
     /**
      * Login token and credentials.
      */
-    class LoginData(private val token: String?, private val username: String?, private val password: String?) : MigrationData() {
+    class LoginData(val token: String?, val username: String?, val password: String?) : MigrationData() {
 
         companion object CREATOR : Parcelable.Creator<LoginData> {
             override fun createFromParcel(parcel: Parcel): LoginData {
@@ -24,10 +24,6 @@ sealed class MigrationData : Parcelable {
                 return arrayOfNulls(size)
             }
         }
-
-        fun getToken(): String? = token
-        fun getUsername(): String? = username
-        fun getPassword(): String? = password
 
         override fun describeContents(): Int {
             return 0
@@ -43,9 +39,9 @@ sealed class MigrationData : Parcelable {
     /**
      * Token and HAL credentials needed to start the migration.
      */
-    open class StartData(private val token: String,
-                         private val halUsername: String,
-                         private val halPassword: String
+    open class StartData(val token: String,
+                         val halUsername: String,
+                         val halPassword: String
     ) : MigrationData() {
 
         companion object CREATOR : Parcelable.Creator<StartData> {
@@ -59,10 +55,6 @@ sealed class MigrationData : Parcelable {
                 return arrayOfNulls(size)
             }
         }
-
-        fun getToken(): String =  token
-        fun getHalUsername(): String = halUsername
-        fun getHalPassword(): String = halPassword
 
         override fun describeContents(): Int {
             return 0
@@ -79,13 +71,16 @@ sealed class MigrationData : Parcelable {
      * New customer data together with the validation errors found for it.
      */
     class ValidationData(
-            private var token: String?,
-            private val halUsername: String,
-            private val halPassword: String,
-            private val newCustomerData: CustomerData,
-            private val validationErrors: List<ValidationError>?,
-            private val errorType: ValidationErrorType,
-            private val sepaNotice: String?
+            /**
+             * The token is the only mutable field here; everything else is fixed at construction.
+             */
+            var token: String?,
+            val halUsername: String,
+            val halPassword: String,
+            val newCustomerData: CustomerData,
+            val validationErrors: List<ValidationError>?,
+            val errorType: ValidationErrorType,
+            val sepaNotice: String?
     ) : MigrationData() {
 
         companion object CREATOR : Parcelable.Creator<ValidationData> {
@@ -101,7 +96,7 @@ sealed class MigrationData : Parcelable {
                         // A leading 0 marks a null list, otherwise the size and the items follow
                         if (parcel.readInt() == 0) null else parcel.readInt().let { size ->
                             ArrayList<ValidationError>(size).apply {
-                                repeat(size) { add(ValidationError.createFromParcel(parcel)) }
+                                repeat(size) { add(ValidationError.CREATOR.createFromParcel(parcel)!!) }
                             }
                         },
                         ValidationErrorType.valueOf(parcel.readString()!!),
@@ -113,20 +108,6 @@ sealed class MigrationData : Parcelable {
                 return arrayOfNulls(size)
             }
         }
-
-        fun getToken(): String? = token
-        /**
-         * The token is the only mutable field here; everything else is fixed at construction.
-         */
-        fun setToken(token: String?) {
-            this.token = token
-        }
-        fun getHalUsername(): String = halUsername
-        fun getHalPassword(): String = halPassword
-        fun getNewCustomerData(): CustomerData = newCustomerData
-        fun getValidationErrors(): List<ValidationError>? = validationErrors
-        fun getErrorType(): ValidationErrorType = errorType
-        fun getSepaNotice(): String? = sepaNotice
 
         override fun describeContents(): Int {
             return 0
@@ -157,10 +138,10 @@ sealed class MigrationData : Parcelable {
      * HAL credentials and the new customer data used to finish the migration.
      */
     class FinishData(
-            private var token: String?,
-            private val halUsername: String,
-            private val halPassword: String,
-            private var newCustomerData: CustomerData
+            var token: String?,
+            val halUsername: String,
+            val halPassword: String,
+            var newCustomerData: CustomerData
     ) : MigrationData() {
 
         companion object CREATOR : Parcelable.Creator<FinishData> {
@@ -180,17 +161,6 @@ sealed class MigrationData : Parcelable {
             }
         }
 
-        fun getToken(): String? = token
-        fun setToken(token: String?) {
-            this.token = token
-        }
-        fun getHalUsername(): String = halUsername
-        fun getHalPassword(): String = halPassword
-        fun getNewCustomerData(): CustomerData = newCustomerData
-        fun setNewCustomerData(newCustomerData: CustomerData) {
-            this.newCustomerData = newCustomerData
-        }
-
         override fun describeContents(): Int {
             return 0
         }
@@ -207,7 +177,7 @@ sealed class MigrationData : Parcelable {
     /**
      * New customer data after the migration is complete.
      */
-    class CompleteData(private val newCustomerData: CustomerData) : MigrationData() {
+    class CompleteData(val newCustomerData: CustomerData) : MigrationData() {
 
         companion object CREATOR : Parcelable.Creator<CompleteData> {
             override fun createFromParcel(parcel: Parcel): CompleteData {
@@ -220,8 +190,6 @@ sealed class MigrationData : Parcelable {
                 return arrayOfNulls(size)
             }
         }
-
-        fun getNewCustomerData(): CustomerData = newCustomerData
 
         override fun describeContents(): Int {
             return 0

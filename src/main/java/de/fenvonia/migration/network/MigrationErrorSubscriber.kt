@@ -61,12 +61,12 @@ abstract class MigrationErrorSubscriber<T> : ApiErrorSubscriber<T, MigrationErro
                 val defaultMessage = MigrationError::class.java.newInstance()
                 defaultMessage.messageRes = de.fenvonia.aping.R.string.error_unknown
                 // abs keeps the reported code non-negative even if the response code is negative.
-                defaultMessage.code = abs(httpError.responseCode)
+                defaultMessage.code = abs(httpError.responseCode).toLong()
                 onErrorMessage(defaultMessage)
             } else {
                 val errorMessage = MigrationError::class.java.newInstance()
                 errorMessage.messageRes = de.fenvonia.aping.R.string.error_unavailable
-                errorMessage.code = abs(httpError.responseCode)
+                errorMessage.code = abs(httpError.responseCode).toLong()
                 onErrorMessage(errorMessage)
             }
         } else {
@@ -93,7 +93,7 @@ abstract class MigrationErrorSubscriber<T> : ApiErrorSubscriber<T, MigrationErro
                         cause is InterruptedIOException -> {
                     // All of these timeout and connect failures report the request timeout code
                     // and message.
-                    errorMessage.code = HttpCode.REQUEST_TIMEOUT.value
+                    errorMessage.code = HttpCode.REQUEST_TIMEOUT.value.toLong()
                     errorMessage.messageRes = de.fenvonia.aping.R.string.error_request_timeout
                     TrackingErrorLogging.trackExceptionAsEvent(
                         "api_slow_internet",

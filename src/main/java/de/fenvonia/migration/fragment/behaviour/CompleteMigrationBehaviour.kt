@@ -83,21 +83,21 @@ class CompleteMigrationBehaviour(
                             fragment.setViewState(
                                 MigrationErrorViewState(
                                     MigrationError(
-                                        errorMessage = response.getMessage(fragment.resources),
+                                        message = response.getMessage(fragment.resources),
                                     ),
                                 ),
                             )
                         }
-                    }, onErrorMessage = {
+                    }, onError = {
                         fragment.setViewState(
                             MigrationErrorViewState(
                                 MigrationError(
-                                    errorMessageId = R.string.login_error_message,
+                                    messageRes = R.string.login_error_message,
                                 ),
                             ),
                         )
                     },
-                        errorTrackerName = { "migration_end_unauthorized" }),
+                        unauthorizedEventName = { "migration_end_unauthorized" }),
                 ),
         )
     }

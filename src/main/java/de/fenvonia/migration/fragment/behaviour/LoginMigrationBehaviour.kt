@@ -45,10 +45,10 @@ class LoginMigrationBehaviour: IMigrationBehaviour {
             if (token == null) {
                 checkMigrationStatus(fragment, username, password)
             } else {
-                fragment.behaviour = StartMigrationBehaviour(token, username, password)
+                fragment.setBehaviour(StartMigrationBehaviour(token, username, password))
             }
         } else {
-            fragment.viewState = MigrationErrorViewState(MigrationError())
+            fragment.setViewState(MigrationErrorViewState(MigrationError()))
         }
     }
 
@@ -62,7 +62,7 @@ class LoginMigrationBehaviour: IMigrationBehaviour {
      * subscription is tied to the fragment's lifecycle.
      */
     private fun checkMigrationStatus(fragment: MigrationFragment, halUsername: String, halPassword: String) {
-        fragment.viewState = MigrationLoadingViewState()
+        fragment.setViewState(MigrationLoadingViewState())
 
         // If the fragment has no context the method returns before any request, leaving the
         // loading state shown.
@@ -78,21 +78,21 @@ class LoginMigrationBehaviour: IMigrationBehaviour {
                                         response.token == null -> {
                                             val message = response.getMessage(fragment.resources)
                                             val e = MigrationError(message = message)
-                                            fragment.viewState = MigrationErrorViewState(e)
+                                            fragment.setViewState(MigrationErrorViewState(e))
                                         }
                                         else -> fragment
-                                                .behaviour = StartMigrationBehaviour(response.token!!, halUsername, halPassword)
+                                                .setBehaviour(StartMigrationBehaviour(response.token!!, halUsername, halPassword))
                                     }
                                     else -> {
                                         // Every other status is turned into an error message taken
                                         // from the response itself.
                                         val message = response.getMessage(fragment.resources)
                                         val e = MigrationError(message = message)
-                                        fragment.viewState = MigrationErrorViewState(e)
+                                        fragment.setViewState(MigrationErrorViewState(e))
                                     }
                                 }},
-                                { errorMessage -> fragment.viewState = MigrationErrorViewState(errorMessage) },
-                                currentAction = { "migration_start_unauthorized" }
+                                { errorMessage -> fragment.setViewState(MigrationErrorViewState(errorMessage)) },
+                                unauthorizedEventName = { "migration_start_unauthorized" }
                         ))
                 )
     }

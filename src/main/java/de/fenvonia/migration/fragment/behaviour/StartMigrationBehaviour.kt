@@ -30,7 +30,7 @@ class StartMigrationBehaviour: IMigrationBehaviour {
     }
 
     override fun invoke(fragment: MigrationFragment) {
-        fragment.viewState = MigrationLoadingViewState()
+        fragment.setViewState(MigrationLoadingViewState())
 
         // Only the token and password are sent; the username is carried along only for later steps
         // and saved state.
@@ -38,7 +38,7 @@ class StartMigrationBehaviour: IMigrationBehaviour {
                 .startMigration(startData.token, startData.halPassword)
                 .subscribeOnUi(object: MigrationErrorSubscriber<StartMigrationResponse>() {
                     override fun onErrorMessage(errorMessage: IFormattedMessage) {
-                        fragment.viewState = MigrationErrorViewState(errorMessage)
+                        fragment.setViewState(MigrationErrorViewState(errorMessage))
                     }
 
                     override fun onNext(response: StartMigrationResponse) {
@@ -51,7 +51,7 @@ class StartMigrationBehaviour: IMigrationBehaviour {
                         val newBehaviour = ValidationMigrationBehaviour(startData,
                                 newCustomerData, response.validationErrors,
                                 response.sepa?.sepaNotice)
-                        fragment.behaviour = newBehaviour
+                        fragment.setBehaviour(newBehaviour)
                     }
                 }))
     }

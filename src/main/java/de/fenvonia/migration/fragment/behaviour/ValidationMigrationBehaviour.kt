@@ -30,9 +30,9 @@ class ValidationMigrationBehaviour: IMigrationBehaviour {
          */
         fun onValidationButtonClick(fragment: MigrationFragment,
                                     finishData: MigrationData.FinishData) {
-            fragment.activity?.let { hideKeyboard(it, true) }
+            fragment.activity?.hideKeyboard(true)
             if (fragment.view?.findViewById<Button>(R.id.validation_button)!!.isEnabled) {
-                fragment.behaviour = FinishMigrationBehaviour(finishData)
+                fragment.setBehaviour(FinishMigrationBehaviour(finishData))
             }
         }
     }
@@ -77,7 +77,7 @@ class ValidationMigrationBehaviour: IMigrationBehaviour {
     override fun invoke(fragment: MigrationFragment) {
         val behaviourChanged = handleMigrationResponse(fragment)
         if (!behaviourChanged) {
-            fragment.behaviour = FinishMigrationBehaviour(validationData)
+            fragment.setBehaviour(FinishMigrationBehaviour(validationData))
         }
     }
 
@@ -99,7 +99,7 @@ class ValidationMigrationBehaviour: IMigrationBehaviour {
         compoundViewState.addViewState(ShowEmailViewState(validationData.newCustomerData.email))
         compoundViewState.addViewState(ValidationErrorsViewState(validationData))
         compoundViewState.addViewState(handleSepaMigration())
-        fragment.viewState = compoundViewState
+        fragment.setViewState(compoundViewState)
 
         return validationData.sepaNotice != null || validationData.errorType != ValidationErrorType.EMPTY
     }

@@ -30,7 +30,7 @@ class ValidationErrorsViewState(private val validationData: MigrationData.Valida
      * producing a state without data.
      */
     constructor(bundle: Bundle) : this(
-        bundle.getParcelable(VALIDATION_DATA)
+        bundle.getParcelable<MigrationData.ValidationData>(VALIDATION_DATA)
             ?: throw java.lang.IllegalArgumentException(BUNDLE_ERROR)
     )
 
@@ -145,7 +145,7 @@ class ValidationErrorsViewState(private val validationData: MigrationData.Valida
         bundle.putParcelable(VALIDATION_DATA, validationData)
     }
 
-    override fun getType() = IMigrationViewState.MigrationViewStateTypes.VALIDATION_ERRORS
+    override val type = IMigrationViewState.MigrationViewStateTypes.VALIDATION_ERRORS
 
     companion object {
         /**
@@ -156,10 +156,9 @@ class ValidationErrorsViewState(private val validationData: MigrationData.Valida
     }
 
     /**
-     * Builds the request from the screen, not from the stored data: identifier always comes from
-     * email_text_view's text, even in EMAIL and BOTH modes where that view is INVISIBLE and the
-     * email input is what the user edits. A blank or empty password field falls back to
-     * newCustomerData.password.
+     * Builds the request from the screen, not from the stored data: in EMAIL and BOTH modes the
+     * email comes from the email input the user edits, otherwise from email_text_view's text. A
+     * blank or empty password field falls back to newCustomerData.password.
      */
     internal fun getFinishData(
         fragment: MigrationFragment
@@ -167,9 +166,12 @@ class ValidationErrorsViewState(private val validationData: MigrationData.Valida
         token = validationData.token,
         halUsername = validationData.halUsername,
         halPassword = validationData.halPassword,
-        customerData = CustomerData(
-            identifier = fragment.view!!.findViewById<TextView>(
-                R.id.email_text_view
+        newCustomerData = CustomerData(
+            email = fragment.view!!.findViewById<TextView>(
+                when (validationData.errorType) {
+                    ValidationErrorType.EMAIL, ValidationErrorType.BOTH -> R.id.email
+                    else -> R.id.email_text_view
+                }
             ).text.toString(),
             password = getPasswordValue(fragment)
                 ?: validationData.newCustomerData.password,
