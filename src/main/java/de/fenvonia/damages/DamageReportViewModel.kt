@@ -71,7 +71,7 @@ class DamageReportViewModel(private val dataProvider: ApingDataProvider, private
     /**
      * Retrieves the user location.
      */
-    fun getUserLocation(fragment: Fragment): Observable<LatLng> {
-        return UserLocationProvider(fragment, locationProvider).getUserLocation()
+    fun getUserLocation(fragment: Fragment): Observable<LatLng?> {
+        return UserLocationProvider(fragment, locationProvider).userLocation
     }
 }
