@@ -1,10 +1,14 @@
 package de.fenvonia.testing
 
+import android.Manifest
+import android.app.Application
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.location.Location
 import android.location.LocationManager
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import android.os.SystemClock
 import android.view.KeyEvent
@@ -14,6 +18,8 @@ import android.view.WindowManagerGlobal
 import android.widget.EditText
 import android.widget.TextView
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import stubs.keystore.AndroidKeyStoreProvider
 import java.io.File
 import java.time.Duration
 
@@ -47,23 +53,23 @@ class AppDriver(private val context: Context) {
         var view: View? = view(target)
         while (view != null && !view.isClickable) view = view.parent as? View
         (view ?: error("nothing clickable at '$target'")).performClick()
-        wait(SETTLE_MS)
+        pause(SETTLE_MS)
     }
 
     fun type(target: String, text: String) {
         (view(target) as EditText).setText(text)
-        wait(SETTLE_MS)
+        pause(SETTLE_MS)
     }
 
     fun back() {
         val window = windows.first()
         window.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
         window.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
-        wait(SETTLE_MS)
+        pause(SETTLE_MS)
     }
 
     /** Lets [millis] pass on the app's clock, in steps, giving background threads real time too. */
-    fun wait(millis: Long) {
+    fun pause(millis: Long) {
         val end = SystemClock.uptimeMillis() + millis
         while (SystemClock.uptimeMillis() < end) {
             Thread.sleep(STEP_MS)
@@ -76,7 +82,7 @@ class AppDriver(private val context: Context) {
         val end = SystemClock.uptimeMillis() + timeoutMillis
         while (!condition()) {
             if (SystemClock.uptimeMillis() >= end) return false
-            wait(STEP_MS)
+            pause(STEP_MS)
         }
         return true
     }
@@ -97,7 +103,7 @@ class AppDriver(private val context: Context) {
                 elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
             })
         }
-        wait(SETTLE_MS)
+        pause(SETTLE_MS)
     }
 
     /** The visible texts and ids of every window, the top one first. */
@@ -124,5 +130,19 @@ class AppDriver(private val context: Context) {
     companion object {
         const val STEP_MS = 20L
         const val SETTLE_MS = 300L
+
+        /**
+         * What a device gives the app: its key store, the location permission and a network with
+         * internet.
+         */
+        fun prepareDevice(context: Context) {
+            AndroidKeyStoreProvider.install()
+            shadowOf(context as Application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+            val connectivity = context.getSystemService(ConnectivityManager::class.java)
+            val capabilities = ShadowNetworkCapabilities.newInstance()
+            shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+            shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+        }
     }
 }

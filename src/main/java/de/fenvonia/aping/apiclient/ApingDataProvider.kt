@@ -52,7 +52,7 @@ class ApingDataProvider(
     fun getFinishedBookings(page: Int): Observable<BookingList> = getBookings(FINISHED, page, BookingSort.DESC)
 
     private fun getBookings(filter: String, page: Int, sort: BookingSort): Observable<BookingList> = withToken {
-        brokerService.getBookings(it, mapOf("filter" to filter, "page" to page.toString(), "size" to PAGE_SIZE, "sort" to sort.name))
+        brokerService.getBookings(it, mapOf("status" to filter, "page" to page.toString(), "size" to PAGE_SIZE, "sort" to sort.name))
     }
 
     fun getBooking(uid: String): Observable<IBooking> = withToken { brokerService.getBooking(uid, it) }
@@ -100,8 +100,8 @@ class ApingDataProvider(
             }
 
     companion object {
-        const val CURRENT = "current"
-        const val FINISHED = "finished"
+        private const val CURRENT = "current"
+        private const val FINISHED = "past"
         private const val PAGE_SIZE = "10"
     }
 }

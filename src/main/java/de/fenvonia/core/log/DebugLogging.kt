@@ -10,7 +10,11 @@ import timber.log.Timber
  * Routes Koin and Timber output to logcat and forwards errors to tracking.
  */
 object DebugLogging {
-    fun getKoinLogger() = object : Logger() {
+    /**
+     * At ERROR: below it, Koin 3.1 times its work with kotlin.time classes that the Kotlin runtime
+     * of this build no longer has in that form.
+     */
+    fun getKoinLogger() = object : Logger(Level.ERROR) {
         override fun log(level: Level, msg: String) {
             // Koin has more levels than DEBUG and ERROR; every other level is logged at INFO
             // priority.
