@@ -86,7 +86,12 @@ class ApingDataProvider(
 
     fun resetPassword(email: String): Observable<Unit> = withToken { brokerService.resetPassword(it, ResetPasswordRequest(email)) }
 
-    fun loginUser(authData: AuthData): Observable<MigrationStatus> = tokenValidator.loginUser(authData)
+    /**
+     * A failed login leaves the stored credentials (the try-out ones if none are stored) in use,
+     * not the refused ones.
+     */
+    fun loginUser(authData: AuthData): Observable<MigrationStatus> =
+        tokenValidator.loginUser(authData).doOnError { tokenValidator.setAuthData(authDataValues.getSavedData()) }
 
     /**
      * Ends the session on the server, forgets the stored credentials and continues with
