@@ -278,17 +278,19 @@ open class SearchViewModel(
         // Each repetition cancels the previous request so a slow response cannot post an older
         // booking after a newer one.
         getCurrentBookingSubscription?.unsubscribe()
-        getCurrentBookingSubscription = apingDataProvider.currentBooking.subscribeOnDefaults(
-            object : ApingErrorSubscriber<IBooking>() {
+        // currentBooking emits nothing when there is no current booking; toList turns that into
+        // an empty list, so a ride that has ended clears the card.
+        getCurrentBookingSubscription = apingDataProvider.currentBooking.toList().subscribeOnDefaults(
+            object : ApingErrorSubscriber<List<IBooking>>() {
                 // Error messages are ignored; the next repetition retries and the last posted
                 // booking stays in place.
                 override fun onErrorMessage(message: IFormattedMessage) {
                     // NOP
                 }
 
-                override fun onNext(booking: IBooking) {
+                override fun onNext(bookings: List<IBooking>) {
                     // postValue is used because the subscriber may run off the main thread.
-                    _bookingLiveData.postValue(booking)
+                    _bookingLiveData.postValue(bookings.firstOrNull())
                 }
             }
         )
