@@ -86,7 +86,12 @@ class ApingDataProvider(
 
     fun resetPassword(email: String): Observable<Unit> = withToken { brokerService.resetPassword(it, ResetPasswordRequest(email)) }
 
-    fun loginUser(authData: AuthData): Observable<MigrationStatus> = tokenValidator.loginUser(authData)
+    /**
+     * A refused login leaves the try-out credentials in place, so the calls that follow (reset
+     * password, search) do not keep asking for a token with the refused ones.
+     */
+    fun loginUser(authData: AuthData): Observable<MigrationStatus> =
+        tokenValidator.loginUser(authData).doOnError { tokenValidator.setAuthData(authDataValues.tryOutAuthData()) }
 
     /**
      * Ends the session on the server, forgets the stored credentials and continues with
