@@ -170,6 +170,8 @@ class BackendServer(val state: BackendState = BackendState()) {
             }
             post && voucherContract != null ->
                 200 to state.redeemVoucher(customer(r), voucherContract, r.jsonBody().str("voucherCode")).toJson()
+            // a try-out user has no bookings (the map asks for the current one of everybody)
+            get && p == "v2/bookings" && grant(r).kind != TokenKind.CUSTOMER -> 200 to bookingPage(emptyList(), 0, 10)
             get && p == "v2/bookings" -> 200 to bookings(customer(r), r)
             get && bookingUid != null -> {
                 val u = customer(r)
