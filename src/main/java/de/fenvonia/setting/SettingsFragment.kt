@@ -96,6 +96,9 @@ class SettingsFragment : BasePhoneFragment(R.layout.fragment_settings) {
         onSelected: (T) -> Unit
     ) {
         val row = layoutInflater.inflate(R.layout.item_dropdown, list, false)
+        // The rows share their view ids, so restored view state would give every row the last
+        // row's hint and text; they are set from the preferences instead.
+        row.isSaveFromParentEnabled = false
         row.findViewById<TextInputLayout>(R.id.dropdown_layout).hint = getString(hint)
         row.findViewById<AutoCompleteTextView>(R.id.dropdown_select).run {
             setAdapter(ArrayAdapter(context, R.layout.dropdown_menu_popup_item, values.map { getString(label(it)) }))
