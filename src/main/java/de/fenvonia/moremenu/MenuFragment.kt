@@ -66,9 +66,14 @@ class MenuFragment : BasePhoneFragment(R.layout.fragment_menu) {
         setupForMenuList(menu_more_list, menuViewModel.itemList)
         // A saved state wins over the launch arguments, so a recreated fragment reopens the child
         // it had open, not the one it was started with.
-        if (savedInstanceState != null)
+        if (savedInstanceState != null) {
+            // The child fragment manager has restored the open child on its own; it is dropped,
+            // as the child is added again below from its saved state.
+            childFragmentManager.findFragmentById(R.id.menu_more_container)?.let {
+                childFragmentManager.beginTransaction().remove(it).commit()
+            }
             setupChildState(savedInstanceState)
-        else
+        } else
             setupChildState(arguments)
 
         registerLifecycle(
