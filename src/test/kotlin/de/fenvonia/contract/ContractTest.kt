@@ -55,8 +55,9 @@ class ContractTest : AppTest() {
         // every input parameter of the tariff is on screen, not only the first
         assertEquals("0 €", beside("Jahresgebühr", R.id.contract_detail_value))
         assertEquals("0", beside("Freiminuten", R.id.contract_detail_value))
-        // without status messages there are no ban reasons
+        // without status messages there are no ban reasons, nor a contract dialog at start
         assertNull(driver.find("view_ban_reason"))
+        assertNull(driver.find("There is a problem"))
         scrollToEnd()
         assertEquals("2", beside("You can rent up to 2 bikes at the same time.", R.id.contract_extra_value))
         assertEquals("2468", beside("Your code for opening the bike locks", R.id.contract_extra_value))
