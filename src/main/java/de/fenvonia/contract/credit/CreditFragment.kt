@@ -246,10 +246,10 @@ open class CreditFragment : SegmentedDataFragment(R.layout.fragment_credit) {
     protected open fun handleOnGetContractsError(message: IFormattedMessage) {
         creditSumView.visibility = View.VISIBLE
         creditSumView.showEmptyCreditWidget(message)
-        // Loading is marked finished before the error is reported, so the segment leaves its
-        // loading state even when the contract request fails.
-        viewModel.getCreditsAdapterSegments().first().observer?.onLoadingFinished(viewModel.getCreditsAdapterSegments().first())
-        viewModel.getCreditsAdapterSegments().first().observer?.onError(message)
+        // Loading is marked finished before the error is reported, on a segment that got no data
+        // (the header would hand loading on to them), so the spinner stops when the request fails.
+        viewModel.getCreditsAdapterSegments().last().observer?.onLoadingFinished(viewModel.getCreditsAdapterSegments().last())
+        viewModel.getCreditsAdapterSegments().last().observer?.onError(message)
     }
 
     override fun getTrackingName(): String {

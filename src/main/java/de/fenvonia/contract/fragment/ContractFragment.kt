@@ -65,15 +65,15 @@ open class ContractFragment : SegmentedDataFragment(R.layout.fragment_contract) 
     }
 
     /**
-     * The first segment is assumed to exist; the view model always builds a header plus a contract
-     * segment, so first() is the header.
+     * The view model always builds a header plus a contract segment, so last() is the contract
+     * segment, which got no data.
      */
     protected open fun handleOnGetContractsError(message: IFormattedMessage) {
         // The view must exist here; calling this after the view is destroyed throws.
         view!!.findViewById<BanReasonView>(R.id.view_ban_reason).hideMessages()
-        with(viewModel.contractAdapterSegments.first()) {
-            // Loading is marked finished before the error is shown, so the spinner stops in both
-            // outcomes.
+        with(viewModel.contractAdapterSegments.last()) {
+            // Loading is marked finished before the error is shown, on the segment still loading
+            // (the header would hand loading on to it), so the spinner stops in both outcomes.
             observer?.onLoadingFinished(this)
             observer?.onError(message)
         }
