@@ -278,6 +278,9 @@ internal abstract class BaseNavigationActivity : HotFixActivity(), INavigationAc
     internal fun transitionToInAppDialogs() {
         showMainFragment()
 
+        // New providers for each login: a used one keeps the data (and decision) of the last.
+        inAppProviders = baseApplication.inAppDialogProviders
+
         currentAction.destroy()
 
         currentAction = getStartupDialogStrategy(savedInstanceState = null)
