@@ -4,6 +4,7 @@ import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
 import android.view.View
+import android.widget.TextSwitcher
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import de.fenvonia.testing.AppTest
@@ -24,10 +25,10 @@ class ContractTest : AppTest() {
     private fun text(target: String) = (driver.view(target) as TextView).text.toString().replace('\u00a0', ' ')
 
     /** The text of view [id] in the row that shows [label]. */
-    private fun beside(label: String, id: Int) = (driver.view(label).parent as View).findViewById<TextView>(id).text.toString().replace('\u00a0', ' ')
+    private fun beside(label: String, id: Int) = (driver.view(label).parent as View).findViewById<TextView>(id)!!.text.toString().replace('\u00a0', ' ')
 
     /** The sum on the credit screen (the More menu's credit row lies below it). */
-    private fun creditSum() = driver.view("menu_more_container").findViewById<TextView>(R.id.credit_value_text).text.toString().replace('\u00a0', ' ')
+    private fun creditSum() = driver.view("menu_more_container").findViewById<TextView>(R.id.credit_value_text)!!.text.toString().replace('\u00a0', ' ')
 
     private fun openMore(item: String) {
         driver.tap("navigation_more")
@@ -141,7 +142,31 @@ class ContractTest : AppTest() {
     }
 
     @Test
-    fun refreshAndLogoutReloadTheContract() {
+    fun loadErrorsShowOnContractAndCredit() {
+        launchLoggedIn()
+        openMore("Contract")
+        driver.waitForView("contract_number")
+        backend.stop()
+        // a failed reload shows its error, with no spinner left over the screen
+        driver.tap("toolbar_action")
+        driver.waitForView("error_display")
+        val error = ((driver.view("error_text") as TextSwitcher).currentView as TextView).text
+        assertTrue(error.isNotBlank())
+        assertTrue(driver.waitFor { driver.find("loading_view") == null })
+        // the credit screen (and the menu's credit row) give the same error
+        driver.tap("toolbar_back")
+        driver.pause(500)
+        assertEquals("Your credit could not be loaded:\n$error", text("credit_detail_text"))
+        driver.tap("credit_detail_text")
+        driver.waitForView("Credit")
+        assertTrue(driver.waitFor { driver.find("error_display") != null })
+        assertEquals("Your credit could not be loaded:\n$error",
+            driver.view("menu_more_container").findViewById<TextView>(R.id.credit_detail_text)!!.text.toString())
+        assertTrue(driver.waitFor { driver.find("loading_view") == null })
+    }
+
+    @Test
+    fun contractFollowsRefreshAndNextLogin() {
         launchLoggedIn()
         openMore("Contract")
         driver.waitForView("contract_number")
@@ -151,21 +176,24 @@ class ContractTest : AppTest() {
         driver.tap("toolbar_action")
         assertTrue(driver.waitFor { driver.find("contract_status")?.let { text("contract_status") } == "Gesperrt" })
         assertEquals("Vertrag gesperrt.", text("Vertrag gesperrt."))
-        // after a logout the next user gets their own customer and contract, not the cached ones
+        // after a logout the next user gets their own startup dialog, customer and contract
         driver.tap("toolbar_back")
         driver.pause(500)
         driver.tap("Log out")
-        driver.windows.first().findViewById<View>(android.R.id.button1).performClick()
+        driver.windows.first().findViewById<View>(android.R.id.button1)!!.performClick()
         driver.waitForView("onboarding_login")
         driver.tap("onboarding_login")
-        driver.type("username", "erika@fenvonia.test")
-        driver.type("password", "Erika2024")
+        driver.type("username", "gesperrt@fenvonia.test")
+        driver.type("password", "Gesperrt1")
         driver.tap("login_button")
         driver.waitForView("navigation_search", 20_000)
+        driver.waitForView("There is a problem")
+        assertEquals("There is a problem with your contract:\nBitte begleiche die offene Rechnung vom 01.03.", text("There is a problem"))
+        driver.tap("OK")
         openMore("Contract")
         driver.waitForView("contract_number")
-        assertEquals("100003", text("contract_number"))
-        assertEquals("Erika Neumann", text("contract_customer"))
-        assertEquals("Erika", text("menu_more_name"))
+        assertEquals("100004", text("contract_number"))
+        assertEquals("Bernd Sperling", text("contract_customer"))
+        assertEquals("Bernd", text("menu_more_name"))
     }
 }

@@ -41,7 +41,7 @@ class MoreMenuTest : AppTest() {
     }
 
     /** The page's WebView; it stays hidden behind the spinner, as the host never finishes a page. */
-    private fun webView() = driver.windows.last().findViewById<WebView>(de.fenvonia.core.R.id.webview_default)
+    private fun webView() = driver.windows.last().findViewById<WebView>(de.fenvonia.core.R.id.webview_default)!!
 
     /** Taps [item] in the open popup list. */
     private fun pick(item: String) {
@@ -57,7 +57,7 @@ class MoreMenuTest : AppTest() {
     private fun choose(current: String, item: String) {
         var field = driver.view(current)
         while (field !is com.google.android.material.textfield.TextInputLayout) field = field.parent as View
-        field.findViewById<View>(app.resources.getIdentifier("text_input_end_icon", "id", app.packageName)).performClick()
+        field.findViewById<View>(app.resources.getIdentifier("text_input_end_icon", "id", app.packageName))!!.performClick()
         driver.pause(300)
         pick(item)
     }
@@ -136,7 +136,7 @@ class MoreMenuTest : AppTest() {
         assertNull(driver.find("Do you really want"))
         assertNotNull(backend.tokens.check(token))
         driver.tap("Log out")
-        driver.windows.first().findViewById<View>(android.R.id.button1).performClick()
+        driver.windows.first().findViewById<View>(android.R.id.button1)!!.performClick()
         driver.waitForView("onboarding_login")
         assertTrue(driver.waitFor { backend.tokens.check(token) == null })
     }
