@@ -27,7 +27,6 @@ import org.junit.Test
 import org.koin.core.context.GlobalContext
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import java.lang.ref.WeakReference
 
 /** Issue 8: the More menu, its web pages, login and logout, and the settings. */
 class MoreMenuTest : AppTest() {
@@ -60,16 +59,6 @@ class MoreMenuTest : AppTest() {
         field.findViewById<View>(app.resources.getIdentifier("text_input_end_icon", "id", app.packageName))!!.performClick()
         driver.pause(300)
         pick(item)
-    }
-
-    /**
-     * Activities of earlier tests in this JVM are never destroyed, and AppCompat would recreate
-     * them too on a night-mode change: only this test's activity is left in its list.
-     */
-    private fun forgetEarlierActivities() {
-        val current = (activity as AppCompatActivity).delegate
-        val delegates = AppCompatDelegate::class.java.getDeclaredField("sActivityDelegates").apply { isAccessible = true }
-        (delegates.get(null) as MutableCollection<*>).removeAll { (it as WeakReference<*>).get() !== current }
     }
 
     private fun showTestMode() = repeat(5) { driver.tap("ic_launcher_icon") }
@@ -145,7 +134,6 @@ class MoreMenuTest : AppTest() {
     fun themeChangeIsStoredAndApplied() {
         launchLoggedIn()
         openMore("Settings")
-        forgetEarlierActivities()
         val before = activity
         choose("Automatic", "Dark")
         assertEquals("DARK", preferences.getString("THEME_TYPE", null))

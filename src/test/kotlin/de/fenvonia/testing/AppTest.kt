@@ -41,6 +41,8 @@ abstract class AppTest {
 
     @After
     fun stopHost() {
+        // what the test left on screen ends, as it would on a device
+        if (::controller.isInitialized) controller.pause().stop().destroy()
         stopKoin()
         sntp.stop()
         backend.stop()
