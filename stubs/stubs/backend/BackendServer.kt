@@ -185,7 +185,8 @@ class BackendServer(val state: BackendState = BackendState()) {
                     ?: throw apingError(400, "Die Radnummer fehlt.", attributes = mapOf("licensePlate" to "Bitte gib die Radnummer an."))
                 val coordinates = body.obj("userLocation")?.obj("position")?.get("coordinates")
                     ?.takeIf { it.isJsonArray && it.asJsonArray.size() >= 2 }?.asJsonArray
-                201 to state.book(u, plate, coordinates?.get(1)?.asDouble, coordinates?.get(0)?.asDouble).toJson()
+                201 to state.book(u, plate, coordinates?.get(1)?.asDouble, coordinates?.get(0)?.asDouble)
+                    .also { it.inputType = body.obj("userLocation")?.str("licensePlateInputType") }.toJson()
             }
             post && p == "v2/actions" -> {
                 val u = customer(r)

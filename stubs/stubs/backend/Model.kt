@@ -84,6 +84,8 @@ class Booking(
     var activated = false
     var prices: List<Price> = emptyList()
     var distanceMeters: Double? = null
+    /** How the bike number was entered, as the booking request said (userLocation.licensePlateInputType). */
+    var inputType: String? = null
 
     val isCurrent get() = status == "CREATED" || status == "CONFIRMED"
     val isReservation get() = reservationExpiresAt != null
