@@ -32,7 +32,7 @@ class AppSession {
         Robolectric.buildActivity(launcher).setup()
         val driver = AppDriver(app)
         driver.pause(2000)
-        println("app started; commands: tap <text or id>, type <id> <text>, back, wait <ms>, location <lat> <lng>, dump, shot <file.png>")
+        println("app started; commands: tap <text or id>, key <label>, type <id> <text>, back, wait <ms>, location <lat> <lng>, dump, shot <file.png>")
 
         val input = System.getProperty("app.commands")?.let { File(it).bufferedReader() } ?: System.`in`.bufferedReader()
         input.lineSequence().map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }.forEach { line ->
@@ -41,6 +41,7 @@ class AppSession {
             runCatching {
                 when (command) {
                     "tap" -> driver.tap(rest)
+                    "key" -> driver.key(rest)
                     "type" -> rest.split(Regex("\\s+"), 2).let { driver.type(it[0], it.getOrElse(1) { "" }) }
                     "back" -> driver.back()
                     "wait" -> driver.pause(rest.toLong())

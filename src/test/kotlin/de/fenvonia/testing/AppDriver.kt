@@ -5,6 +5,7 @@ import android.app.Application
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.inputmethodservice.KeyboardView
 import android.location.Location
 import android.location.LocationManager
 import android.net.ConnectivityManager
@@ -12,6 +13,7 @@ import android.net.NetworkCapabilities
 import android.os.Looper
 import android.os.SystemClock
 import android.view.KeyEvent
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
@@ -58,6 +60,19 @@ class AppDriver(private val context: Context) {
 
     fun type(target: String, text: String) {
         (view(target) as EditText).setText(text)
+        pause(SETTLE_MS)
+    }
+
+    /** Presses the key labelled [label] of the on-screen keyboard (a KeyboardView): a touch on its middle. */
+    fun key(label: String) {
+        val (pad, key) = windows.asSequence().flatMap { it.allViews() }.filter { it.isShown }.filterIsInstance<KeyboardView>()
+            .firstNotNullOfOrNull { pad -> pad.keyboard?.keys?.firstOrNull { it.label?.toString() == label }?.let { pad to it } }
+            ?: error("no key '$label' on screen:\n${dump()}")
+        val x = (pad.paddingLeft + key.x + key.width / 2).toFloat()
+        val y = (pad.paddingTop + key.y + key.height / 2).toFloat()
+        val time = SystemClock.uptimeMillis()
+        pad.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
+        pad.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
         pause(SETTLE_MS)
     }
 
