@@ -267,6 +267,7 @@ class RentTest : AppTest() {
     fun cameraPermissionIsAskedAgainAfterItsRationaleAndTheFlashlightToggles() {
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true)
         start()
+        val rentTapped = System.currentTimeMillis()
         driver.tap("navigation_rent")
         answerPermission(PackageManager.PERMISSION_DENIED)
         driver.view("view_camera_disabled")
@@ -275,6 +276,7 @@ class RentTest : AppTest() {
 
         // Once denied, the system asks for an explanation first.
         shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true)
+        afterClickLimit(rentTapped)
         driver.tap("navigation_rent")
         driver.waitForView("Camera access")
         driver.tap("OK")
@@ -283,12 +285,16 @@ class RentTest : AppTest() {
         assertNull(driver.find("view_camera_disabled"))
 
         val flashlight = driver.view("flashlight_toggle") as ImageView
+        val flashlightTapped = System.currentTimeMillis()
         driver.tap("flashlight_toggle")
         assertEquals(de.fenvonia.camerarent.R.drawable.ic_flashlight, shadowOf(flashlight.drawable).createdFromResId)
-        driver.pause(500) // the toggle takes one tap per half second
+        afterClickLimit(flashlightTapped)
         driver.tap("flashlight_toggle")
         assertEquals(de.fenvonia.camerarent.R.drawable.ic_flashlight_off, shadowOf(flashlight.drawable).createdFromResId)
     }
+
+    /** Buttons take one tap per half second of real time (the app's clock may run ahead of it). */
+    private fun afterClickLimit(tapped: Long) = assertTrue(driver.waitFor { System.currentTimeMillis() - tapped > 500 })
 
     /** The system's permission dialog: it covers the app (pause) and answers the last request. */
     private fun answerPermission(result: Int) {
