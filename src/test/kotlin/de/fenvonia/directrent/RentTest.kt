@@ -244,7 +244,7 @@ class RentTest : AppTest() {
         driver.waitForView("contract_status")
         assertEquals("Gesperrt", (driver.view("contract_status") as TextView).text.toString())
         assertNull(driver.find("view_camera_preview"))
-        assertTrue(backend.state.bookings.none { it.licensePlate == "10001" && it.isCurrent })
+        assertTrue(backend.state.bookingsOf("gesperrt@fenvonia.test").isEmpty())
     }
 
     @Test
