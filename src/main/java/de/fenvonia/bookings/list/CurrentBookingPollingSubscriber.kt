@@ -57,7 +57,7 @@ internal class CurrentBookingPollingSubscriber(
         } else {
             // Replaces the items only when the response has more bookings than are shown; equal or
             // fewer leave the list as it is.
-            if (polledBookingViewItems.size < bookingResponse.bookings.size) {
+            if (polledBookingViewItems.filterIsInstance<IBooking>().size < bookingResponse.bookings.size) {
                 polledBookingViewItems.replace(bookingResponse.bookings)
             }
         }
