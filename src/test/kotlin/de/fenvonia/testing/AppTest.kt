@@ -41,6 +41,9 @@ abstract class AppTest {
 
     @After
     fun stopHost() {
+        // The app's buses are process-wide objects: a screen left alive would still answer them in
+        // the next test (and resolve its lazy injections from that test's Koin).
+        if (this::controller.isInitialized) runCatching { controller.pause().stop().destroy() }
         stopKoin()
         sntp.stop()
         backend.stop()
