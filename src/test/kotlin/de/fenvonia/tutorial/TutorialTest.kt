@@ -1,0 +1,139 @@
+package de.fenvonia.tutorial
+
+import android.Manifest
+import android.os.SystemClock
+import android.preference.PreferenceManager
+import android.view.MotionEvent
+import android.view.View
+import android.widget.TextView
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.Result
+import com.journeyapps.barcodescanner.BarcodeCallback
+import com.journeyapps.barcodescanner.BarcodeResult
+import com.journeyapps.barcodescanner.BarcodeView
+import de.fenvonia.testing.AppTest
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+
+/** Issue 7: the tutorials, reached from bookings as a person reaches them. */
+class TutorialTest : AppTest() {
+
+    private val max = "max@fenvonia.test"
+
+    private fun text(target: String) = (driver.view(target) as TextView).text.toString()
+
+    private fun reserve(vararg bikes: String) {
+        bikes.forEach { backend.state.book(backend.state.user(max), it, null, null) }
+        driver.pause(1_600)   // the backend confirms the reservations
+        launchLoggedIn()
+        driver.tap("navigation_bookings")
+        driver.waitForView("Open bike")
+    }
+
+    private fun openReservedBike() {
+        driver.tap("Open bike")
+        driver.waitForView("Have a good ride", 15_000)
+        driver.tap("OK")
+    }
+
+    @Test
+    fun theFirstOngoingBookingOpensTheTutorialOnce() {
+        reserve("10004", "10005")
+
+        openReservedBike()
+        driver.waitForView("tutorial_slide_title")
+        assertEquals("Find your bike", text("tutorial_slide_title"))
+        throughTheSlides()
+        assertNull(driver.find("tutorial_slide_title"))
+
+        openReservedBike()
+        driver.pause(1_500)
+        assertNull(driver.find("tutorial_slide_title"))
+        assertEquals(2, backend.state.bookingsOf(max).count { it.activated })
+    }
+
+    @Test
+    fun helpSheetOpensSlidesWithTheBikeFilledInAndASwipeMovesTheCounter() {
+        reserve("10004")
+        driver.tap("Help")
+        assertEquals("How can we help with Lastenrad 10004?", text("tutorial_bottomsheet_title"))
+        driver.tap("Open the bike")
+        driver.waitForView("tutorial_slide_description")
+        assertEquals("Go to Lastenrad 10004. Its number is on the frame.", text("tutorial_slide_description"))
+        val firstSelected = counter("1").currentTextColor
+        assertNotEquals(firstSelected, counter("2").currentTextColor)
+
+        swipeLeft("tutorial_slide_lottie")
+        assertEquals("Enter the opening code", text("tutorial_slide_title"))
+        // the opening code is the bike's onboard access code (the stand-in gives its number)
+        assertEquals("Tap the lock to wake it and type 10004 on its keypad.", text("tutorial_slide_description"))
+        assertEquals(firstSelected, counter("2").currentTextColor)
+
+        touch("tutorial_slide_information_group", 0f)   // a tap opens the further information
+        driver.view("If the lock stays dark, tap it once more.")
+
+        driver.tap("Back")
+        assertEquals("Find your bike", text("tutorial_slide_title"))
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)   // the camera screen's overlay needs real paths
+    fun aCameraRentAfterAnEarlierTutorialShowsTheSecondOneOnce() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("TUTORIAL_SRHH_2019_KEY", true).apply()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        launchLoggedIn()
+
+        scanAndRent("10001")
+        driver.waitForView("Open Fahrrad 10001")
+        throughTheSlides()
+
+        scanAndRent("10002")
+        driver.pause(1_500)
+        assertNull(driver.find("tutorial_slide_title"))
+        assertEquals(listOf("10001", "10002"), backend.state.bookingsOf(max).filter { it.status == "CONFIRMED" }.map { it.licensePlate })
+    }
+
+    /** The buttons take one tap per half second. */
+    private fun throughTheSlides() = listOf("Continue", "Continue", "Got it").forEach { driver.tap(it); driver.pause(800) }
+
+    private fun counter(number: String) = driver.view("tutorial_slide_counter").let { c ->
+        (c as android.view.ViewGroup).let { g -> allViews(g).filterIsInstance<TextView>().first { it.text == number } }
+    }
+
+    private fun allViews(v: View): List<View> =
+        listOf(v) + ((v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { allViews(g.getChildAt(it)) } } ?: emptyList())
+
+    private fun swipeLeft(target: String) = touch(target, -400f)
+
+    /** A finger on [target], moved by [dx] (0: a tap), through the window as the screen delivers it. */
+    private fun touch(target: String, dx: Float) {
+        val view = driver.view(target)
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val x = at[0] + view.width / 2f
+        val y = at[1] + view.height / 2f
+        val down = SystemClock.uptimeMillis()
+        fun send(action: Int, ex: Float) =
+            MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, ex, y, 0).also { view.rootView.dispatchTouchEvent(it); it.recycle() }
+        send(MotionEvent.ACTION_DOWN, x)
+        for (i in 1..5) { send(MotionEvent.ACTION_MOVE, x + dx * i / 5); driver.pause(20) }
+        send(MotionEvent.ACTION_UP, x + dx)
+        driver.pause(500)
+    }
+
+    /** Rent → camera; the camera's decoder reports the bike's QR code; confirm. */
+    private fun scanAndRent(bike: String) {
+        driver.tap("navigation_rent")
+        driver.waitForView("camera_rent_by_number")
+        val id = app.resources.getIdentifier("view_camera_preview", "id", app.packageName)
+        val preview = driver.windows.firstNotNullOf { it.findViewById<BarcodeView>(id) }
+        val callback = BarcodeView::class.java.getDeclaredField("callback").apply { isAccessible = true }.get(preview) as BarcodeCallback
+        callback.barcodeResult(BarcodeResult(Result(bike, null, null, BarcodeFormat.QR_CODE), null))
+        driver.waitForView("Rent bike $bike?")
+        driver.tap("positiveButton")
+        driver.waitForView("search_map", 15_000)
+    }
+}
