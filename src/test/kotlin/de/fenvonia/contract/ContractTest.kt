@@ -1,8 +1,6 @@
 package de.fenvonia.contract
 
-import android.content.ComponentName
 import android.content.Intent
-import android.content.IntentFilter
 import android.view.View
 import android.widget.TextSwitcher
 import android.widget.TextView
@@ -66,10 +64,7 @@ class ContractTest : AppTest() {
 
     @Test
     fun editContractOpensTheBrowser() {
-        val browser = ComponentName("org.example.browser", "org.example.browser.Main")
-        shadowOf(app.packageManager).addActivityIfNotPresent(browser)
-        shadowOf(app.packageManager).addIntentFilterForActivity(browser,
-            IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("https") })
+        installAppFor(Intent.ACTION_VIEW, "https")
         launchLoggedIn()
         openMore("Contract")
         driver.waitForView("contract_number")

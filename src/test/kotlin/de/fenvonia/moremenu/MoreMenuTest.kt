@@ -1,8 +1,6 @@
 package de.fenvonia.moremenu
 
-import android.content.ComponentName
 import android.content.Intent
-import android.content.IntentFilter
 import android.content.res.Configuration
 import android.preference.PreferenceManager
 import android.view.View
@@ -94,10 +92,7 @@ class MoreMenuTest : AppTest() {
 
     @Test
     fun webPageLoadsItsUrlAndHandsLinksOut() {
-        val mail = ComponentName("org.example.mail", "org.example.mail.Compose")
-        shadowOf(app.packageManager).addActivityIfNotPresent(mail)
-        shadowOf(app.packageManager).addIntentFilterForActivity(mail,
-            IntentFilter(Intent.ACTION_SENDTO).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("mailto") })
+        installAppFor(Intent.ACTION_SENDTO, "mailto")
         launchLoggedIn()
         openMore("Contact")
         driver.waitForView("progress_view")

@@ -5,9 +5,6 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Point
 import android.content.Intent
-import android.content.pm.ActivityInfo
-import android.content.pm.ResolveInfo
-import android.net.Uri
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -196,10 +193,7 @@ class SearchTest : AppTest() {
 
     @Test
     fun outsideTheBusinessZoneTheMapOffersTheFamilyAppInsteadOfSearching() {
-        val storePage = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=de.fenvonia.family"))
-        shadowOf(app.packageManager).addResolveInfoForIntent(storePage, ResolveInfo().apply {
-            activityInfo = ActivityInfo().apply { packageName = "store"; name = "Store" }
-        })
+        installAppFor(Intent.ACTION_VIEW, "market")
         loggedInAtTheMainStation()
         driver.location(47.5476, 7.5897)  // Basel, beyond the zone around Germany's centre
         driver.tap("location_fab")
@@ -207,7 +201,7 @@ class SearchTest : AppTest() {
         driver.view("This app has no bikes here.")
 
         driver.tap("Open the app store")
-        assertEquals(storePage.data, shadowOf(app).nextStartedActivity?.data)
+        assertEquals("market://details?id=de.fenvonia.family", shadowOf(app).nextStartedActivity?.dataString)
     }
 
     @Test

@@ -2,6 +2,9 @@ package de.fenvonia.testing
 
 import android.app.Activity
 import android.app.Application
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -9,6 +12,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import stubs.backend.BackendServer
@@ -47,6 +51,14 @@ abstract class AppTest {
         stopKoin()
         sntp.stop()
         backend.stop()
+    }
+
+    /** An app on the device that opens [action] for links of [scheme], as a browser or a mail app does. */
+    protected fun installAppFor(action: String, scheme: String) {
+        val component = ComponentName("org.example.$scheme", "org.example.$scheme.Main")
+        shadowOf(app.packageManager).addActivityIfNotPresent(component)
+        shadowOf(app.packageManager).addIntentFilterForActivity(component,
+            IntentFilter(action).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme(scheme) })
     }
 
     /** Starts the launcher activity and waits for the splash screen's choices. */
