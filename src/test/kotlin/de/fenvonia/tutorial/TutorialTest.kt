@@ -6,6 +6,7 @@ import android.preference.PreferenceManager
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.Result
 import com.journeyapps.barcodescanner.BarcodeCallback
@@ -15,6 +16,7 @@ import de.fenvonia.testing.AppTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
@@ -35,6 +37,9 @@ class TutorialTest : AppTest() {
     }
 
     private fun openReservedBike() {
+        // the reloaded list may keep its place below the reservation: scroll up as a person would
+        val list = driver.view("historic_item_list") as RecyclerView
+        assertTrue(driver.waitFor { list.scrollToPosition(0); driver.find("Open bike") != null })
         driver.tap("Open bike")
         driver.waitForView("Have a good ride", 15_000)
         driver.tap("OK")
