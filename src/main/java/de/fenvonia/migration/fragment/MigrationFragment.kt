@@ -29,12 +29,20 @@ open class MigrationFragment : OnboardingFragment(R.layout.fragment_migration) {
 
     override fun getTrackingName(): String = "migration"
 
+    // The views of fragment_migration, looked up in the current view.
+    private val migration_info: TextView get() = requireView().findViewById(R.id.migration_info)
+    private val migration_scroll: ScrollView get() = requireView().findViewById(R.id.migration_scroll)
+    private val email: TextInputEditText get() = requireView().findViewById(R.id.email)
+    private val password: TextInputEditText get() = requireView().findViewById(R.id.password)
+    private val email_input_layout: TextInputLayout? get() = view?.findViewById(R.id.email_input_layout)
+    private val password_input_layout: TextInputLayout? get() = view?.findViewById(R.id.password_input_layout)
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setupViewBehaviors()
 
         // informational text
-        requireView().findViewById<TextView>(R.id.migration_info).text = getString(R.string.migrate_info).format(getString(R.string.activity_title_main))
+        migration_info.text = getString(R.string.migrate_info).format(getString(R.string.activity_title_main))
 
         // A saved state wins over arguments so recreation resumes the same view state and
         // behaviour instead of starting a new login.
@@ -90,28 +98,28 @@ open class MigrationFragment : OnboardingFragment(R.layout.fragment_migration) {
 
             // Only the email and password fields are scrolled to; other focused views are ignored.
             if (
-                currentFocus != requireView().findViewById<TextInputEditText>(R.id.password) &&
-                currentFocus != requireView().findViewById<TextInputEditText>(R.id.email)
+                currentFocus != password &&
+                currentFocus != email
             ) {
                 return@addLayoutListener
             }
 
-            requireView().findViewById<ScrollView>(R.id.migration_scroll).scrollToView(currentFocus)
+            migration_scroll.scrollToView(currentFocus)
         })
 
         // email listeners
-        requireView().findViewById<TextInputEditText>(R.id.email).addSimpleOnTextChangeListener { _, _, _, _ ->
-            view?.findViewById<TextInputLayout>(R.id.email_input_layout)?.error = null
+        email.addSimpleOnTextChangeListener { _, _, _, _ ->
+            email_input_layout?.error = null
         }
 
-        requireView().findViewById<TextInputEditText>(R.id.email).focusScrollListener(requireView().findViewById<ScrollView>(R.id.migration_scroll))
+        email.focusScrollListener(migration_scroll)
 
         // password listeners
-        requireView().findViewById<TextInputEditText>(R.id.password).addSimpleOnTextChangeListener { _, _, _, _ ->
-            view?.findViewById<TextInputLayout>(R.id.password_input_layout)?.error = null
+        password.addSimpleOnTextChangeListener { _, _, _, _ ->
+            password_input_layout?.error = null
         }
 
-        requireView().findViewById<TextInputEditText>(R.id.password).focusScrollListener(requireView().findViewById<ScrollView>(R.id.migration_scroll))
+        password.focusScrollListener(migration_scroll)
     }
 
     override fun onDestroyView() {

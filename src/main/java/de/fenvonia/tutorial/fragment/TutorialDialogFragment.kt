@@ -46,6 +46,24 @@ internal class TutorialDialogFragment : FullScreenDialogFragment(R.layout.fragme
 
     private var tutorialStringFormatter: TutorialStringFormatter? = null
 
+    // The views of fragment_tutorial and item_tutorial_information, looked up in the given view.
+    private val View.toolbar: ToolbarView get() = findViewById(R.id.toolbar)
+    private val View.swipe_container: View get() = findViewById(R.id.swipe_container)
+    private val View.tutorial_slide_back: View get() = findViewById(R.id.tutorial_slide_back)
+    private val View.tutorial_slide_next: TextView get() = findViewById(R.id.tutorial_slide_next)
+    private val View.tutorial_slide_button_container: View get() = findViewById(R.id.tutorial_slide_button_container)
+    private val View.tutorial_slide_button_divider: View get() = findViewById(R.id.tutorial_slide_button_divider)
+    private val View.tutorial_slide_counter: SlideCounterView get() = findViewById(R.id.tutorial_slide_counter)
+    private val View.tutorial_slide_title: TextView get() = findViewById(R.id.tutorial_slide_title)
+    private val View.tutorial_slide_description: TextView get() = findViewById(R.id.tutorial_slide_description)
+    private val View.tutorial_slide_lottie: LottieTutorialView get() = findViewById(R.id.tutorial_slide_lottie)
+    private val View.tutorial_slide_scroll_container: ScrollView get() = findViewById(R.id.tutorial_slide_scroll_container)
+    private val View.tutorial_slide_information_group: View get() = findViewById(R.id.tutorial_slide_information_group)
+    private val View.tutorial_slide_information_button: View get() = findViewById(R.id.tutorial_slide_information_button)
+    private val View.tutorial_slide_information_animation_container: View get() = findViewById(R.id.tutorial_slide_information_animation_container)
+    private val View.tutorial_slide_information_content: ViewGroup get() = findViewById(R.id.tutorial_slide_information_content)
+    private val View.tutorial_information_description: TextView get() = findViewById(R.id.tutorial_information_description)
+
     override fun onCreate(savedInstanceState: Bundle?) {
         if (savedInstanceState != null) {
             // The type is stored by enum ordinal; an unknown or missing ordinal (default -1)
@@ -80,7 +98,7 @@ internal class TutorialDialogFragment : FullScreenDialogFragment(R.layout.fragme
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val toolbar: ToolbarView = requireView().findViewById<ToolbarView>(R.id.toolbar)
+        val toolbar: ToolbarView = requireView().toolbar
         val title = slidesType
             ?.let { type ->
                 val bikeName = bike?.name ?: resources.getString(R.string.bike)
@@ -99,22 +117,22 @@ internal class TutorialDialogFragment : FullScreenDialogFragment(R.layout.fragme
         }
 
         createSlideCounter()
-        slidesType?.lottieResource?.let { requireView().findViewById<LottieTutorialView>(R.id.tutorial_slide_lottie).setAnimation(it) }
+        slidesType?.lottieResource?.let { requireView().tutorial_slide_lottie.setAnimation(it) }
 
         // Display defined start slide. Also force updates even if selection was not changed.
         showSlide(currentSlide, forceUpdate = true)
 
-        requireView().findViewById<ToolbarView>(R.id.toolbar).run {
+        requireView().toolbar.run {
             setOnBackPressedListener {
                 dismiss()
             }
         }
 
-        requireView().findViewById<View>(R.id.tutorial_slide_back).setLimitedOnClickListener {
+        requireView().tutorial_slide_back.setLimitedOnClickListener {
             showSlide(currentSlide - 1)
         }
 
-        requireView().findViewById<TextView>(R.id.tutorial_slide_next).setLimitedOnClickListener {
+        requireView().tutorial_slide_next.setLimitedOnClickListener {
             // The last slide's next button closes the dialog instead of advancing; showSlide would
             // clamp it to the same slide anyway.
             if (currentSlide == slides.size - 1) {
@@ -124,22 +142,22 @@ internal class TutorialDialogFragment : FullScreenDialogFragment(R.layout.fragme
             }
         }
 
-        requireView().findViewById<View>(R.id.tutorial_slide_information_group).setOnTouchListener(OnTutorialInformationGroupClickListener())
-        requireView().findViewById<LottieTutorialView>(R.id.tutorial_slide_lottie).setOnTouchListener(OnTutorialLottieSwipeWithClickListener())
+        requireView().tutorial_slide_information_group.setOnTouchListener(OnTutorialInformationGroupClickListener())
+        requireView().tutorial_slide_lottie.setOnTouchListener(OnTutorialLottieSwipeWithClickListener())
         // We want all swipe container children to support swipes anywhere on the screen. This should apply to slides that
         // do not have a (long) scroll view or lottie. (E.g if the lottie's are currently in error state and not visible)
-        requireView().findViewById<View>(R.id.swipe_container).setOnTouchListener(OnTutorialSwipeListener())
+        requireView().swipe_container.setOnTouchListener(OnTutorialSwipeListener())
 
         // Restores the expanded information panel without animation, with the chevron already
         // flipped.
         if (informationVisible) {
-            requireView().findViewById<View>(R.id.tutorial_slide_information_button).rotationX = 180f
-            requireView().findViewById<View>(R.id.tutorial_slide_information_animation_container).visibility = View.VISIBLE
+            requireView().tutorial_slide_information_button.rotationX = 180f
+            requireView().tutorial_slide_information_animation_container.visibility = View.VISIBLE
         }
     }
 
     private fun createSlideCounter() {
-        requireView().findViewById<SlideCounterView>(R.id.tutorial_slide_counter).run {
+        requireView().tutorial_slide_counter.run {
             setSlideCounterItems(slides.size)
             setOnSlideCounterClickListener { position -> showSlide(position) }
         }
@@ -161,19 +179,19 @@ internal class TutorialDialogFragment : FullScreenDialogFragment(R.layout.fragme
             else -> newSlide
         }
 
-        requireView().findViewById<View>(R.id.tutorial_slide_back).run {
+        requireView().tutorial_slide_back.run {
             visibility = if (currentSlide == 0) View.INVISIBLE else View.VISIBLE
         }
-        requireView().findViewById<TextView>(R.id.tutorial_slide_next).run {
+        requireView().tutorial_slide_next.run {
             text = getText(if (currentSlide == maxSlidePosition) R.string.tutorial_got_it else R.string.tutorial_continue)
         }
-        requireView().findViewById<ScrollView>(R.id.tutorial_slide_scroll_container).run {
+        requireView().tutorial_slide_scroll_container.run {
             scrollTo(0, 0)
         }
         showCurrentSlideContent()
         // The counter receives the requested position rather than the clamped one, so an
         // out-of-range swipe is passed on unchanged.
-        requireView().findViewById<SlideCounterView>(R.id.tutorial_slide_counter).setActiveSlidePosition(newSlide, forceUpdate)
+        requireView().tutorial_slide_counter.setActiveSlidePosition(newSlide, forceUpdate)
     }
 
     /**
@@ -182,21 +200,21 @@ internal class TutorialDialogFragment : FullScreenDialogFragment(R.layout.fragme
      */
     private fun showCurrentSlideContent() {
         val slide = slides[currentSlide]
-        requireView().findViewById<TextView>(R.id.tutorial_slide_title).text = slide.title
+        requireView().tutorial_slide_title.text = slide.title
 
         // On the first slide there is no previous slide, so the animation start bound is null.
         val previousSlide = slides.getOrNull(currentSlide - 1)
         // The previous slide's end value will always be the current slides animation start frame
-        requireView().findViewById<LottieTutorialView>(R.id.tutorial_slide_lottie).setAnimationBounds(previousSlide?.animationEnd, slide.animationEnd)
+        requireView().tutorial_slide_lottie.setAnimationBounds(previousSlide?.animationEnd, slide.animationEnd)
 
         val formattedDescription = tutorialStringFormatter?.format(slide.description)
-        requireView().findViewById<TextView>(R.id.tutorial_slide_description).text = formattedDescription
+        requireView().tutorial_slide_description.text = formattedDescription
 
         // Children are removed before re-adding so cached rows can be attached again without
         // already having a parent.
-        requireView().findViewById<ViewGroup>(R.id.tutorial_slide_information_content).removeAllViews()
+        requireView().tutorial_slide_information_content.removeAllViews()
         slide.furtherInformation.forEach { information -> addInformationContent(information) }
-        requireView().findViewById<View>(R.id.tutorial_slide_information_group).visibility =
+        requireView().tutorial_slide_information_group.visibility =
             if (slide.furtherInformation.isEmpty()) View.GONE else View.VISIBLE
     }
 
@@ -204,49 +222,49 @@ internal class TutorialDialogFragment : FullScreenDialogFragment(R.layout.fragme
         // Inflated rows are cached and reused across slides: when the container holds fewer
         // children than the cache, the row at that index is reused, otherwise a new row is
         // inflated and appended, so the cache only grows to the largest information count seen.
-        val productView = if (requireView().findViewById<ViewGroup>(R.id.tutorial_slide_information_content).childCount >= inflatedInformationViews.size) {
+        val productView = if (requireView().tutorial_slide_information_content.childCount >= inflatedInformationViews.size) {
             val layoutInflater = LayoutInflater.from(context)
             val inflatedView = layoutInflater.inflate(
                 R.layout.item_tutorial_information,
-                requireView().findViewById<ViewGroup>(R.id.tutorial_slide_information_content), false
+                requireView().tutorial_slide_information_content, false
             )
             inflatedInformationViews.add(inflatedView)
             inflatedView
         } else {
-            inflatedInformationViews[requireView().findViewById<ViewGroup>(R.id.tutorial_slide_information_content).childCount]
+            inflatedInformationViews[requireView().tutorial_slide_information_content.childCount]
         }
-        productView.findViewById<TextView>(R.id.tutorial_information_description).text = information
-        requireView().findViewById<ViewGroup>(R.id.tutorial_slide_information_content).addView(productView)
+        productView.tutorial_information_description.text = information
+        requireView().tutorial_slide_information_content.addView(productView)
     }
 
     private fun showError() {
-        requireView().findViewById<TextView>(R.id.tutorial_slide_description).setText(R.string.error_unknown)
+        requireView().tutorial_slide_description.setText(R.string.error_unknown)
 
         requireView().run {
-            findViewById<TextView>(R.id.tutorial_slide_title).setText(R.string.error)
-            findViewById<View>(R.id.tutorial_slide_button_divider).visibility = View.INVISIBLE
-            findViewById<View>(R.id.tutorial_slide_button_container).visibility = View.INVISIBLE
-            findViewById<View>(R.id.tutorial_slide_information_animation_container).visibility = View.INVISIBLE
-            findViewById<View>(R.id.tutorial_slide_information_group).visibility = View.INVISIBLE
+            tutorial_slide_title.setText(R.string.error)
+            tutorial_slide_button_divider.visibility = View.INVISIBLE
+            tutorial_slide_button_container.visibility = View.INVISIBLE
+            tutorial_slide_information_animation_container.visibility = View.INVISIBLE
+            tutorial_slide_information_group.visibility = View.INVISIBLE
 
             val lottiePadding = this@TutorialDialogFragment.resources.getDimensionPixelSize(R.dimen.base_space_x8)
-            findViewById<LottieTutorialView>(R.id.tutorial_slide_lottie).setPadding(lottiePadding, 0, lottiePadding, 0)
-            findViewById<LottieTutorialView>(R.id.tutorial_slide_lottie).setToError()
+            tutorial_slide_lottie.setPadding(lottiePadding, 0, lottiePadding, 0)
+            tutorial_slide_lottie.setToError()
         }
     }
 
     private fun updateInformation() {
         // Stops any running expand or collapse before toggling so two animations do not fight over
         // the same container.
-        requireView().findViewById<View>(R.id.tutorial_slide_information_animation_container).clearAnimation()
+        requireView().tutorial_slide_information_animation_container.clearAnimation()
 
         informationVisible = !informationVisible
         if (informationVisible) {
-            requireView().findViewById<View>(R.id.tutorial_slide_information_animation_container).expand()
-            requireView().findViewById<View>(R.id.tutorial_slide_information_button).flipBy(180f, chevronAnimationDuration)
+            requireView().tutorial_slide_information_animation_container.expand()
+            requireView().tutorial_slide_information_button.flipBy(180f, chevronAnimationDuration)
         } else {
-            requireView().findViewById<View>(R.id.tutorial_slide_information_animation_container).collapse()
-            requireView().findViewById<View>(R.id.tutorial_slide_information_button).flipBy(180f, chevronAnimationDuration)
+            requireView().tutorial_slide_information_animation_container.collapse()
+            requireView().tutorial_slide_information_button.flipBy(180f, chevronAnimationDuration)
         }
     }
 
@@ -267,7 +285,7 @@ internal class TutorialDialogFragment : FullScreenDialogFragment(R.layout.fragme
     }
 
     override fun onDismiss(dialog: DialogInterface) {
-        requireView().findViewById<SlideCounterView>(R.id.tutorial_slide_counter).resetSelection()
+        requireView().tutorial_slide_counter.resetSelection()
         super.onDismiss(dialog)
     }
 
@@ -295,12 +313,12 @@ internal class TutorialDialogFragment : FullScreenDialogFragment(R.layout.fragme
             showSlide(currentSlide + 1)
             // Scrolling is allowed again after a swipe since onMove disabled it during the
             // gesture.
-            requireView().findViewById<ScrollView>(R.id.tutorial_slide_scroll_container).requestDisallowInterceptTouchEvent(false)
+            requireView().tutorial_slide_scroll_container.requestDisallowInterceptTouchEvent(false)
         }
 
         override fun onSwipeRight() {
             showSlide(currentSlide - 1)
-            requireView().findViewById<ScrollView>(R.id.tutorial_slide_scroll_container).requestDisallowInterceptTouchEvent(false)
+            requireView().tutorial_slide_scroll_container.requestDisallowInterceptTouchEvent(false)
         }
 
         override fun onMove(deltaX: Float, absDeltaX: Float) {
@@ -310,15 +328,15 @@ internal class TutorialDialogFragment : FullScreenDialogFragment(R.layout.fragme
             }
 
             // Disable scrolling to prevent conflicting scroll and swipe movements.
-            requireView().findViewById<ScrollView>(R.id.tutorial_slide_scroll_container).requestDisallowInterceptTouchEvent(true)
+            requireView().tutorial_slide_scroll_container.requestDisallowInterceptTouchEvent(true)
 
-            requireView().findViewById<SlideCounterView>(R.id.tutorial_slide_counter).animateMove(deltaX, absDeltaX, currentSlide)
+            requireView().tutorial_slide_counter.animateMove(deltaX, absDeltaX, currentSlide)
         }
 
         override fun onNoSwipeDetected() {
-            requireView().findViewById<SlideCounterView>(R.id.tutorial_slide_counter).setActiveSlidePosition(currentSlide)
+            requireView().tutorial_slide_counter.setActiveSlidePosition(currentSlide)
             // Enable scrolling since no swipe was detected.
-            requireView().findViewById<ScrollView>(R.id.tutorial_slide_scroll_container).requestDisallowInterceptTouchEvent(false)
+            requireView().tutorial_slide_scroll_container.requestDisallowInterceptTouchEvent(false)
         }
     }
 
@@ -328,7 +346,7 @@ internal class TutorialDialogFragment : FullScreenDialogFragment(R.layout.fragme
      */
     internal inner class OnTutorialLottieSwipeWithClickListener : OnTutorialSwipeListener() {
         override fun onClickDetected() {
-            requireView().findViewById<LottieTutorialView>(R.id.tutorial_slide_lottie).replay()
+            requireView().tutorial_slide_lottie.replay()
         }
     }
 
