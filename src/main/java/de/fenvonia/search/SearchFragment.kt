@@ -18,6 +18,7 @@ import de.fenvonia.aping.model.booking.IBooking
 import de.fenvonia.aping.model.search.SearchPosition
 import de.fenvonia.bookings.view.BookingCardDelegate
 import de.fenvonia.bookings.view.BookingCardTimer
+import de.fenvonia.bookings.view.BookingCardView
 import de.fenvonia.core.constants.MapType
 import de.fenvonia.core.constants.PrefKeys
 import de.fenvonia.core.eventbus.subscribeWithUiSubscriber
@@ -69,7 +70,7 @@ class SearchFragment : BasePhoneFragment(R.layout.fragment_search), IMapFragment
     private lateinit var searchBox: SearchBoxView
     private lateinit var bottomSheetView: View
     private lateinit var bottomSheet: CallABikeBottomSheet
-    private lateinit var bookingCard: View
+    private lateinit var bookingCard: BookingCardView
     private lateinit var bookingCardDelegate: BookingCardDelegate
     private lateinit var staticErrorDisplay: StaticErrorDisplayBehavior
     private lateinit var temporalErrorDisplay: DefaultErrorDisplayBehavior
@@ -165,7 +166,7 @@ class SearchFragment : BasePhoneFragment(R.layout.fragment_search), IMapFragment
 
     private fun setupBookingCard(view: View) {
         bookingCard = view.findViewById(R.id.booking_card)
-        bookingCardDelegate = BookingCardDelegate(view.findViewById(R.id.booking_card), NavigableFragmentType.SEARCH)
+        bookingCardDelegate = BookingCardDelegate(bookingCard, NavigableFragmentType.SEARCH)
         viewModel.bookingLiveData.observe(viewLifecycleOwner) { booking: IBooking? ->
             bookingCardTimer.cancelTimer(bookingCardDelegate)
             if (booking == null) {
