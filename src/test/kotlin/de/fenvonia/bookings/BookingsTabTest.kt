@@ -169,7 +169,12 @@ class BookingsTabTest : AppTest() {
     fun toolbarAndPullToRefreshReloadBothLists() {
         val state = backend.state
         openBookings("erika@fenvonia.test", "Erika2024")
+        val shown = SystemClock.uptimeMillis()
         driver.waitForView("Riding for")
+        // The lists' first loads are in, and the ride ends well before the next poll (every 10 s
+        // from when the tab opened), so no other load of the same list runs beside the reload.
+        driver.waitForView("You have no past bookings yet.")
+        ((SystemClock.uptimeMillis() - shown) % 10_000).let { if (it > 6_000) driver.pause(10_500 - it) }
 
         state.endBooking(state.bookingsOf("erika@fenvonia.test").single().uid)
         driver.tap("toolbar_action")

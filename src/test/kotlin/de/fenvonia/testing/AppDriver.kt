@@ -83,10 +83,15 @@ class AppDriver(private val context: Context) {
         pause(SETTLE_MS)
     }
 
-    /** Lets [millis] pass on the app's clock, in steps, giving background threads real time too. */
+    /**
+     * Lets [millis] pass on the app's clock, in steps, giving background threads real time too.
+     * At least as much passes on the wall clock, which the app's click limits read, even where the
+     * app's clock runs ahead.
+     */
     fun pause(millis: Long) {
         val end = SystemClock.uptimeMillis() + millis
-        while (SystemClock.uptimeMillis() < end) {
+        val wallEnd = System.currentTimeMillis() + millis
+        while (SystemClock.uptimeMillis() < end || System.currentTimeMillis() < wallEnd) {
             Thread.sleep(STEP_MS)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS))
         }
