@@ -175,7 +175,7 @@ class ContractTest : AppTest() {
         driver.tap("toolbar_back")
         driver.pause(500)
         driver.tap("Log out")
-        driver.windows.first().findViewById<View>(android.R.id.button1)!!.performClick()
+        driver.tap("button1")
         driver.waitForView("onboarding_login")
         driver.tap("onboarding_login")
         driver.type("username", "gesperrt@fenvonia.test")

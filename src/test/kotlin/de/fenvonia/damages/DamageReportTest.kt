@@ -3,8 +3,6 @@ package de.fenvonia.damages
 import android.content.Context
 import android.location.LocationManager
 import android.os.Bundle
-import android.view.View
-import android.widget.AbsListView
 import android.widget.TextView
 import de.fenvonia.core.navigation.INavigationActivity
 import de.fenvonia.core.navigation.NavigableFragmentType
@@ -20,13 +18,8 @@ class DamageReportTest : AppTest() {
 
     /** Opens the category list and taps [category] in it. */
     private fun chooseCategory(category: String) {
-        driver.tap("text_input_end_icon")
-        var item: View = driver.view(category)
-        while (item.parent !is AbsListView) item = item.parent as View
-        val list = item.parent as AbsListView
-        val position = list.getPositionForView(item)
-        list.performItemClick(item, position, list.getItemIdAtPosition(position))
-        driver.pause(300)
+        driver.tap("damage_type")
+        driver.tap(category)
     }
 
     private fun report() = backend.state.damageReports.single().run { listOf(licensePlate, types, report, reportType, location?.toString()) }

@@ -5,8 +5,6 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.graphics.Point
 import android.location.LocationManager
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -17,16 +15,8 @@ import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.MapView
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Marker
-import com.google.zxing.BarcodeFormat
-import com.google.zxing.DecodeHintType
-import com.google.zxing.RGBLuminanceSource
-import com.google.zxing.qrcode.QRCodeWriter
-import com.journeyapps.barcodescanner.BarcodeCallback
-import com.journeyapps.barcodescanner.BarcodeResult
-import com.journeyapps.barcodescanner.BarcodeView
 import de.fenvonia.bookings.BookingDialogFragment
 import de.fenvonia.core.R as CoreR
-import de.fenvonia.testing.AppDriver
 import de.fenvonia.testing.AppTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -63,22 +53,6 @@ class RentTest : AppTest() {
     }
 
     private fun digits() = driver.view("direct_rent_digits").toString()
-
-    /**
-     * The camera gives no frames here: a QR code image of [text] goes through the decoder the
-     * camera screen installed, and its result to the callback the camera would call (none while
-     * the screen is not decoding).
-     */
-    private fun scan(text: String) {
-        val size = 300
-        val matrix = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size)
-        val pixels = IntArray(size * size) { if (matrix.get(it % size, it / size)) 0xFF000000.toInt() else -1 }
-        val preview = driver.view("view_camera_preview") as BarcodeView
-        val result = preview.decoderFactory.createDecoder(emptyMap<DecodeHintType, Any>()).decode(RGBLuminanceSource(size, size, pixels))!!
-        val callback = BarcodeView::class.java.getDeclaredField("callback").apply { isAccessible = true }.get(preview) as BarcodeCallback?
-        callback?.barcodeResult(BarcodeResult(result, null))
-        driver.pause(AppDriver.SETTLE_MS)
-    }
 
     private fun lastBooking() = backend.state.bookings.last()
 
@@ -170,12 +144,12 @@ class RentTest : AppTest() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         start()
         driver.tap("navigation_rent")
-        scan("10002")
+        driver.qr("10002")
         driver.view("Rent bike 10002?")
         driver.tap("Cancel")
         assertNull(driver.find("Rent bike 10002?"))
         // Scanning resumes after the cancel, and the same code is taken again.
-        scan("10002")
+        driver.qr("10002")
         driver.tap("Rent")
 
         driver.waitForView("Riding for", 10_000)
@@ -193,12 +167,12 @@ class RentTest : AppTest() {
         start()
         val bookings = backend.state.bookings.size
         driver.tap("navigation_rent")
-        scan("https://example.org/rad/10002")
+        driver.qr("https://example.org/rad/10002")
         driver.view("This code is not a bike number.")
         assertNull(driver.find("Rent bike"))
-        scan("123456")
+        driver.qr("123456")
         assertNull(driver.find("Rent bike"))
-        scan("1234")
+        driver.qr("1234")
         driver.view("Rent bike 1234?")
         assertEquals(bookings, backend.state.bookings.size)
     }
@@ -269,19 +243,18 @@ class RentTest : AppTest() {
         start()
         val rentTapped = System.currentTimeMillis()
         driver.tap("navigation_rent")
-        answerPermission(PackageManager.PERMISSION_DENIED)
+        assertEquals(listOf(Manifest.permission.CAMERA), shadowOf(activity).lastRequestedPermission.requestedPermissions.toList())
+        driver.permission(allow = false)
         driver.view("view_camera_disabled")
         driver.tap("camera_rent_close")
         assertNull(driver.find("view_camera_preview"))
 
         // Once denied, the system asks for an explanation first.
-        shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true)
         afterClickLimit(rentTapped)
         driver.tap("navigation_rent")
         driver.waitForView("Camera access")
         driver.tap("OK")
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-        answerPermission(PackageManager.PERMISSION_GRANTED)
+        driver.permission(allow = true)
         assertNull(driver.find("view_camera_disabled"))
 
         val flashlight = driver.view("flashlight_toggle") as ImageView
@@ -295,16 +268,6 @@ class RentTest : AppTest() {
 
     /** Buttons take one tap per half second of real time (the app's clock may run ahead of it). */
     private fun afterClickLimit(tapped: Long) = assertTrue(driver.waitFor { System.currentTimeMillis() - tapped > 500 })
-
-    /** The system's permission dialog: it covers the app (pause) and answers the last request. */
-    private fun answerPermission(result: Int) {
-        val request = shadowOf(activity).lastRequestedPermission!!
-        assertEquals(listOf(Manifest.permission.CAMERA), request.requestedPermissions.toList())
-        controller.pause()
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(result))
-        controller.resume()
-        driver.pause(AppDriver.SETTLE_MS)
-    }
 
     /** Taps the map where [position] is, once the rental point's marker is drawn there. */
     private fun tapOnMap(position: LatLng) {
@@ -320,9 +283,8 @@ class RentTest : AppTest() {
                 (markers.get(m) as List<*>).any { (it as Marker).contains(m.projection, point.x.toFloat(), point.y.toFloat()) }
             } == true
         })
-        val t = SystemClock.uptimeMillis()
-        mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, point.x.toFloat(), point.y.toFloat(), 0))
-        mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, point.x.toFloat(), point.y.toFloat(), 0))
+        val at = IntArray(2).also { mapView.getLocationInWindow(it) }
+        driver.touch((at[0] + point.x).toFloat(), (at[1] + point.y).toFloat())
         driver.waitForView("free_bikes_number")
     }
 }

@@ -3,9 +3,7 @@ package de.fenvonia.moremenu
 import android.content.Intent
 import android.content.res.Configuration
 import android.preference.PreferenceManager
-import android.view.View
 import android.webkit.WebView
-import android.widget.AdapterView
 import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -40,23 +38,10 @@ class MoreMenuTest : AppTest() {
     /** The page's WebView; it stays hidden behind the spinner, as the host never finishes a page. */
     private fun webView() = driver.windows.last().findViewById<WebView>(de.fenvonia.core.R.id.webview_default)!!
 
-    /** Taps [item] in the open popup list. */
-    private fun pick(item: String) {
-        var row = driver.view(item)
-        while (row.parent !is AdapterView<*>) row = row.parent as View
-        val list = row.parent as AdapterView<*>
-        val position = list.getPositionForView(row)
-        list.performItemClick(row, position, list.getItemIdAtPosition(position))
-        driver.pause(300)
-    }
-
     /** Opens the settings dropdown that shows [current] and picks [item]. */
     private fun choose(current: String, item: String) {
-        var field = driver.view(current)
-        while (field !is com.google.android.material.textfield.TextInputLayout) field = field.parent as View
-        field.findViewById<View>(app.resources.getIdentifier("text_input_end_icon", "id", app.packageName))!!.performClick()
-        driver.pause(300)
-        pick(item)
+        driver.tap(current)
+        driver.tap(item)
     }
 
     private fun showTestMode() = repeat(5) { driver.tap("ic_launcher_icon") }
@@ -120,7 +105,7 @@ class MoreMenuTest : AppTest() {
         assertNull(driver.find("Do you really want"))
         assertNotNull(backend.tokens.check(token))
         driver.tap("Log out")
-        driver.windows.first().findViewById<View>(android.R.id.button1)!!.performClick()
+        driver.tap("button1")
         driver.waitForView("onboarding_login")
         assertTrue(driver.waitFor { backend.tokens.check(token) == null })
     }
@@ -188,7 +173,7 @@ class MoreMenuTest : AppTest() {
         openMore("Settings")
         showTestMode()
         driver.tap("api_choices_spinner")
-        pick("INT")
+        driver.tap("INT")
         assertEquals(1, preferences.getInt("APP_MODE_CHOICE", -1))
         val koin = GlobalContext.get()
         assertEquals(ApingMode.Int, koin.get<AppModeProvider>().getCurrentApingMode())

@@ -3,7 +3,6 @@ package de.fenvonia.onboarding
 import android.Manifest
 import android.app.Activity
 import android.content.Context
-import android.content.pm.PackageManager
 import android.webkit.WebView
 import android.widget.TextView
 import de.fenvonia.onboarding.registration.RegistrationFragment
@@ -127,9 +126,7 @@ class OnboardingTest : AppTest() {
 
         val request = shadowOf(activity).lastRequestedPermission
         assertEquals(listOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION), request.requestedPermissions.toList())
-        // The person allows it.
-        shadowOf(app).grantPermissions(*request.requestedPermissions)
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+        driver.permission(allow = true)
 
         driver.waitForView("There is a problem with your contract:\nBitte begleiche die offene Rechnung vom 01.03.")
     }

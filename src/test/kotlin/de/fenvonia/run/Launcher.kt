@@ -1,8 +1,10 @@
 package de.fenvonia.run
 
+import android.Manifest
 import de.fenvonia.testing.AppTest
 import org.junit.Test
 import org.junit.runner.JUnitCore
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import kotlin.system.exitProcess
@@ -17,8 +19,11 @@ import kotlin.system.exitProcess
 class AppSession : AppTest() {
     @Test
     fun run() {
+        // A new device: the app asks for each permission itself, and the person answers.
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         launch()
-        println("app started; commands: tap <text or id>, key <label>, type <id> <text>, back, wait <ms>, location <lat> <lng>, dump, shot <file.png>")
+        println("app started; commands: tap <text or id>, touch <x> <y>, key <label>, type <id> <text>, back, wait <ms>, " +
+            "qr <text>, permission allow|deny, location <lat> <lng>, location off, dump, shot <file.png>")
 
         val input = System.getProperty("app.commands")?.let { File(it).bufferedReader() } ?: System.`in`.bufferedReader()
         input.lineSequence().map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }.forEach { line ->
@@ -27,11 +32,14 @@ class AppSession : AppTest() {
             runCatching {
                 when (command) {
                     "tap" -> driver.tap(rest)
+                    "touch" -> rest.split(Regex("\\s+")).let { driver.touch(it[0].toFloat(), it[1].toFloat()) }
                     "key" -> driver.key(rest)
                     "type" -> rest.split(Regex("\\s+"), 2).let { driver.type(it[0], it.getOrElse(1) { "" }) }
                     "back" -> driver.back()
                     "wait" -> driver.pause(rest.toLong())
-                    "location" -> rest.split(Regex("\\s+")).let { driver.location(it[0].toDouble(), it[1].toDouble()) }
+                    "qr" -> driver.qr(rest)
+                    "permission" -> driver.permission(mapOf("allow" to true, "deny" to false)[rest] ?: error("permission allow or deny"))
+                    "location" -> if (rest == "off") driver.locationOff() else rest.split(Regex("\\s+")).let { driver.location(it[0].toDouble(), it[1].toDouble()) }
                     "dump" -> println(driver.dump())
                     "shot" -> File(rest).let { driver.shot(it); println("saved ${it.absolutePath}") }
                     else -> println("unknown command: $command")

@@ -5,11 +5,8 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Point
 import android.content.Intent
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
-import android.widget.AbsListView
 import android.widget.TextView
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
@@ -58,10 +55,8 @@ class SearchTest : AppTest() {
     }
 
     private fun tapMap(point: Point) {
-        val time = SystemClock.uptimeMillis()
-        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
-            mapView.dispatchTouchEvent(MotionEvent.obtain(time, time, it, point.x.toFloat(), point.y.toFloat(), 0))
-        }
+        val at = IntArray(2).also { mapView.getLocationInWindow(it) }
+        driver.touch((at[0] + point.x).toFloat(), (at[1] + point.y).toFloat())
         driver.pause(1000)
     }
 
@@ -151,11 +146,7 @@ class SearchTest : AppTest() {
         driver.type("auto_complete_search_box", "Jungfern")
         val suggestion = driver.waitForView("Jungfernstieg")
         assertEquals("Hamburg, Deutschland", (suggestion.parent as ViewGroup).findViewById<TextView>(android.R.id.text2)!!.text.toString())
-
-        // A tap on the suggestion's row.
-        var row: View = suggestion
-        while (row.parent !is AbsListView) row = row.parent as View
-        (row.parent as AbsListView).run { performItemClick(row, indexOfChild(row), 0) }
+        driver.tap("Jungfernstieg")
         assertTrue(driver.waitFor { abs(map.cameraPosition.target.longitude - 9.9930) < 1e-6 })
         assertEquals(53.5526, map.cameraPosition.target.latitude, 1e-6)
         assertTrue(driver.waitFor { pinAt(jungfernstiegStation) })

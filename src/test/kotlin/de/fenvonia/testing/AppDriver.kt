@@ -1,10 +1,13 @@
 package de.fenvonia.testing
 
 import android.Manifest
+import android.app.Activity
 import android.app.Application
 import android.content.Context
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.PointF
 import android.inputmethodservice.KeyboardView
 import android.location.Location
 import android.location.LocationManager
@@ -19,7 +22,15 @@ import android.view.ViewGroup
 import android.view.WindowManagerGlobal
 import android.widget.EditText
 import android.widget.TextView
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.DecodeHintType
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.qrcode.QRCodeWriter
+import com.journeyapps.barcodescanner.BarcodeCallback
+import com.journeyapps.barcodescanner.BarcodeResult
+import com.journeyapps.barcodescanner.BarcodeView
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubs.keystore.AndroidKeyStoreProvider
 import java.io.File
@@ -27,23 +38,26 @@ import java.time.Duration
 
 /**
  * Uses the running app as a person would: finds a view by its id name or its text in every
- * window (dialogs included, the top one first), taps, types, goes back, lets time pass (the main
- * looper runs while background threads do their work), sets the device location, and prints or
- * photographs the screen.
+ * window (dialogs included, the top one first), touches it with a finger, types, goes back, lets
+ * time pass (the main looper runs while background threads do their work), shows the camera a QR
+ * code, answers the app's permission requests, sets or switches off the device location, and
+ * prints or photographs the screen. [host] is the launched activity.
  */
-class AppDriver(private val context: Context) {
+class AppDriver(private val context: Context, private val host: () -> ActivityController<out Activity>) {
 
     /** The visible windows, the top one first. */
     val windows: List<View>
         get() = WindowManagerGlobal.getInstance().windowViews.filter { it.isShown }.reversed()
 
+    /** The view with the id name (the app's or the framework's) or the text [target]; of views with one text, a clickable one. */
     fun find(target: String): View? {
-        val id = context.resources.getIdentifier(target, "id", context.packageName)
+        val ids = listOf(context.packageName, "android").map { context.resources.getIdentifier(target, "id", it) }.filter { it != 0 }
+        fun List<View>.pick(match: (View) -> Boolean) = firstOrNull { match(it) && it.isClickable } ?: firstOrNull(match)
         for (window in windows) {
             val views = window.allViews().filter { it.isShown }
-            (views.firstOrNull { id != 0 && it.id == id }
-                ?: views.firstOrNull { (it as? TextView)?.text?.toString().equals(target, ignoreCase = true) }
-                ?: views.firstOrNull { (it as? TextView)?.text?.contains(target, ignoreCase = true) == true })
+            (views.firstOrNull { it.id in ids }
+                ?: views.pick { (it as? TextView)?.text?.toString().equals(target, ignoreCase = true) }
+                ?: views.pick { (it as? TextView)?.text?.contains(target, ignoreCase = true) == true })
                 ?.let { return it }
         }
         return null
@@ -51,10 +65,25 @@ class AppDriver(private val context: Context) {
 
     fun view(target: String): View = find(target) ?: error("no view '$target' on screen:\n${dump()}")
 
+    /** A finger's tap on the middle of [target], through its window as the screen delivers it. */
     fun tap(target: String) {
-        var view: View? = view(target)
-        while (view != null && !view.isClickable) view = view.parent as? View
-        (view ?: error("nothing clickable at '$target'")).performClick()
+        val view = view(target)
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val middle = PointF(at[0] + view.width / 2f, at[1] + view.height / 2f)
+        finger(view.rootView, middle, middle)
+    }
+
+    /** A finger's tap at the pixel ([x], [y]) of the top window, as [shot] saves it. */
+    fun touch(x: Float, y: Float) = finger(windows.first(), PointF(x, y), PointF(x, y))
+
+    /** A finger put down on [root] at the first point, moved through the others and lifted at the last. */
+    private fun finger(root: View, vararg points: PointF) {
+        val down = SystemClock.uptimeMillis()
+        fun send(action: Int, point: PointF) =
+            MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, point.x, point.y, 0).also { root.dispatchTouchEvent(it); it.recycle() }
+        send(MotionEvent.ACTION_DOWN, points.first())
+        points.drop(1).forEach { pause(STEP_MS); send(MotionEvent.ACTION_MOVE, it) }
+        send(MotionEvent.ACTION_UP, points.last())
         pause(SETTLE_MS)
     }
 
@@ -68,12 +97,8 @@ class AppDriver(private val context: Context) {
         val (pad, key) = windows.asSequence().flatMap { it.allViews() }.filter { it.isShown }.filterIsInstance<KeyboardView>()
             .firstNotNullOfOrNull { pad -> pad.keyboard?.keys?.firstOrNull { it.label?.toString() == label }?.let { pad to it } }
             ?: error("no key '$label' on screen:\n${dump()}")
-        val x = (pad.paddingLeft + key.x + key.width / 2).toFloat()
-        val y = (pad.paddingTop + key.y + key.height / 2).toFloat()
-        val time = SystemClock.uptimeMillis()
-        pad.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
-        pad.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
-        pause(SETTLE_MS)
+        val middle = PointF((pad.paddingLeft + key.x + key.width / 2).toFloat(), (pad.paddingTop + key.y + key.height / 2).toFloat())
+        finger(pad, middle, middle)
     }
 
     fun back() {
@@ -126,8 +151,60 @@ class AppDriver(private val context: Context) {
         pause(SETTLE_MS)
     }
 
-    /** The visible texts and ids of every window, the top one first. */
-    fun dump(): String = windows.joinToString("\n") { window ->
+    /** The device's location switched off (location() switches it on again). */
+    fun locationOff() {
+        val manager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        shadowOf(manager).setLocationEnabled(false)
+        listOf(LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER).forEach { shadowOf(manager).setProviderEnabled(it, false) }
+        pause(SETTLE_MS)
+    }
+
+    /**
+     * The camera sees a QR code holding [text]. The host's camera gives no frames: the code's
+     * image goes through the decoder the camera screen installed, and its result to the callback
+     * the camera would call (none while the screen is not decoding).
+     */
+    fun qr(text: String) {
+        val size = 300
+        val matrix = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size)
+        val pixels = IntArray(size * size) { if (matrix.get(it % size, it / size)) 0xFF000000.toInt() else -1 }
+        val preview = view("view_camera_preview") as BarcodeView
+        val result = preview.decoderFactory.createDecoder(emptyMap<DecodeHintType, Any>()).decode(RGBLuminanceSource(size, size, pixels))!!
+        val callback = BarcodeView::class.java.getDeclaredField("callback").apply { isAccessible = true }.get(preview) as BarcodeCallback?
+        callback?.barcodeResult(BarcodeResult(result, null))
+        pause(SETTLE_MS)
+    }
+
+    /**
+     * The person's answer to the app's last permission request: the system's dialog covers the
+     * app (it pauses), grants or denies every permission asked for, and the app resumes. A
+     * denied permission gets its rationale shown on the next request, as on a device.
+     */
+    fun permission(allow: Boolean) {
+        val controller = host()
+        val request = pendingRequest() ?: error("no permission request to answer")
+        answered = request
+        val permissions = request.requestedPermissions
+        if (allow) {
+            shadowOf(context as Application).grantPermissions(*permissions)
+        } else {
+            shadowOf(context as Application).denyPermissions(*permissions)
+            permissions.forEach { shadowOf(context.packageManager).setShouldShowRequestPermissionRationale(it, true) }
+        }
+        controller.pause()
+        val result = if (allow) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
+        controller.get().onRequestPermissionsResult(request.requestCode, permissions, IntArray(permissions.size) { result })
+        controller.resume()
+        pause(SETTLE_MS)
+    }
+
+    private var answered: Any? = null
+
+    private fun pendingRequest() = shadowOf(host().get()).lastRequestedPermission?.takeIf { it !== answered }
+
+    /** The system's permission question, if one is open, and the visible texts and ids of every window, the top one first. */
+    fun dump(): String = (runCatching { pendingRequest() }.getOrNull()?.let { "[permission request] ${it.requestedPermissions.joinToString()}\n" } ?: "") +
+        windows.joinToString("\n") { window ->
         "[window ${window.javaClass.simpleName}]\n" + window.allViews().filter { it.isShown }.mapNotNull { view ->
             val id = if (view.id > 0) runCatching { context.resources.getResourceEntryName(view.id) }.getOrNull() else null
             val text = (view as? TextView)?.text?.toString()?.takeIf { it.isNotBlank() }

@@ -40,7 +40,7 @@ abstract class AppTest {
         System.setProperty("fenvonia.ntp", "127.0.0.1:${sntp.start()}")
         app = RuntimeEnvironment.getApplication()
         AppDriver.prepareDevice(app)
-        driver = AppDriver(app)
+        driver = AppDriver(app) { controller }
     }
 
     @After

@@ -7,11 +7,6 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.google.zxing.BarcodeFormat
-import com.google.zxing.Result
-import com.journeyapps.barcodescanner.BarcodeCallback
-import com.journeyapps.barcodescanner.BarcodeResult
-import com.journeyapps.barcodescanner.BarcodeView
 import de.fenvonia.testing.AppTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -78,7 +73,7 @@ class TutorialTest : AppTest() {
         assertEquals("Tap the lock to wake it and type 10004 on its keypad.", text("tutorial_slide_description"))
         assertEquals(firstSelected, counter("2").currentTextColor)
 
-        touch("tutorial_slide_information_group", 0f)   // a tap opens the further information
+        driver.tap("tutorial_slide_information_button")   // a tap opens the further information
         driver.view("If the lock stays dark, tap it once more.")
 
         driver.tap("Back")
@@ -114,7 +109,7 @@ class TutorialTest : AppTest() {
 
     private fun swipeLeft(target: String) = touch(target, -400f)
 
-    /** A finger on [target], moved by [dx] (0: a tap), through the window as the screen delivers it. */
+    /** A finger on [target], moved by [dx], through the window as the screen delivers it. */
     private fun touch(target: String, dx: Float) {
         val view = driver.view(target)
         val at = IntArray(2).also { view.getLocationInWindow(it) }
@@ -133,10 +128,7 @@ class TutorialTest : AppTest() {
     private fun scanAndRent(bike: String) {
         driver.tap("navigation_rent")
         driver.waitForView("camera_rent_by_number")
-        val id = app.resources.getIdentifier("view_camera_preview", "id", app.packageName)
-        val preview = driver.windows.firstNotNullOf { it.findViewById<BarcodeView>(id) }
-        val callback = BarcodeView::class.java.getDeclaredField("callback").apply { isAccessible = true }.get(preview) as BarcodeCallback
-        callback.barcodeResult(BarcodeResult(Result(bike, null, null, BarcodeFormat.QR_CODE), null))
+        driver.qr(bike)
         driver.waitForView("Rent bike $bike?")
         driver.tap("positiveButton")
         driver.waitForView("search_map", 15_000)
