@@ -17,7 +17,8 @@ import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
 private val CURRENT = listOf("CREATED", "CONFIRMED")
-private val PAST = listOf("FINISHED", "CANCELLED", "EXPIRED", "REJECTED")
+// a refused (REJECTED) booking never became a trip, so it is in neither list; getBooking still answers it
+private val PAST = listOf("FINISHED", "CANCELLED", "EXPIRED")
 
 class BackendServer(val state: BackendState = BackendState()) {
     val tokens = Tokens { state.clock() }
@@ -216,7 +217,7 @@ class BackendServer(val state: BackendState = BackendState()) {
 
     /**
      * Filters: status = comma-separated BookingStatus names, or "current" (CREATED, CONFIRMED) or
-     * "past" (all others); page (from 0), size (default 10), sort (containing "asc": oldest first).
+     * "past" (FINISHED, CANCELLED, EXPIRED); page (from 0), size (default 10), sort (containing "asc": oldest first).
      */
     private fun bookings(u: User, r: Request): JsonObject {
         val statuses = r.list("status").map { it.uppercase() }

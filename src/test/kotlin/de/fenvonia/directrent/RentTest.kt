@@ -115,6 +115,11 @@ class RentTest : AppTest() {
         assertNull(driver.find("view_camera_preview"))
         driver.view("search_map")
         assertEquals("REJECTED" to "unknown", lastBooking().let { it.status to it.errorKey })
+        // the refused booking was no trip: the past bookings stay as they were, the newest first
+        driver.tap("navigation_bookings")
+        driver.waitForView("Past bookings")
+        assertTrue(driver.waitFor { driver.find("text_title") != null })
+        assertEquals("Fahrrad 10001 · No. 10001", (driver.view("text_subtitle") as TextView).text.toString())
     }
 
     @Test
