@@ -143,6 +143,10 @@ class SearchTest : AppTest() {
     fun aPlaceFromTheSearchBoxMovesTheMapThere() {
         loggedInAtTheMainStation()
         driver.tap("button_search_box_search")
+        // a search without a match shows no list, and the next one shows its matches
+        driver.type("auto_complete_search_box", "Xyzzy")
+        driver.pause(500)
+        assertNull(driver.find("text1"))
         driver.type("auto_complete_search_box", "Jungfern")
         val suggestion = driver.waitForView("Jungfernstieg")
         assertEquals("Hamburg, Deutschland", (suggestion.parent as ViewGroup).findViewById<TextView>(android.R.id.text2)!!.text.toString())

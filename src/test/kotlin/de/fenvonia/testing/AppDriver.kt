@@ -13,11 +13,13 @@ import android.location.Location
 import android.location.LocationManager
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.os.Bundle
 import android.os.Looper
 import android.os.SystemClock
 import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewRootImpl
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
 import android.widget.EditText
@@ -229,8 +231,8 @@ class AppDriver(private val context: Context, private val host: () -> ActivityCo
         const val SETTLE_MS = 300L
 
         /**
-         * What a device gives the app: its key store, the location permission and a network with
-         * internet.
+         * What a device gives the app: its key store, the location permission, a network with
+         * internet and focused windows.
          */
         fun prepareDevice(context: Context) {
             AndroidKeyStoreProvider.install()
@@ -240,6 +242,23 @@ class AppDriver(private val context: Context, private val host: () -> ActivityCo
             shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
             shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
             shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+            context.registerActivityLifecycleCallbacks(FocusResumedWindows)
         }
+    }
+
+    /**
+     * The window manager gives each resumed activity's window the focus; the host leaves it
+     * unfocused (an AutoCompleteTextView shows no new suggestions then).
+     */
+    private object FocusResumedWindows : Application.ActivityLifecycleCallbacks {
+        override fun onActivityResumed(activity: Activity) {
+            activity.window.decorView.post { (activity.window.decorView.parent as? ViewRootImpl)?.windowFocusChanged(true) }
+        }
+        override fun onActivityCreated(activity: Activity, state: Bundle?) {}
+        override fun onActivityStarted(activity: Activity) {}
+        override fun onActivityPaused(activity: Activity) {}
+        override fun onActivityStopped(activity: Activity) {}
+        override fun onActivitySaveInstanceState(activity: Activity, state: Bundle) {}
+        override fun onActivityDestroyed(activity: Activity) {}
     }
 }
