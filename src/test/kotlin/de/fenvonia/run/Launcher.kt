@@ -1,6 +1,7 @@
 package de.fenvonia.run
 
 import android.Manifest
+import android.content.pm.PackageManager
 import de.fenvonia.testing.AppTest
 import org.junit.Test
 import org.junit.runner.JUnitCore
@@ -19,8 +20,9 @@ import kotlin.system.exitProcess
 class AppSession : AppTest() {
     @Test
     fun run() {
-        // A new device: the app asks for each permission itself, and the person answers.
+        // A new device with a camera flash: the app asks for each permission itself, and the person answers.
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true)
         launch()
         println("app started; commands: tap <text or id>, touch <x> <y>, key <label>, type <id> <text>, back, wait <ms>, " +
             "qr <text>, permission allow|deny, location <lat> <lng>, location off, dump, shot <file.png>")
