@@ -1,7 +1,6 @@
 package de.fenvonia.bookings
 
 import android.os.SystemClock
-import android.view.MotionEvent
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.maps.GoogleMap
@@ -60,7 +59,8 @@ class BookingsTabTest : AppTest() {
         assertTrue(driver.waitFor { rows(BookingListItemType.Booking) == 10 })
         driver.view("You have no current bookings.")
 
-        repeat(5) { list.scrollToPosition(list.adapter!!.itemCount - 1); driver.pause(1_000) }
+        // swipes up the list to its end: the next page loads there
+        assertTrue(driver.waitFor(30_000) { (rows(BookingListItemType.Booking) == 12 && !list.canScrollVertically(1)) || driver.middle("historic_item_list").let { driver.swipe(it.x, it.y + 300, it.x, it.y - 300); driver.pause(1_000); false } })
 
         assertEquals(12, rows(BookingListItemType.Booking))
         // one header per month over both pages
@@ -131,8 +131,11 @@ class BookingsTabTest : AppTest() {
         assertTrue(reservation.activated)
         assertTrue(text("message").startsWith("Lastenrad 10004 is open."))
         driver.tap("OK")
+        // the first ride's tutorial opens over the list; back leaves it
+        driver.waitForView("tutorial_slide_title")
+        driver.back()
         // the reloaded list may keep its place below the new card: scroll up as a person would
-        assertTrue(driver.waitFor { list.scrollToPosition(0); driver.find("Riding for") != null })
+        assertTrue(driver.waitFor { (driver.find("Riding for") != null && !list.canScrollVertically(-1)) || driver.middle("historic_item_list").let { driver.swipe(it.x, it.y - 300, it.x, it.y + 300); driver.pause(1_000); false } })
     }
 
     @Test
@@ -243,17 +246,7 @@ class BookingsTabTest : AppTest() {
     }
 
     /** A finger pulling the list down from its top. */
-    private fun pullDown() {
-        val root = list.rootView
-        val at = IntArray(2).also { list.getLocationInWindow(it) }
-        val x = at[0] + list.width / 2f
-        val y = at[1] + 50f
-        val down = SystemClock.uptimeMillis()
-        fun send(action: Int, dy: Float) =
-            MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y + dy, 0).also { root.dispatchTouchEvent(it); it.recycle() }
-        send(MotionEvent.ACTION_DOWN, 0f)
-        for (i in 1..6) { send(MotionEvent.ACTION_MOVE, 100f * i); driver.pause(20) }
-        send(MotionEvent.ACTION_UP, 600f)
-        driver.pause(300)
+    private fun pullDown() = IntArray(2).also { list.getLocationInWindow(it) }.let { at ->
+        driver.swipe(at[0] + list.width / 2f, at[1] + 50f, at[0] + list.width / 2f, at[1] + 650f)
     }
 }

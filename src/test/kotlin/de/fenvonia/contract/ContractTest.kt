@@ -4,7 +4,6 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextSwitcher
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import de.fenvonia.testing.AppTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -33,11 +32,8 @@ class ContractTest : AppTest() {
         driver.tap(item)
     }
 
-    private fun scrollToEnd() {
-        val list = driver.view("historic_item_list") as RecyclerView
-        list.scrollToPosition(list.adapter!!.itemCount - 1)
-        driver.pause(300)
-    }
+    /** Finger swipes up the list until its last row shows. */
+    private fun scrollToEnd() = repeat(2) { driver.middle("historic_item_list").let { driver.swipe(it.x, it.y + 300, it.x, it.y - 300) } }
 
     @Test
     fun contractScreenShowsTheContract() {

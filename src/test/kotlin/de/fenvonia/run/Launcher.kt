@@ -24,8 +24,8 @@ class AppSession : AppTest() {
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true)
         launch()
-        println("app started; commands: tap <text or id>, touch <x> <y>, key <label>, type <id> <text>, back, wait <ms>, " +
-            "qr <text>, permission allow|deny, location <lat> <lng>, location off, dump, shot <file.png>")
+        println("app started; commands: tap <text or id>, touch <x> <y>, swipe <x1> <y1> <x2> <y2>, key <label>, type <id> <text>, " +
+            "back, wait <ms>, qr <text>, permission allow|deny, location <lat> <lng>, location off, dump, shot <file.png>")
 
         val input = System.getProperty("app.commands")?.let { File(it).bufferedReader() } ?: System.`in`.bufferedReader()
         input.lineSequence().map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }.forEach { line ->
@@ -35,6 +35,7 @@ class AppSession : AppTest() {
                 when (command) {
                     "tap" -> driver.tap(rest)
                     "touch" -> rest.split(Regex("\\s+")).let { driver.touch(it[0].toFloat(), it[1].toFloat()) }
+                    "swipe" -> rest.split(Regex("\\s+")).map { it.toFloat() }.let { driver.swipe(it[0], it[1], it[2], it[3]) }
                     "key" -> driver.key(rest)
                     "type" -> rest.split(Regex("\\s+"), 2).let { driver.type(it[0], it.getOrElse(1) { "" }) }
                     "back" -> driver.back()

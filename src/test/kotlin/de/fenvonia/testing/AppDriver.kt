@@ -40,10 +40,10 @@ import java.time.Duration
 
 /**
  * Uses the running app as a person would: finds a view by its id name or its text in every
- * window (dialogs included, the top one first), touches it with a finger, types, goes back, lets
- * time pass (the main looper runs while background threads do their work), shows the camera a QR
- * code, answers the app's permission requests, sets or switches off the device location, and
- * prints or photographs the screen. [host] is the launched activity.
+ * window (dialogs included, the top one first), touches it with a finger, swipes, types, goes
+ * back, lets time pass (the main looper runs while background threads do their work), shows the
+ * camera a QR code, answers the app's permission requests, sets or switches off the device
+ * location, and prints or photographs the screen. [host] is the launched activity.
  */
 class AppDriver(private val context: Context, private val host: () -> ActivityController<out Activity>) {
 
@@ -69,14 +69,23 @@ class AppDriver(private val context: Context, private val host: () -> ActivityCo
 
     /** A finger's tap on the middle of [target], through its window as the screen delivers it. */
     fun tap(target: String) {
+        val middle = middle(target)
+        finger(view(target).rootView, middle, middle)
+    }
+
+    /** The middle of [target] in its window. */
+    fun middle(target: String): PointF {
         val view = view(target)
         val at = IntArray(2).also { view.getLocationInWindow(it) }
-        val middle = PointF(at[0] + view.width / 2f, at[1] + view.height / 2f)
-        finger(view.rootView, middle, middle)
+        return PointF(at[0] + view.width / 2f, at[1] + view.height / 2f)
     }
 
     /** A finger's tap at the pixel ([x], [y]) of the top window, as [shot] saves it. */
     fun touch(x: Float, y: Float) = finger(windows.first(), PointF(x, y), PointF(x, y))
+
+    /** A finger dragged across the top window from ([x1], [y1]) to ([x2], [y2]), pixels as [shot] saves them. */
+    fun swipe(x1: Float, y1: Float, x2: Float, y2: Float) =
+        finger(windows.first(), *Array(SWIPE_STEPS + 1) { PointF(x1 + (x2 - x1) * it / SWIPE_STEPS, y1 + (y2 - y1) * it / SWIPE_STEPS) })
 
     /** A finger put down on [root] at the first point, moved through the others and lifted at the last. */
     private fun finger(root: View, vararg points: PointF) {
@@ -229,6 +238,7 @@ class AppDriver(private val context: Context, private val host: () -> ActivityCo
     companion object {
         const val STEP_MS = 20L
         const val SETTLE_MS = 300L
+        const val SWIPE_STEPS = 10
 
         /**
          * What a device gives the app: its key store, the location permission, a network with

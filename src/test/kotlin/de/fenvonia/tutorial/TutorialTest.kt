@@ -1,9 +1,7 @@
 package de.fenvonia.tutorial
 
 import android.Manifest
-import android.os.SystemClock
 import android.preference.PreferenceManager
-import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -34,7 +32,7 @@ class TutorialTest : AppTest() {
     private fun openReservedBike() {
         // the reloaded list may keep its place below the reservation: scroll up as a person would
         val list = driver.view("historic_item_list") as RecyclerView
-        assertTrue(driver.waitFor { list.scrollToPosition(0); driver.find("Open bike") != null })
+        assertTrue(driver.waitFor { (driver.find("Open bike") != null && !list.canScrollVertically(-1)) || driver.middle("historic_item_list").let { driver.swipe(it.x, it.y - 300, it.x, it.y + 300); driver.pause(1_000); false } })
         driver.tap("Open bike")
         driver.waitForView("Have a good ride", 15_000)
         driver.tap("OK")
@@ -107,22 +105,8 @@ class TutorialTest : AppTest() {
     private fun allViews(v: View): List<View> =
         listOf(v) + ((v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { allViews(g.getChildAt(it)) } } ?: emptyList())
 
-    private fun swipeLeft(target: String) = touch(target, -400f)
-
-    /** A finger on [target], moved by [dx], through the window as the screen delivers it. */
-    private fun touch(target: String, dx: Float) {
-        val view = driver.view(target)
-        val at = IntArray(2).also { view.getLocationInWindow(it) }
-        val x = at[0] + view.width / 2f
-        val y = at[1] + view.height / 2f
-        val down = SystemClock.uptimeMillis()
-        fun send(action: Int, ex: Float) =
-            MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, ex, y, 0).also { view.rootView.dispatchTouchEvent(it); it.recycle() }
-        send(MotionEvent.ACTION_DOWN, x)
-        for (i in 1..5) { send(MotionEvent.ACTION_MOVE, x + dx * i / 5); driver.pause(20) }
-        send(MotionEvent.ACTION_UP, x + dx)
-        driver.pause(500)
-    }
+    /** A finger's swipe to the left across [target]. */
+    private fun swipeLeft(target: String) = driver.middle(target).let { driver.swipe(it.x, it.y, it.x - 400, it.y); driver.pause(200) }
 
     /** Rent → camera; the camera's decoder reports the bike's QR code; confirm. */
     private fun scanAndRent(bike: String) {
