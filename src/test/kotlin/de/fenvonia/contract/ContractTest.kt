@@ -33,7 +33,7 @@ class ContractTest : AppTest() {
     }
 
     /** Finger swipes up the list until its last row shows. */
-    private fun scrollToEnd() = repeat(2) { driver.middle("historic_item_list").let { driver.swipe(it.x, it.y + 300, it.x, it.y - 300) } }
+    private fun scrollToEnd() = repeat(2) { driver.swipe("historic_item_list", 0f, -600f) }
 
     @Test
     fun contractScreenShowsTheContract() {

@@ -69,23 +69,31 @@ class AppDriver(private val context: Context, private val host: () -> ActivityCo
 
     /** A finger's tap on the middle of [target], through its window as the screen delivers it. */
     fun tap(target: String) {
-        val middle = middle(target)
-        finger(view(target).rootView, middle, middle)
-    }
-
-    /** The middle of [target] in its window. */
-    fun middle(target: String): PointF {
         val view = view(target)
-        val at = IntArray(2).also { view.getLocationInWindow(it) }
-        return PointF(at[0] + view.width / 2f, at[1] + view.height / 2f)
+        val middle = middle(view)
+        finger(view.rootView, middle, middle)
     }
 
     /** A finger's tap at the pixel ([x], [y]) of the top window, as [shot] saves it. */
     fun touch(x: Float, y: Float) = finger(windows.first(), PointF(x, y), PointF(x, y))
 
     /** A finger dragged across the top window from ([x1], [y1]) to ([x2], [y2]), pixels as [shot] saves them. */
-    fun swipe(x1: Float, y1: Float, x2: Float, y2: Float) =
-        finger(windows.first(), *Array(SWIPE_STEPS + 1) { PointF(x1 + (x2 - x1) * it / SWIPE_STEPS, y1 + (y2 - y1) * it / SWIPE_STEPS) })
+    fun swipe(x1: Float, y1: Float, x2: Float, y2: Float) = drag(windows.first(), PointF(x1, y1), PointF(x2, y2))
+
+    /** A finger dragged by ([dx], [dy]) across the middle of [target], through its window. */
+    fun swipe(target: String, dx: Float, dy: Float) {
+        val view = view(target)
+        val middle = middle(view)
+        drag(view.rootView, PointF(middle.x - dx / 2, middle.y - dy / 2), PointF(middle.x + dx / 2, middle.y + dy / 2))
+    }
+
+    private fun middle(view: View): PointF {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        return PointF(at[0] + view.width / 2f, at[1] + view.height / 2f)
+    }
+
+    private fun drag(root: View, from: PointF, to: PointF) =
+        finger(root, *Array(SWIPE_STEPS + 1) { PointF(from.x + (to.x - from.x) * it / SWIPE_STEPS, from.y + (to.y - from.y) * it / SWIPE_STEPS) })
 
     /** A finger put down on [root] at the first point, moved through the others and lifted at the last. */
     private fun finger(root: View, vararg points: PointF) {
@@ -149,7 +157,7 @@ class AppDriver(private val context: Context, private val host: () -> ActivityCo
     fun location(latitude: Double, longitude: Double) {
         val manager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         shadowOf(manager).setLocationEnabled(true)
-        listOf(LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER).forEach { provider ->
+        PROVIDERS.forEach { provider ->
             shadowOf(manager).setProviderEnabled(provider, true)
             shadowOf(manager).simulateLocation(Location(provider).apply {
                 this.latitude = latitude
@@ -166,7 +174,7 @@ class AppDriver(private val context: Context, private val host: () -> ActivityCo
     fun locationOff() {
         val manager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         shadowOf(manager).setLocationEnabled(false)
-        listOf(LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER).forEach { shadowOf(manager).setProviderEnabled(it, false) }
+        PROVIDERS.forEach { shadowOf(manager).setProviderEnabled(it, false) }
         pause(SETTLE_MS)
     }
 
@@ -239,6 +247,7 @@ class AppDriver(private val context: Context, private val host: () -> ActivityCo
         const val STEP_MS = 20L
         const val SETTLE_MS = 300L
         const val SWIPE_STEPS = 10
+        private val PROVIDERS = listOf(LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER)
 
         /**
          * What a device gives the app: its key store, the location permission, a network with

@@ -32,7 +32,7 @@ class TutorialTest : AppTest() {
     private fun openReservedBike() {
         // the reloaded list may keep its place below the reservation: scroll up as a person would
         val list = driver.view("historic_item_list") as RecyclerView
-        assertTrue(driver.waitFor { (driver.find("Open bike") != null && !list.canScrollVertically(-1)) || driver.middle("historic_item_list").let { driver.swipe(it.x, it.y - 300, it.x, it.y + 300); driver.pause(1_000); false } })
+        assertTrue(driver.waitFor { (driver.find("Open bike") != null && !list.canScrollVertically(-1)) || run { driver.swipe("historic_item_list", 0f, 600f); driver.pause(1_000); false } })
         driver.tap("Open bike")
         driver.waitForView("Have a good ride", 15_000)
         driver.tap("OK")
@@ -106,7 +106,7 @@ class TutorialTest : AppTest() {
         listOf(v) + ((v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { allViews(g.getChildAt(it)) } } ?: emptyList())
 
     /** A finger's swipe to the left across [target]. */
-    private fun swipeLeft(target: String) = driver.middle(target).let { driver.swipe(it.x, it.y, it.x - 400, it.y); driver.pause(200) }
+    private fun swipeLeft(target: String) { driver.swipe(target, -400f, 0f); driver.pause(200) }
 
     /** Rent → camera; the camera's decoder reports the bike's QR code; confirm. */
     private fun scanAndRent(bike: String) {
