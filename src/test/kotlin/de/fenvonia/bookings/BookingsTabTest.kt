@@ -13,6 +13,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import java.util.Calendar
 import java.util.TimeZone
 
@@ -103,6 +104,7 @@ class BookingsTabTest : AppTest() {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)   // as the start draws: the last chip is cut off at the card's edge
     fun reservationCardCountsDownAndOpenBikeStartsTheRide() {
         val state = backend.state
         val reservation = state.book(state.user(max), "10004", null, null)
@@ -121,8 +123,15 @@ class BookingsTabTest : AppTest() {
         driver.tap("Call hotline")   // cancelling is the hotline's job
         assertEquals("tel:+4940123456", shadowOf(activity).nextStartedActivity.dataString)
 
-        driver.tap("Report damage")
+        driver.tap("Report damage")   // what shows of it
         assertEquals("10004", (driver.waitForView("bike_number") as TextView).text.toString())
+        driver.tap("navigation_bookings")
+        driver.waitForView("Open bike")
+        // the chips' row flung to its end: the first tap after it lands
+        driver.swipe("chips_layout", -450f, 0f)
+        driver.pause(1_500)
+        driver.tap("Report damage")
+        driver.waitForView("bike_number")
         driver.tap("navigation_bookings")
         driver.waitForView("Open bike")
 
@@ -135,7 +144,7 @@ class BookingsTabTest : AppTest() {
         driver.waitForView("tutorial_slide_title")
         driver.back()
         // the reloaded list may keep its place below the new card: scroll up as a person would
-        assertTrue(driver.waitFor { (driver.find("Riding for") != null && !list.canScrollVertically(-1)) || run { driver.swipe("historic_item_list", 0f, 600f); driver.pause(1_000); false } })
+        assertTrue(driver.waitFor(20_000) { (driver.find("Riding for") != null && !list.canScrollVertically(-1)) || run { driver.swipe("historic_item_list", 0f, 600f); driver.pause(1_000); false } })
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.PointF
+import android.graphics.Rect
 import android.inputmethodservice.KeyboardView
 import android.location.Location
 import android.location.LocationManager
@@ -67,10 +68,10 @@ class AppDriver(private val context: Context, private val host: () -> ActivityCo
 
     fun view(target: String): View = find(target) ?: error("no view '$target' on screen:\n${dump()}")
 
-    /** A finger's tap on the middle of [target], through its window as the screen delivers it. */
+    /** A finger's tap on the middle of what shows of [target], through its window as the screen delivers it. */
     fun tap(target: String) {
         val view = view(target)
-        val middle = middle(view)
+        val middle = middle(view, target)
         finger(view.rootView, middle, middle)
     }
 
@@ -80,16 +81,18 @@ class AppDriver(private val context: Context, private val host: () -> ActivityCo
     /** A finger dragged across the top window from ([x1], [y1]) to ([x2], [y2]), pixels as [shot] saves them. */
     fun swipe(x1: Float, y1: Float, x2: Float, y2: Float) = drag(windows.first(), PointF(x1, y1), PointF(x2, y2))
 
-    /** A finger dragged by ([dx], [dy]) across the middle of [target], through its window. */
+    /** A finger dragged by ([dx], [dy]) across the middle of what shows of [target], through its window. */
     fun swipe(target: String, dx: Float, dy: Float) {
         val view = view(target)
-        val middle = middle(view)
+        val middle = middle(view, target)
         drag(view.rootView, PointF(middle.x - dx / 2, middle.y - dy / 2), PointF(middle.x + dx / 2, middle.y + dy / 2))
     }
 
-    private fun middle(view: View): PointF {
-        val at = IntArray(2).also { view.getLocationInWindow(it) }
-        return PointF(at[0] + view.width / 2f, at[1] + view.height / 2f)
+    /** The middle of the part of [view] that its parents leave visible, in its window's pixels. */
+    private fun middle(view: View, target: String): PointF {
+        val shown = Rect()
+        check(view.getGlobalVisibleRect(shown)) { "'$target' has no visible part on screen" }
+        return PointF(shown.exactCenterX(), shown.exactCenterY())
     }
 
     private fun drag(root: View, from: PointF, to: PointF) =
@@ -130,7 +133,8 @@ class AppDriver(private val context: Context, private val host: () -> ActivityCo
     /**
      * Lets [millis] pass on the app's clock, in steps, giving background threads real time too.
      * At least as much passes on the wall clock, which the app's click limits read, even where the
-     * app's clock runs ahead.
+     * app's clock runs ahead. Each step is a device's frame for the views that scroll on by
+     * themselves (a fling in a scroll view): the host draws none, so it asks them to move on.
      */
     fun pause(millis: Long) {
         val end = SystemClock.uptimeMillis() + millis
@@ -138,6 +142,7 @@ class AppDriver(private val context: Context, private val host: () -> ActivityCo
         while (SystemClock.uptimeMillis() < end || System.currentTimeMillis() < wallEnd) {
             Thread.sleep(STEP_MS)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS))
+            windows.flatMap { it.allViews() }.filter { it.isShown }.forEach { it.computeScroll() }
         }
     }
 
@@ -151,8 +156,9 @@ class AppDriver(private val context: Context, private val host: () -> ActivityCo
         return true
     }
 
+    /** Waits until [target] is on screen and laid out (a window opens at the next frame). */
     fun waitForView(target: String, timeoutMillis: Long = 10_000): View =
-        if (waitFor(timeoutMillis) { find(target) != null }) view(target) else error("'$target' did not appear:\n${dump()}")
+        if (waitFor(timeoutMillis) { find(target)?.isLaidOut == true }) view(target) else error("'$target' did not appear:\n${dump()}")
 
     fun location(latitude: Double, longitude: Double) {
         val manager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
