@@ -61,7 +61,7 @@ class BookingsTabTest : AppTest() {
         driver.view("You have no current bookings.")
 
         // swipes up the list to its end: the next page loads there
-        assertTrue(driver.waitFor(30_000) { (rows(BookingListItemType.Booking) == 12 && !list.canScrollVertically(1)) || run { driver.swipe("historic_item_list", 0f, -600f); driver.pause(1_000); false } })
+        assertTrue(driver.swipeUntil("historic_item_list", -600f, 30_000) { rows(BookingListItemType.Booking) == 12 && !list.canScrollVertically(1) })
 
         assertEquals(12, rows(BookingListItemType.Booking))
         // one header per month over both pages
@@ -144,7 +144,7 @@ class BookingsTabTest : AppTest() {
         driver.waitForView("tutorial_slide_title")
         driver.back()
         // the reloaded list may keep its place below the new card: scroll up as a person would
-        assertTrue(driver.waitFor(20_000) { (driver.find("Riding for") != null && !list.canScrollVertically(-1)) || run { driver.swipe("historic_item_list", 0f, 600f); driver.pause(1_000); false } })
+        assertTrue(driver.swipeUntil("historic_item_list", 600f, 20_000) { driver.find("Riding for") != null && !list.canScrollVertically(-1) })
     }
 
     @Test

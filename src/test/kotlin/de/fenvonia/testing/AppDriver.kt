@@ -156,6 +156,10 @@ class AppDriver(private val context: Context, private val host: () -> ActivityCo
         return true
     }
 
+    /** Swipes [target] by [dy] again and again, a second apart, until [done] holds, at most [timeoutMillis]. */
+    fun swipeUntil(target: String, dy: Float, timeoutMillis: Long = 10_000, done: () -> Boolean): Boolean =
+        waitFor(timeoutMillis) { done() || run { swipe(target, 0f, dy); pause(1_000); false } }
+
     /** Waits until [target] is on screen and laid out (a window opens at the next frame). */
     fun waitForView(target: String, timeoutMillis: Long = 10_000): View =
         if (waitFor(timeoutMillis) { find(target)?.isLaidOut == true }) view(target) else error("'$target' did not appear:\n${dump()}")

@@ -32,7 +32,7 @@ class TutorialTest : AppTest() {
     private fun openReservedBike() {
         // the reloaded list may keep its place below the reservation: scroll up as a person would
         val list = driver.view("historic_item_list") as RecyclerView
-        assertTrue(driver.waitFor { (driver.find("Open bike") != null && !list.canScrollVertically(-1)) || run { driver.swipe("historic_item_list", 0f, 600f); driver.pause(1_000); false } })
+        assertTrue(driver.swipeUntil("historic_item_list", 600f) { driver.find("Open bike") != null && !list.canScrollVertically(-1) })
         driver.tap("Open bike")
         driver.waitForView("Have a good ride", 15_000)
         driver.tap("OK")
