@@ -1,8 +1,10 @@
 package rx.internal.operators;
 
+import rx.Observable;
 import rx.Single;
 import rx.SingleSubscriber;
 import rx.Subscriber;
+import rx.exceptions.Exceptions;
 import rx.internal.producers.SingleProducer;
 
 /**
@@ -10,6 +12,33 @@ import rx.internal.producers.SingleProducer;
  * chain.
  */
 public final class SingleLiftObservableOperator<T, R> implements Single.OnSubscribe<R> {
+
+    final Single.OnSubscribe<T> source;
+
+    final Observable.Operator<? extends R, ? super T> lift;
+
+    public SingleLiftObservableOperator(Single.OnSubscribe<T> source, Observable.Operator<? extends R, ? super T> lift) {
+        this.source = source;
+        this.lift = lift;
+    }
+
+    /**
+     * The operator sees the child SingleSubscriber as a Subscriber and hands back the Subscriber
+     * that the source Single then feeds, wrapped into a SingleSubscriber.
+     */
+    @Override
+    public void call(SingleSubscriber<? super R> t) {
+        Subscriber<R> outputAsSubscriber = new SingleFromObservable.WrapSingleIntoSubscriber<R>(t);
+        t.add(outputAsSubscriber);
+        try {
+            Subscriber<? super T> inputAsSubscriber = lift.call(outputAsSubscriber);
+            SingleSubscriber<? super T> input = wrap(inputAsSubscriber);
+            inputAsSubscriber.onStart();
+            source.call(input);
+        } catch (Throwable ex) {
+            Exceptions.throwOrReport(ex, t);
+        }
+    }
 
     /**
      * Wraps the child Subscriber into a SingleSubscriber and adds the wrapper

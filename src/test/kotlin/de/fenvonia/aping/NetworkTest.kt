@@ -5,6 +5,7 @@ import de.fenvonia.aping.apiclient.error.HttpException
 import de.fenvonia.aping.apiclient.service.TokenValidator
 import de.fenvonia.aping.error.ApingErrorSubscriber
 import de.fenvonia.aping.error.ApingUnauthorizedErrorSubscriber
+import de.fenvonia.aping.error.KeycloakErrorSubscriber
 import de.fenvonia.aping.model.auth.AuthDataValues
 import de.fenvonia.aping.model.booking.BookByLicensePlateRequest
 import de.fenvonia.aping.model.booking.BookingStatus
@@ -38,6 +39,11 @@ class NetworkTest : AppTest() {
         driver.tap("login_button")
         driver.waitForView("Invalid user credentials")
         assertTrue(driver.view("login_button").isEnabled)
+        // A token error without a description shows the generic message, not "null".
+        val shown = mutableListOf<String>()
+        KeycloakErrorSubscriber<Unit>({}, { shown += it.getMessage(app.resources, null) }, { "" })
+            .onError(RuntimeException(HttpException("""{"error":"invalid_grant"}""", "Forbidden", 403)))
+        assertEquals(listOf(app.getString(R.string.error_unknown)), shown)
         // The refused credentials aren't kept: the try-out calls still work.
         provider.resetPassword("max@fenvonia.test").await()
         assertEquals(listOf("max@fenvonia.test"), backend.state.passwordResets)

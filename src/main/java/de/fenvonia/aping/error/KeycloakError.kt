@@ -5,6 +5,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
+import de.fenvonia.aping.R
 import de.fenvonia.core.util.IFormattedMessage
 
 data class KeycloakError(
@@ -32,8 +33,8 @@ data class KeycloakError(
         return if (messageRes != 0) {
             errorDetailsTitle.append(resources.getString(messageRes)).toString()
         } else {
-            // A null message with no messageRes is appended as the text "null".
-            errorDetailsTitle.append(message).toString()
+            // A null message with no messageRes shows the generic unknown error.
+            errorDetailsTitle.append(message ?: resources.getString(R.string.error_unknown)).toString()
         }
     }
 

@@ -112,7 +112,7 @@ class KeycloakErrorSubscriber<T>(
                     TrackingErrorLogging.trackExceptionAsEvent("api_slow_internet", throwable)
                 }
                 // This case sets no messageRes and no code, so the delivered error has code 0 and
-                // its text is the null message.
+                // shows the generic unknown error.
                 cause is SSLPeerUnverifiedException -> {
                     TrackingErrorLogging.trackExceptionAsEvent("api_unverified_internet", throwable)
                 }

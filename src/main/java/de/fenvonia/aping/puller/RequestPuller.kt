@@ -78,8 +78,9 @@ abstract class RequestPuller<T>(
             .observeOn(AndroidSchedulers.mainThread)
             .takeUntil { given0 ->
                 val difference = System.currentTimeMillis() - now
-                // Checked only when a response arrives, so a hanging request can exceed TIMEOUT.
-                val timedOut = difference >= TIMEOUT
+                // Checked only when a response arrives, so a hanging request can exceed TIMEOUT. A
+                // confirmed or rejected item counts as such, also after TIMEOUT.
+                val timedOut = difference >= TIMEOUT && !isItemConfirmed(given0) && !isItemRejected(given0)
                 if(timedOut) {
                     callbacks.onPullTimeout(given0)
                     callbacks.finallyAfterPull()

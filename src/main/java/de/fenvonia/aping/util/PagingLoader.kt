@@ -19,8 +19,8 @@ class PagingLoader {
     }
 
     fun reset() {
-        lastPage = null
         synchronized(this) {
+            lastPage = null
             pageCounter = 0
         }
     }

@@ -124,10 +124,10 @@ internal class BookingDeserializer : JsonDeserializer<IBooking> {
                     }
                 }
 
-            // The currency comes from the first price whose currency is not empty, and is an empty
-            // string when there is none.
+            // The currency comes from the first price whose currency is neither missing nor empty,
+            // and is an empty string when there is none.
             val currency =
-                prices.firstOrNull { !it.currency.equals("", ignoreCase = true) }?.let {
+                prices.firstOrNull { !it.currency.isNullOrEmpty() }?.let {
                     it.currency?.formatToEURSymbol()
                 } ?: ""
 

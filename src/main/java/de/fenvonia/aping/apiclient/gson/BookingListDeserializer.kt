@@ -24,9 +24,8 @@ internal class BookingListDeserializer : JsonDeserializer<BookingList> {
         val items = bookingsArray?.mapSafe { b ->
             context.deserialize<IBooking>(b, IBooking::class.java)
         } ?: emptyList()
-        // A missing "page" is passed to the context as null, even though the result is declared
-        // non-null.
-        val page: Page = context.deserialize<Page>(json["page"], Page::class.java)
+        // A missing "page" gives a default Page.
+        val page: Page = context.deserialize<Page>(json["page"], Page::class.java) ?: Page()
 
         return BookingList(items, page)
     }

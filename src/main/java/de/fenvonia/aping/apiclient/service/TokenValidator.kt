@@ -45,10 +45,11 @@ class TokenValidator(
      */
     fun setAuthData(authData: AuthData){
         synchronized(this) {
-            this.accessToken = null
             this.authData = authData
         }
         tryLog { tokenCall?.cancel() }
+        // Cleared under the write lock, after the cancel ends a request that may hold it.
+        clearToken()
     }
 
     @Throws(IOException::class)
@@ -138,11 +139,12 @@ class TokenValidator(
      */
     private fun extractMigrationStatus(): MigrationStatus {
         tokenLock.readLock().lock()
-        val jwt = try {
-            JWT(accessToken!!.accessToken)
+        val token = try {
+            accessToken!!.accessToken
         } finally {
             tokenLock.readLock().unlock()
         }
+        val jwt = JWT(token)
 
         val migrationStatusString = jwt.getClaim("migrationStatus").asString()
         val customerMigrationStatus = MigrationStatus.values().firstOrNull { it.name == migrationStatusString } ?: MigrationStatus.NO_MIGRATION_NEEDED
@@ -152,7 +154,7 @@ class TokenValidator(
                 // Nothing to do
             }
             MigrationStatus.CAN_BE_MIGRATED -> {
-                customerMigrationStatus.token = accessToken!!.accessToken
+                customerMigrationStatus.token = token
             }
             else -> {
                 customerMigrationStatus.migrationErrorMessage = jwt.getClaim("migrationErrorMessage").asString()
