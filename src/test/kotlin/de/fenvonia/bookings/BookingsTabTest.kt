@@ -86,7 +86,7 @@ class BookingsTabTest : AppTest() {
         assertEquals((53.5522 + 53.5413) / 2, map!!.cameraPosition.target.latitude, 0.001)
 
         driver.tap("price")
-        assertEquals(listOf("Rental time", "4.00 €", "____________________", "Total", "4.00 €"), tableTexts())
+        assertEquals(listOf("Rental time", "4,00 €", "____________________", "Total", "4,00 €"), tableTexts())
         driver.tap("OK")
         driver.tap("time")
         assertEquals("Your ride took 40 min, from Hauptbahnhof / Steintorwall to Nähe Jungfernstieg / Ballindamm.", text("message"))

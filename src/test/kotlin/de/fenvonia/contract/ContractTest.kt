@@ -76,23 +76,23 @@ class ContractTest : AppTest() {
         launchLoggedIn()
         openMore("credit_value_text")
         driver.waitForView("voucher_code_edit")
-        assertEquals("5.00 €", creditSum())
-        assertEquals("5.00 €", beside(date(max.contract.credits[0].validTo), R.id.credit_text_view))
+        assertEquals("5,00 €", creditSum())
+        assertEquals("5,00 €", beside(date(max.contract.credits[0].validTo), R.id.credit_text_view))
         assertEquals("Expired credit", text("Expired credit"))
-        assertEquals("3.00 €", beside(date(max.contract.credits[1].validTo), R.id.credit_text_view))
+        assertEquals("3,00 €", beside(date(max.contract.credits[1].validTo), R.id.credit_text_view))
         driver.type("voucher_code_edit", "WILLKOMMEN5")
         driver.tap("voucher_button")
         driver.waitForView("Voucher redeemed")
         val validTo = date(max.contract.credits.last().validTo)
-        assertEquals("5.00 € have been added to your credit, valid until $validTo.", text("message"))
+        assertEquals("5,00 € have been added to your credit, valid until $validTo.", text("message"))
         driver.tap("OK")
-        assertTrue(driver.waitFor { creditSum() == "10.00 €" })
+        assertTrue(driver.waitFor { creditSum() == "10,00 €" })
         assertEquals("U-1", backend.state.vouchers.getValue("WILLKOMMEN5").redeemedBy)
-        assertEquals("5.00 €", beside(validTo, R.id.credit_text_view))
+        assertEquals("5,00 €", beside(validTo, R.id.credit_text_view))
         assertEquals("", text("voucher_code_edit"))
         // the More menu's credit row follows
         driver.tap("toolbar_back")
-        assertTrue(driver.waitFor { driver.find("voucher_code_edit") == null && text("credit_value_text") == "10.00 €" })
+        assertTrue(driver.waitFor { driver.find("voucher_code_edit") == null && text("credit_value_text") == "10,00 €" })
     }
 
     @Test
@@ -110,7 +110,7 @@ class ContractTest : AppTest() {
         assertEquals("The voucher could not be redeemed:\nDer Gutscheincode FALSCH ist ungültig.", text("message"))
         driver.tap("OK")
         assertTrue(driver.waitFor { driver.find("Error") == null })
-        assertEquals("5.00 €", creditSum())
+        assertEquals("5,00 €", creditSum())
         assertEquals(2, max.contract.credits.size)
     }
 

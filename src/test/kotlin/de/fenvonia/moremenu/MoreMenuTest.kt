@@ -53,7 +53,7 @@ class MoreMenuTest : AppTest() {
         driver.waitFor { text("menu_more_name") == "Max" }
         assertEquals("Hello", text("menu_more_greeting"))
         assertEquals("Max", text("menu_more_name"))
-        assertEquals("5.00 €", text("credit_value_text"))
+        assertEquals("5,00 €", text("credit_value_text"))
         listOf("Contract", "Help", "Settings", "Log out", "Terms and conditions", "Privacy", "Contact", "Imprint")
             .forEach { assertNotNull(it, driver.find(it)) }
     }

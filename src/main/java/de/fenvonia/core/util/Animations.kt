@@ -179,11 +179,12 @@ fun crossfade(disappearingView: View, appearingView: View, disappearingGone: Boo
     appearingView.alpha = 0f
     appearingView.visibility = View.VISIBLE
     appearingView.animate().setDuration(duration).alpha(1f)
-    // The listener stays on the view's animator and would also fire for later animate() calls on
-    // disappearingView.
+    // The listener leaves the view's animator when it has run, so later animate() calls on
+    // disappearingView don't hide it again.
     disappearingView.animate().setDuration(duration).setListener(object : AnimatorListenerAdapter() {
         override fun onAnimationEnd(animation: Animator) {
             disappearingView.visibility = if (disappearingGone) View.GONE else View.INVISIBLE
+            disappearingView.animate().setListener(null)
         }
     }).alpha(0f)
 }
@@ -214,9 +215,8 @@ fun View.expand() {
     )
     val collapsedHeight = height
     visibility = View.VISIBLE
-    // Runs from the current height to WRAP_CONTENT, which is -2, not the measured height, so the
-    // animated values pass through negatives.
-    val animator = ValueAnimator.ofInt(collapsedHeight, ViewGroup.LayoutParams.WRAP_CONTENT)
+    // Runs from the current height to the measured height.
+    val animator = ValueAnimator.ofInt(collapsedHeight, measuredHeight)
 
     animator.addUpdateListener {
         layoutParams.height = it.animatedValue as Int
@@ -233,9 +233,9 @@ fun View.flipBy(rotationAngle: Float, durationMs: Long) {
     animation.duration = durationMs
     animation.setAnimationListener(object : SimpleAnimationListener() {
         override fun onAnimationEnd(animation: Animation) {
-            // The rotation runs on the X axis of the view property but the animation turns in the
-            // screen plane; the result is kept modulo 360, e.g. 270 + 180 stores 90.
-            rotationX = (rotationX + rotationAngle) % 360
+            // The animation turns in the screen plane and the view keeps that rotation, modulo 360,
+            // e.g. 270 + 180 stores 90.
+            rotation = (rotation + rotationAngle) % 360
             clearAnimation()
         }
     })

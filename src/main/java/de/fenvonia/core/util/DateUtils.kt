@@ -85,7 +85,7 @@ open class DateUtils(private val realTimeUtil: RealTimeUtil) {
         val newMonth = monthNames[month]
         // Some locales have month names of at most one character; the 1-based month number padded
         // to two digits is used instead, e.g. month 2 gives "03".
-        return (if (newMonth.length <= 1) "0${month + 1}" else newMonth) + " $year"
+        return (if (newMonth.length <= 1) "${month + 1}".padStart(2, '0') else newMonth) + " $year"
     }
 
     /**
@@ -121,13 +121,13 @@ open class DateUtils(private val realTimeUtil: RealTimeUtil) {
         val fixedString = zonedString
             .substring(0, zonedString.length - 6)
             .let { newString ->
-                // SimpleDateFormat reads the fraction of a second as milliseconds, so it is padded to 3 digits
+                // SimpleDateFormat reads the fraction of a second as milliseconds, so it is padded on the right to 3 digits
                 val fraction = newString
                     .substring(
                         newString.lastIndexOf('.') + 1,
                         newString.length
                     )
-                    .padStart(3, '0')
+                    .padEnd(3, '0')
                 // Without a '.' the fraction is the whole string, but replaceAfterLast then leaves
                 // the string unchanged, so only strings with a fraction are altered.
                 newString.replaceAfterLast('.', fraction)

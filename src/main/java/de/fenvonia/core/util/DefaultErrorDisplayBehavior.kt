@@ -117,5 +117,7 @@ open class DefaultErrorDisplayBehavior(
         // Null removes every posted callback, including queued showError calls not yet run.
         errorHandler.removeCallbacksAndMessages(null)
         pendingErrors.clear()
+        // With the queue empty this hides the shown message, so the next error shows at once.
+        nextRunnable.run()
     }
 }

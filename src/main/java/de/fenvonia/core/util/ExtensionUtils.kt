@@ -62,7 +62,7 @@ fun rateEquality(s1: String?, s2: String?): Float {
 fun Double.formatWithCurrency(currency: String? = null): String {
 
     val formatterDE = NumberFormat.getCurrencyInstance(Locale.GERMANY)
-    val nf = NumberFormat.getCurrencyInstance() as? DecimalFormat
+    val nf = formatterDE as? DecimalFormat
     val decimalFormatSymbols = nf?.decimalFormatSymbols
 
     decimalFormatSymbols?.apply {

@@ -58,10 +58,13 @@ fun View.focusScrollListener(scrollView: ScrollView) {
 fun ScrollView.scrollToView(targetView: View) {
     val loc = IntArray(2)
     targetView.getLocationInWindow(loc)
-    // Only scrolls down: a view at or above the current scroll offset is left where it is. Window
-    // coordinates are used, not the offset inside the scroll content.
-    if (loc[1] > this.scrollY) {
-        this.smoothScrollTo(0, loc[1])
+    val scrollLoc = IntArray(2)
+    getLocationInWindow(scrollLoc)
+    // Only scrolls down: a view at or above the current scroll offset is left where it is. The
+    // window coordinates become the view's offset inside the scroll content.
+    val contentY = loc[1] - scrollLoc[1] + scrollY
+    if (contentY > this.scrollY) {
+        this.smoothScrollTo(0, contentY)
     }
 }
 
