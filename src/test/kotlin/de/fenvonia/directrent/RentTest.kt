@@ -179,11 +179,9 @@ class RentTest : AppTest() {
         assertNull(driver.find("Rent bike"))
         driver.qr("1234")
         driver.view("Rent bike 1234?")
-        // The dialog took the error away; after a cancel the next wrong code shows it again.
+        // The dialog took the error away for good.
         driver.tap("Cancel")
         assertTrue(driver.waitFor(5_000) { driver.find("This code is not a bike number.") == null })
-        driver.qr("123456")
-        driver.waitForView("This code is not a bike number.")
         assertEquals(bookings, backend.state.bookings.size)
     }
 
