@@ -55,9 +55,9 @@ internal class CurrentBookingPollingSubscriber(
         if (bookingResponse.bookings.isEmpty()) {
             polledBookingViewItems.clearAndAddHeader()
         } else {
-            // Replaces the items only when the response has more bookings than are shown; equal or
-            // fewer leave the list as it is.
-            if (polledBookingViewItems.filterIsInstance<IBooking>().size < bookingResponse.bookings.size) {
+            // Replaces the items whenever the response differs from the bookings shown, so new,
+            // ended and changed bookings all show; an unchanged response leaves the list as it is.
+            if (polledBookingViewItems.filterIsInstance<IBooking>() != bookingResponse.bookings) {
                 polledBookingViewItems.replace(bookingResponse.bookings)
             }
         }
