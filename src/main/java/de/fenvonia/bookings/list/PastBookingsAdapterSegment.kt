@@ -43,8 +43,9 @@ class PastBookingsAdapterSegment(
     var paging = PagingLoader()
         private set
 
-    // Adapter position of each month's header, -1 while the month has no header yet
-    private val monthIndices = Array(12) { -1 }
+    // Adapter position of each month's header by year * 12 + month; absent while the month has no
+    // header yet
+    private val monthIndices = HashMap<Int, Int>()
     private val pastBookings = AdapterItemList(
         R.string.bookings_past,
         R.color.neutral_40, R.string.bookings_past_no_data, this
@@ -105,8 +106,8 @@ class PastBookingsAdapterSegment(
 
     /**
      * Splits the page into runs of consecutive bookings that share a begin month. For example,
-     * months [3,3,2,2,2] give subList(0,2) for month 3 and subList(2,5) for month 2. Only the
-     * month is compared, not the year, so the same month in different years merges into one run.
+     * months [3,3,2,2,2] give subList(0,2) for month 3 and subList(2,5) for month 2. Month and
+     * year are compared, so the same month in different years makes two runs.
      */
     fun addPastBookings(bookings: List<IBooking>) {
         // An empty page adds nothing. Without this return, bookings[size - 1] below would throw.
@@ -123,7 +124,7 @@ class PastBookingsAdapterSegment(
                 val prevMonth = prevBooking.begin[Calendar.MONTH]
                 val currentMonth = booking.begin[Calendar.MONTH]
 
-                if (prevMonth != currentMonth) {
+                if (prevMonth != currentMonth || prevBooking.begin[Calendar.YEAR] != booking.begin[Calendar.YEAR]) {
                     addPastBookings(bookings.subList(previousIndex, index), prevMonth)
                     previousIndex = index
                 }
@@ -152,7 +153,7 @@ class PastBookingsAdapterSegment(
     override fun clearSilently() {
         // Month headers are cleared along with the items. Otherwise a reload would skip headers
         // for months seen before the reset.
-        monthIndices.fill(-1)
+        monthIndices.clear()
 
         paging.reset()
         pastBookings.clearAndAddHeader()
@@ -161,18 +162,18 @@ class PastBookingsAdapterSegment(
     fun isEmpty() = pastBookings.isEmpty()
 
     /**
-     * month is a Calendar.MONTH value, 0 to 11, used as an index into monthIndices.
+     * month is a Calendar.MONTH value, 0 to 11; with the run's year it keys monthIndices.
      */
     private fun addPastBookings(list: List<IBooking>, month: Int) {
+        val monthKey = list.first().begin[Calendar.YEAR] * 12 + month
         // If the month already has a header, for example when a page continues the previous page's
         // month, the items are appended without a new header, followed by a loading item.
-        if (monthIndices[month] != -1) {
+        if (monthIndices[monthKey] != null) {
             pastBookings.addItems(list)
             pastBookings.addLoadingItem()
         } else {
-            monthIndices[month] = pastBookings.size
-            // The header takes its year from the run's first booking. A later run of the same
-            // month in another year reuses this header.
+            monthIndices[monthKey] = pastBookings.size
+            // The header takes its year from the run's first booking; the whole run shares it.
             pastBookings.addItem(MonthData(month, list.first().begin[Calendar.YEAR]))
             pastBookings.addItems(list)
         }
