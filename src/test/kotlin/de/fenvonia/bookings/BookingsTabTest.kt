@@ -71,6 +71,20 @@ class BookingsTabTest : AppTest() {
     }
 
     @Test
+    fun pastBookingsOfOneMonthInThreeYearsGetThreeHeaders() {
+        val state = backend.state
+        val erika = "erika@fenvonia.test"
+        val ride = state.endBooking(state.bookingsOf(erika).single().uid)
+        for (years in 1..2) {
+            val begin = Calendar.getInstance(TimeZone.getTimeZone("Europe/Berlin")).apply { timeInMillis = ride.begin; add(Calendar.YEAR, -years) }.timeInMillis
+            state.endBooking(state.startRide(erika, "10003", begin).uid, at = begin + 30 * 60_000L)
+        }
+        openBookings(erika, "Erika2024")
+        assertTrue(driver.waitFor { rows(BookingListItemType.Booking) == 3 })
+        assertEquals(3, rows(BookingListItemType.Month))
+    }
+
+    @Test
     fun completedCardShowsTheTourAndPriceDurationAndCo2Dialogs() {
         val state = backend.state
         val ride = state.startRide(max, "10002", System.currentTimeMillis() - 40 * 60_000)
@@ -213,6 +227,11 @@ class BookingsTabTest : AppTest() {
         state.startRide("erika@fenvonia.test", "10003")   // booked on another device
         waitForPoll("Fahrrad 10003 · No. 10003")
         driver.view("Riding for")
+
+        // one ride ended and another began between two polls: as many bookings as shown
+        state.endBooking(state.bookingsOf("erika@fenvonia.test").single { it.isCurrent }.uid)
+        state.startRide("erika@fenvonia.test", "10001")
+        waitForPoll("Fahrrad 10001 · No. 10001")
     }
 
     @Test
