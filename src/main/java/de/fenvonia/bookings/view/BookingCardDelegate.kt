@@ -70,8 +70,8 @@ open class BookingCardDelegate(
         // Listeners from an earlier reservation would otherwise keep acting on the old uid.
         removeOnClickListeners()
 
-        // Lock types other than NILS and JIMI, or a null rental object, leave the chips from the
-        // previous booking in place.
+        // Lock types other than NILS and JIMI, or a null rental object, get no chips, so none from
+        // the previous booking stay.
         when (booking.rentalObject?.lockType) {
             LockType.NILS -> {
                 view.setChips(
@@ -88,7 +88,7 @@ open class BookingCardDelegate(
                 )
             }
 
-            else -> {}
+            else -> view.setChips(null)
         }
 
         view.setFinishedActionVisibility(View.GONE)
