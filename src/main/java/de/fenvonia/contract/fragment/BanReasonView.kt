@@ -19,10 +19,11 @@ class BanReasonView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr) {
     /**
-     * Read from the raw attribute set, so it is 0 when no attrs are given or the attribute is
+     * The layout's android:maxHeight in pixels, 0 when no attrs are given or the attribute is
      * absent; 0 means no cap.
      */
-    private val maxHeight = attrs?.getAttributeIntValue("android", "maxHeight", 0) ?: 0
+    private val maxHeight = context.obtainStyledAttributes(attrs, intArrayOf(android.R.attr.maxHeight))
+        .run { getDimensionPixelSize(0, 0).also { recycle() } }
 
     private val adapter = SimpleRecyclerAdapter(context, R.layout.item_ban_message) { view: View, message: String ->
         view.findViewById<TextView>(R.id.message).text = message
