@@ -21,6 +21,12 @@ internal class VoucherViewHolder(
     private val voucherInputEditText: TextInputEditText? =
         itemView.findViewById(R.id.voucher_code_edit)
 
+    init {
+        // Any edit clears the error, so a shown empty-code message disappears as soon as the user
+        // types. Added once per holder, as binds repeat on the same views.
+        voucherInputEditText?.addSimpleOnTextChangeListener { _, _, _, _ -> voucherInput.setError(null) }
+    }
+
     fun bindCurrent(contractId: String) {
         // Clearing the text on bind stops a recycled holder from showing a code typed for another
         // contract.
@@ -30,9 +36,6 @@ internal class VoucherViewHolder(
         // same empty check.
         voucherInputEditText?.setImeAction { sendVoucherCode(contractId) }
         voucherInputEditText?.setOnFocusChangeListener { _, focus -> onFocusChangeCallback(focus) }
-        // Any edit clears the error, so a shown empty-code message disappears as soon as the user
-        // types.
-        voucherInputEditText?.addSimpleOnTextChangeListener { _, _, _, _ -> voucherInput.setError(null) }
         voucherButton?.setOnClickListener { sendVoucherCode(contractId) }
     }
 
