@@ -18,7 +18,7 @@ internal class BikeLimitViewHolder(itemView: View) : AbstractContractViewHolder(
 
     override fun bind(data: Pair<IContract, Customer>) {
         icon.setImageResource(R.drawable.ic_bike)
-        // setText with an Int treats the value as a string resource id, not as text to show.
+        // The count comes as text (IContract.simultaneousRentals is a String), shown as it is.
         number.setText(data.first.simultaneousRentals)
         // The same count is also passed as a format argument to the description string.
         description.text = description.resources.getString(R.string.bike_limit_description, data.first.simultaneousRentals)
