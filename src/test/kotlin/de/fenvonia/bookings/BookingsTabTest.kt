@@ -50,6 +50,8 @@ class BookingsTabTest : AppTest() {
 
         driver.tap("Return bike")
         driver.view("Park the bike inside the business area")
+        controller.recreate()   // as a rotation does: the dialog comes back
+        driver.waitForView("Park the bike inside the business area")
         driver.tap("Got it")
         assertNull(driver.find("Return the bike"))
     }

@@ -11,11 +11,15 @@ import de.fenvonia.tutorial.R
 
 /**
  * The layout root must be a ViewGroup, because the confirm buttons are appended to it as the last
- * child.
+ * child. The layout goes in the arguments, so a restored dialog (no-argument constructor) keeps it.
  */
-internal class SimpleTutorialDialogFragment(
-    @LayoutRes private val layoutRes: Int,
-) : DialogFragment() {
+internal class SimpleTutorialDialogFragment() : DialogFragment() {
+
+    constructor(@LayoutRes layoutRes: Int) : this() {
+        arguments = Bundle().apply { putInt(LAYOUT_RES, layoutRes) }
+    }
+
+    private val layoutRes: Int get() = requireArguments().getInt(LAYOUT_RES)
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog: AlertDialog? = activity?.run {
@@ -35,5 +39,9 @@ internal class SimpleTutorialDialogFragment(
         }
         // Throws when the fragment is not attached to an activity.
         return dialog ?: throw IllegalStateException("Activity cannot be null")
+    }
+
+    companion object {
+        private const val LAYOUT_RES = "tutorial.simple.layout"
     }
 }
