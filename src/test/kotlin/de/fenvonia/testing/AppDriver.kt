@@ -88,6 +88,13 @@ class AppDriver(private val context: Context, private val host: () -> ActivityCo
         drag(view.rootView, PointF(middle.x - dx / 2, middle.y - dy / 2), PointF(middle.x + dx / 2, middle.y + dy / 2))
     }
 
+    /** A finger put on the middle of what shows of [target], moved sideways to each of [dxs] (from the middle) in turn, lifted at the last. */
+    fun swipeThrough(target: String, vararg dxs: Float) {
+        val view = view(target)
+        val middle = middle(view, target)
+        finger(view.rootView, middle, *dxs.map { PointF(middle.x + it, middle.y) }.toTypedArray())
+    }
+
     /** The middle of the part of [view] that its parents leave visible, in its window's pixels. */
     private fun middle(view: View, target: String): PointF {
         val shown = Rect()

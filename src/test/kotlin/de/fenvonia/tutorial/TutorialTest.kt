@@ -64,6 +64,10 @@ class TutorialTest : AppTest() {
         assertEquals("Go to Lastenrad 10004. Its number is on the frame.", text("tutorial_slide_description"))
         val firstSelected = counter("1").currentTextColor
         assertNotEquals(firstSelected, counter("2").currentTextColor)
+        // a finger that turns back past its start on the first slide leaves the first number selected
+        driver.swipeThrough("tutorial_slide_lottie", -300f, 400f)
+        driver.pause(500)
+        assertEquals(firstSelected, counter("1").currentTextColor)
 
         swipeLeft("tutorial_slide_lottie")
         assertEquals("Enter the opening code", text("tutorial_slide_title"))

@@ -189,9 +189,9 @@ internal class TutorialDialogFragment : FullScreenDialogFragment(R.layout.fragme
             scrollTo(0, 0)
         }
         showCurrentSlideContent()
-        // The counter receives the requested position rather than the clamped one, so an
-        // out-of-range swipe is passed on unchanged.
-        requireView().tutorial_slide_counter.setActiveSlidePosition(newSlide, forceUpdate)
+        // The counter receives the clamped position, so a swipe past either end settles it on the
+        // edge slide again.
+        requireView().tutorial_slide_counter.setActiveSlidePosition(currentSlide, forceUpdate)
     }
 
     /**
