@@ -260,7 +260,7 @@ internal class SlideCounterView @JvmOverloads constructor(
             setText(text.toString())
             gravity = Gravity.CENTER
             setTypeface(typeface, Typeface.BOLD)
-            setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize.toFloat())
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, this@SlideCounterView.textSize.toFloat())
         }
     }
 
