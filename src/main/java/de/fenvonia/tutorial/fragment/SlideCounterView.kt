@@ -56,11 +56,8 @@ internal class SlideCounterView @JvmOverloads constructor(
                 R.styleable.SlideCounterView_colorSelected,
                 context.getColorCompat(R.color.primary_thin)
             )
-            // Reads the same attribute as colorSelected; only the default differs.
-            colorSelectedText = a.getColor(
-                R.styleable.SlideCounterView_colorSelected,
-                context.getColorCompat(R.color.text_on_primary_thin)
-            )
+            // No attribute sets it, so a set colorSelected cannot hide the active number.
+            colorSelectedText = context.getColorCompat(R.color.text_on_primary_thin)
             colorBackground = a.getColor(
                 R.styleable.SlideCounterView_colorBackground,
                 context.getColorCompat(R.color.background_primary)
