@@ -136,8 +136,8 @@ class SlideCounterTextView constructor(
         //Restart animation
         val drawable = context.getDrawable(R.drawable.bg_slide_counter_item) as GradientDrawable
 
-        // Listeners are added on every call and never removed, so all earlier actions also run on
-        // each later animation frame.
+        // Only this call's action runs on the animation's frames; earlier ones are removed.
+        animator.removeAllUpdateListeners()
         animator.addUpdateListener { animator ->
             action.invoke(drawable, animator.animatedValue as Float)
         }
