@@ -2,6 +2,7 @@ package de.fenvonia.onboarding.dialog
 
 import android.app.Dialog
 import android.os.Bundle
+import android.text.TextUtils
 import android.widget.TextView
 import androidx.core.text.HtmlCompat
 import de.fenvonia.aping.apiclient.ApingDataProvider
@@ -108,10 +109,10 @@ class ForgotPasswordDialogFragment : StatusDialogFragment() {
                 override fun onNext(t: Unit?) {
                     // Pairs with the "_begin" event and is only sent when the request succeeds.
                     trackingController.trackEvent("${getTrackingName()}_end")
-                    // The email fills the placeholder in link_sent_message first, and the whole
-                    // result is then parsed as HTML so markup in the resource renders.
+                    // The escaped email fills the placeholder in link_sent_message first, and the
+                    // whole result is then parsed as HTML so markup in the resource renders.
                     val message = HtmlCompat.fromHtml(
-                        String.format(getString(R.string.link_sent_message), email),
+                        String.format(getString(R.string.link_sent_message), TextUtils.htmlEncode(email)),
                         HtmlCompat.FROM_HTML_MODE_LEGACY
                     )
                     setState(
