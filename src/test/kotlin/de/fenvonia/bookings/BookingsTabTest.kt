@@ -64,6 +64,7 @@ class BookingsTabTest : AppTest() {
         assertTrue(driver.swipeUntil("historic_item_list", -600f, 30_000) { rows(BookingListItemType.Booking) == 12 && !list.canScrollVertically(1) })
 
         assertEquals(12, rows(BookingListItemType.Booking))
+        assertEquals(1, rows(BookingListItemType.Spacer))   // the rows the list reports are the rows it has
         // one header per month over both pages
         val months = backend.state.bookingsOf(max).map { Calendar.getInstance(TimeZone.getTimeZone("Europe/Berlin")).apply { timeInMillis = it.begin }[Calendar.MONTH] }
         assertEquals(months.distinct().size, rows(BookingListItemType.Month))

@@ -17,6 +17,7 @@ import de.fenvonia.core.permission.PermissionUtil
 import de.fenvonia.core.segmentation.HeaderAdapterSegment
 import de.fenvonia.core.segmentation.SegmentedAdapter
 import de.fenvonia.core.segmentation.SimpleAdapterSegment
+import de.fenvonia.core.segmentation.data.AdapterItemList
 import de.fenvonia.core.segmentation.data.IAdapterDataItem
 import de.fenvonia.core.views.StatusDialogFragment
 import de.fenvonia.core.views.dialog.state.DialogState
@@ -117,6 +118,41 @@ class CoreRulesTest : AppTest() {
         assertEquals(listOf(0, 1, 1), listOf(header, current, past).map { it.offset })
     }
 
+    /** A segment over the bookings' item list: a header and a loading row to start with. */
+    private class ItemListSegment : SimpleAdapterSegment() {
+        val list = AdapterItemList(R.string.error, R.color.error, R.string.error, this)
+        override val itemCount get() = list.size
+        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {}
+        override fun getItemViewType(position: Int) = 1
+    }
+
+    @Test
+    fun itemListReportsEachRowWhereItLandsOrLeaves() {
+        val segment = ItemListSegment()
+        val adapter = object : SegmentedAdapter(listOf(segment, Segment(2)), null, null) {
+            override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = object : RecyclerView.ViewHolder(View(parent.context)) {}
+            override fun getDefaultItemViewType() = 0
+        }
+        val events = mutableListOf<String>()
+        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) { events += "+$positionStart,$itemCount" }
+            override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) { events += "-$positionStart,$itemCount" }
+            override fun onItemRangeChanged(positionStart: Int, itemCount: Int) { events += "~$positionStart,$itemCount" }
+        })
+
+        segment.list.addItems(List(2) { Item() })   // a page in place of the loading row
+        segment.list.addLoadingItem()
+        segment.list.removeLoadingItem()
+        segment.list.clearAndAddHeader()
+        segment.list.createEmptyEntry()
+        segment.list.addItems(listOf(Item()))   // in place of the empty row
+        segment.list.replace(listOf(Item()))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("-1,1", "+1,2", "~1,2", "+3,1", "~3,1", "-3,1", "-0,3", "+0,1", "+1,1", "~1,1",
+            "-1,1", "+1,1", "~1,1", "-0,2", "+0,1", "+1,1", "~1,1"), events)
+        assertEquals(segment.itemCount + 1, adapter.itemCount)
+    }
+
     @Test
     fun permissionResultsReachTheirOwnCallbackOnceAndDieWithTheActivity() {
         launch()
@@ -172,4 +208,5 @@ class CoreRulesTest : AppTest() {
         main.idleFor(Duration.ofSeconds(1))
         assertEquals(listOf("ui on main: true", "delayed on main: true", "other worker"), ran)
     }
+
 }

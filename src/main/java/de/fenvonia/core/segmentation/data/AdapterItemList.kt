@@ -39,7 +39,9 @@ internal class AdapterItemList(
     fun removeLoadingItem() {
         val currentLoadingItems = this.filterIsInstance<AdapterLoadingItem>()
         if (currentLoadingItems.isNotEmpty()) {
+            val position = this.indexOf(loadingItem)
             this.remove(loadingItem)
+            segment.observer?.onItemRangeRemoved(segment, position, 1)
         }
     }
 
@@ -49,8 +51,8 @@ internal class AdapterItemList(
     fun replace(bookings: List<IAdapterDataItem>) {
         clearAndAddHeader()
         this.addAll(bookings)
-        segment.observer?.onItemRangeChanged(segment, 1, bookings.size)
         segment.observer?.onItemRangeInserted(segment, 1, bookings.size)
+        segment.observer?.onItemRangeChanged(segment, 1, bookings.size)
     }
 
     fun addItem(item: IAdapterDataItem) {
@@ -71,8 +73,8 @@ internal class AdapterItemList(
 
             this.addAll(items)
 
-            segment.observer?.onItemRangeChanged(segment, startPosition, items.size)
             segment.observer?.onItemRangeInserted(segment, startPosition, items.size)
+            segment.observer?.onItemRangeChanged(segment, startPosition, items.size)
         }
     }
 
@@ -80,19 +82,17 @@ internal class AdapterItemList(
         val emptyListItems = this.filterIsInstance<AdapterEmptyItem>()
 
         emptyListItems.forEach {
+            val position = this.indexOf(it)
             this.remove(it)
+            segment.observer?.onItemRangeRemoved(segment, position, 1)
         }
     }
 
-    /**
-     * Notifies one position before the added row's index, so observers see position size - 2 after
-     * the add.
-     */
     fun createEmptyEntry() {
         val startPosition = size
         this.add(AdapterEmptyItem(emptyMessage))
-        segment.observer?.onItemRangeChanged(segment, startPosition - 1, 1)
-        segment.observer?.onItemRangeInserted(segment, startPosition - 1, 1)
+        segment.observer?.onItemRangeInserted(segment, startPosition, 1)
+        segment.observer?.onItemRangeChanged(segment, startPosition, 1)
     }
 
     fun clearAndAddHeader() {
