@@ -2,8 +2,10 @@ package de.fenvonia.core
 
 import android.Manifest
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -12,6 +14,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import de.fenvonia.core.eventbus.rxandroid.AndroidSchedulers
 import de.fenvonia.core.eventbus.subscribeWithUiSubscriber
+import de.fenvonia.core.lifecycle.ActivityLifecycleObserver
 import de.fenvonia.core.navigation.INavigationActivity
 import de.fenvonia.core.permission.PermissionUtil
 import de.fenvonia.core.segmentation.HeaderAdapterSegment
@@ -21,6 +24,7 @@ import de.fenvonia.core.segmentation.data.AdapterItemList
 import de.fenvonia.core.segmentation.data.IAdapterDataItem
 import de.fenvonia.core.views.StatusDialogFragment
 import de.fenvonia.core.views.dialog.state.DialogState
+import de.fenvonia.navigation.BaseNavigationActivity
 import de.fenvonia.testing.AppTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -29,6 +33,7 @@ import org.junit.Test
 import org.koin.core.context.GlobalContext
 import org.robolectric.Shadows.shadowOf
 import rx.Observable
+import rx.Subscription
 import java.time.Duration
 import java.util.concurrent.TimeUnit
 
@@ -209,4 +214,26 @@ class CoreRulesTest : AppTest() {
         assertEquals(listOf("ui on main: true", "delayed on main: true", "other worker"), ran)
     }
 
+    @Test
+    fun lifecycleObserverMayUnsubscribeInItsCallbackAndTheNextOneStillHearsIt() {
+        launch()
+        val lifecycle = (activity as BaseNavigationActivity).activityLifecycle
+        val heard = mutableListOf<String>()
+        fun observer(name: String, then: () -> Unit = {}) = object : ActivityLifecycleObserver {
+            override fun onCreate(context: Context?, savedInstanceState: Bundle?) {}
+            override fun onStart() {}
+            override fun onResume() {}
+            override fun onPause() {}
+            override fun onStop() {}
+            override fun onSaveInstanceState(outState: Bundle?) {}
+            override fun onDestroy() {}
+            override fun onLowMemory() { heard += name; then() }
+        }
+        lateinit var first: Subscription
+        first = lifecycle.subscribe(observer("first") { first.unsubscribe() })
+        lifecycle.subscribe(observer("second"))
+        driver.pause(100)
+        activity.onLowMemory()
+        assertEquals(listOf("first", "second"), heard)
+    }
 }

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 import de.fenvonia.core.eventbus.rxandroid.AndroidSchedulers
-import java.util.LinkedList
+import java.util.concurrent.CopyOnWriteArrayList
 import rx.Observer
 import rx.Single
 import rx.SingleSubscriber
@@ -20,13 +20,14 @@ import timber.log.Timber
  * late subscribers.
  */
 class ActivityLifecycle(private val activity: Activity) : ActivityLifecycleObserver, Observer<Unit> {
-    private val observers: LinkedList<ActivityLifecycleObserver> =
-        LinkedList<ActivityLifecycleObserver>()
+    // Iterated over a snapshot, so an observer may unsubscribe from within its own callback.
+    private val observers: CopyOnWriteArrayList<ActivityLifecycleObserver> =
+        CopyOnWriteArrayList<ActivityLifecycleObserver>()
     private var currentState: State? = null
     /**
-     * Never assigned, so replayed onCreate always receives a null Bundle.
+     * The Bundle of the last onCreate, handed to late observers with the replayed onCreate.
      */
-    private val lastSavedInstanceState: Bundle? = null
+    private var lastSavedInstanceState: Bundle? = null
 
     enum class State {
         CREATED, STARTED, RESUMED, PAUSED, STOPPED, DESTROYED
@@ -37,6 +38,7 @@ class ActivityLifecycle(private val activity: Activity) : ActivityLifecycleObser
         // the state change and the fan-out, so no observer misses or repeats a callback.
         synchronized(this) {
             currentState = State.CREATED
+            lastSavedInstanceState = savedInstanceState
             synchronized(observers) {
                 for (observer in observers) {
                     observer.onCreate(context, savedInstanceState)
