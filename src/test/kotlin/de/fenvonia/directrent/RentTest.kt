@@ -128,6 +128,9 @@ class RentTest : AppTest() {
         // 10008: the backend answers 408 at once; the dialog's first button opens the Bookings tab.
         bookByNumber("10008")
         driver.waitForView("The server did not answer in time. Please check your bookings.")
+        // The dialog outlives the activity's recreation (its state saved and restored).
+        controller.recreate()
+        driver.waitForView("The server did not answer in time. Please check your bookings.")
         driver.tap("positiveButton")
         driver.waitForView("Past bookings")
         assertNull(driver.find("view_camera_preview"))
@@ -218,6 +221,8 @@ class RentTest : AppTest() {
     fun blockedContractLeadsToTheContractScreen() {
         start("gesperrt@fenvonia.test", "Gesperrt1")
         bookByNumber("10001")
+        driver.waitForView("Your contract does not allow this booking. Please check your contract.")
+        controller.recreate()
         driver.waitForView("Your contract does not allow this booking. Please check your contract.")
         driver.tap("Show contract")
         driver.waitForView("contract_status")

@@ -612,13 +612,15 @@ sealed class DialogState : Parcelable {
         // without the key reads 0 and matches whichever entry has ordinal 0.
         val key = bundle?.getInt("dialog.state.key")
         // Keys are compared by enum ordinal, so reordering DialogStateKey changes the meaning of
-        // saved values. DISMISS, REQUEST_TIMEOUT, ERROR_CONTRACT, POSITIVE_BUTTON and
-        // NEGATIVE_BUTTON are not listed and always restore as null.
+        // saved values. DISMISS, POSITIVE_BUTTON and NEGATIVE_BUTTON are not listed and always
+        // restore as null.
         return if (key == DialogStateKey.INITIAL.ordinal ||
             key == DialogStateKey.LOADING.ordinal ||
             key == DialogStateKey.ERROR.ordinal ||
             key == DialogStateKey.ERROR_REJECTED.ordinal ||
             key == DialogStateKey.ERROR_RETRY.ordinal ||
+            key == DialogStateKey.ERROR_CONTRACT.ordinal ||
+            key == DialogStateKey.REQUEST_TIMEOUT.ordinal ||
             key == DialogStateKey.SUCCESS.ordinal ||
             key == DialogStateKey.INPUT.ordinal ||
             key == DialogStateKey.MESSAGE.ordinal ||

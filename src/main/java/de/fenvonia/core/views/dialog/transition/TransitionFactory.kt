@@ -29,12 +29,17 @@ object TransitionFactory {
          )
       },
       DialogStateKey.INITIAL to lazy {
-         // Moving from INITIAL straight to ERROR, SUCCESS or UNAUTHORIZED wraps the usual
-         // transition in InitialToAnyTransition, while LOADING and INPUT use the plain one.
+         // Moving from INITIAL straight to an error, SUCCESS or UNAUTHORIZED (as a restored dialog
+         // does) wraps the usual transition in InitialToAnyTransition, while LOADING and INPUT use
+         // the plain one.
          mapOf(
             DialogStateKey.LOADING to AnyToLoadingTransition(),
             DialogStateKey.INPUT to AnyToInputTransition(),
             DialogStateKey.ERROR to InitialToAnyTransition(AnyToErrorTransition()),
+            DialogStateKey.ERROR_REJECTED to InitialToAnyTransition(AnyToErrorTransition()),
+            DialogStateKey.ERROR_RETRY to InitialToAnyTransition(AnyToErrorTransition()),
+            DialogStateKey.ERROR_CONTRACT to InitialToAnyTransition(AnyToErrorTransition()),
+            DialogStateKey.REQUEST_TIMEOUT to InitialToAnyTransition(AnyToErrorTransition()),
             DialogStateKey.SUCCESS to InitialToAnyTransition(AnyToSuccessTransition()),
             DialogStateKey.DISMISS to AnyToDismissTransition(),
             DialogStateKey.MESSAGE to AnyToMessageTransition(),
