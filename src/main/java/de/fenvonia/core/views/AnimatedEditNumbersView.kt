@@ -73,6 +73,7 @@ class AnimatedEditNumbersView : LinearLayout {
         // The capacity must be set before the children exist, because the input checks compare
         // against it.
         mNumbers = StringBuilder(digitsOfNumber)
+        mCurrentIndex = 0
         setupChildViews(digitsOfNumber, digitsOfNumberLayoutResource)
     }
 
