@@ -147,14 +147,15 @@ open class OutboundNavigationProvider(
      * Starts the given intent if an activity can handle it.
      *
      * @param intent Intent to start.
+     * @throws ActivityNotFoundException if no activity can handle it, for the caller's dialog.
      */
     protected open fun showActivity(intent: Intent) {
-        // An intent with no matching activity is silently dropped here and never throws, so the
-        // catch blocks only run when an ActivityNotFoundException is thrown on purpose.
         context?.let { ctx ->
             if (intent.resolveActivity(ctx.packageManager) != null) {
                 // Any error from starting the activity is logged and not passed to the caller.
                 tryLog { ContextCompat.startActivity(ctx, intent, null) }
+            } else {
+                throw ActivityNotFoundException()
             }
         }
     }
