@@ -94,12 +94,12 @@ abstract class SegmentedDataFragment(layoutRes: Int = R.layout.fragment_segmente
             }
         view!!.findViewById<RecyclerView>(R.id.historic_item_list)
             .addOnScrollListener(scrollListener)
-        // Starts the first load directly instead of waiting for a scroll event.
-        scrollListener.loadMore()
         view!!.findViewById<RecyclerView>(R.id.historic_item_list).itemAnimator =
             itemAnimator
         // The first items appear without animation, and hideLoading turns animations back on.
         itemAnimator.skipAnimations = true
+        // Starts the first load directly instead of waiting for a scroll event.
+        scrollListener.loadMore()
     }
 
     fun loadMore() {
