@@ -79,8 +79,8 @@ class LottieLoadWithResult @JvmOverloads constructor(context: Context, attrs: At
                 visibility = View.VISIBLE
                 setAnimation(animation)
                 // Jumps to the last frame so a restored screen shows the finished result without
-                // replaying it.
-                frame = maxFrame.toInt()
+                // replaying it; a progress set before the composition is loaded waits for it.
+                progress = 1f
             }
         } else {
             // A loading id restarts the loading state instead of freezing it at the end frame.
