@@ -121,7 +121,7 @@ class SearchBoxView @JvmOverloads constructor(context: Context,
           }
         }
         // Closing the suggestion list also hides the keyboard and clears focus.
-        setDismissDropDownListener { hideKeyboard() }
+        setDismissDropDownListener { this@SearchBoxView.hideKeyboard() }
       }
     }
   }
