@@ -42,6 +42,7 @@ open class AnyToSuccessTransition : StateTransition {
         // follows.
         dialog.findViewById<Button>(R.id.positiveButton).setOnClickListener { dialogStateMachine.transitionTo(DialogState.VirtualPositiveButtonState, dialog) }
         dialog.setCancelable(true)
+        dialog.setCanceledOnTouchOutside(true)
         // Cancel reuses the positive button's click, giving back and outside touch the same
         // outcome.
         dialog.setOnCancelListener { dialog.findViewById<Button>(R.id.positiveButton).let { it.callOnClick() } }
