@@ -34,8 +34,8 @@ class FallbackWebViewBehaviour(context: Context) : WebViewBehaviour, KoinCompone
         get() = rootView
 
     override fun restoreState(savedInstanceState: Bundle) {
-        // Keeps the current URL if the bundle has no saved value.
-        url = savedInstanceState.getString(URL_STATE_KEY) ?: url
+        // Shows the saved URL as a load does; keeps the current URL if the bundle has no saved value.
+        savedInstanceState.getString(URL_STATE_KEY)?.let { loadUrl(it) }
     }
 
     override fun saveState(outState: Bundle) {
