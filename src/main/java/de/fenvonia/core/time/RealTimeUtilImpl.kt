@@ -76,6 +76,13 @@ class RealTimeUtilImpl : RealTimeUtil {
             is UnknownHostException -> {
                 TrackingErrorLogging.trackExceptionAsEvent("time_no_internet", e)
             }
+            is SocketTimeoutException, is ConnectException, is SSLHandshakeException,
+            is java.util.concurrent.TimeoutException, is InterruptedIOException -> {
+                TrackingErrorLogging.trackExceptionAsEvent("time_slow_internet", e)
+            }
+            is InvalidNtpServerResponseException -> {
+                TrackingErrorLogging.trackExceptionAsEvent("time_slow_response", e)
+            }
             is SocketException -> {
                 // A socket closed mid-request is dropped silently, as is every other
                 // SocketException that falls out of this branch.
@@ -86,13 +93,6 @@ class RealTimeUtilImpl : RealTimeUtil {
             // Other IO errors are not logged
             is IOException -> {
                 return
-            }
-            is SocketTimeoutException, is ConnectException, is SSLHandshakeException,
-            is java.util.concurrent.TimeoutException, is InterruptedIOException -> {
-                TrackingErrorLogging.trackExceptionAsEvent("time_slow_internet", e)
-            }
-            is InvalidNtpServerResponseException -> {
-                TrackingErrorLogging.trackExceptionAsEvent("time_slow_response", e)
             }
             else -> Timber.w(e)
         }
