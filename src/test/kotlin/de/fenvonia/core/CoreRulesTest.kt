@@ -2,8 +2,10 @@ package de.fenvonia.core
 
 import android.Manifest
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -12,14 +14,17 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import de.fenvonia.core.eventbus.rxandroid.AndroidSchedulers
 import de.fenvonia.core.eventbus.subscribeWithUiSubscriber
+import de.fenvonia.core.lifecycle.ActivityLifecycleObserver
 import de.fenvonia.core.navigation.INavigationActivity
 import de.fenvonia.core.permission.PermissionUtil
 import de.fenvonia.core.segmentation.HeaderAdapterSegment
 import de.fenvonia.core.segmentation.SegmentedAdapter
 import de.fenvonia.core.segmentation.SimpleAdapterSegment
+import de.fenvonia.core.segmentation.data.AdapterItemList
 import de.fenvonia.core.segmentation.data.IAdapterDataItem
 import de.fenvonia.core.views.StatusDialogFragment
 import de.fenvonia.core.views.dialog.state.DialogState
+import de.fenvonia.navigation.BaseNavigationActivity
 import de.fenvonia.testing.AppTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -28,6 +33,7 @@ import org.junit.Test
 import org.koin.core.context.GlobalContext
 import org.robolectric.Shadows.shadowOf
 import rx.Observable
+import rx.Subscription
 import java.time.Duration
 import java.util.concurrent.TimeUnit
 
@@ -117,6 +123,41 @@ class CoreRulesTest : AppTest() {
         assertEquals(listOf(0, 1, 1), listOf(header, current, past).map { it.offset })
     }
 
+    /** A segment over the bookings' item list: a header and a loading row to start with. */
+    private class ItemListSegment : SimpleAdapterSegment() {
+        val list = AdapterItemList(R.string.error, R.color.error, R.string.error, this)
+        override val itemCount get() = list.size
+        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {}
+        override fun getItemViewType(position: Int) = 1
+    }
+
+    @Test
+    fun itemListReportsEachRowWhereItLandsOrLeaves() {
+        val segment = ItemListSegment()
+        val adapter = object : SegmentedAdapter(listOf(segment, Segment(2)), null, null) {
+            override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = object : RecyclerView.ViewHolder(View(parent.context)) {}
+            override fun getDefaultItemViewType() = 0
+        }
+        val events = mutableListOf<String>()
+        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) { events += "+$positionStart,$itemCount" }
+            override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) { events += "-$positionStart,$itemCount" }
+            override fun onItemRangeChanged(positionStart: Int, itemCount: Int) { events += "~$positionStart,$itemCount" }
+        })
+
+        segment.list.addItems(List(2) { Item() })   // a page in place of the loading row
+        segment.list.addLoadingItem()
+        segment.list.removeLoadingItem()
+        segment.list.clearAndAddHeader()
+        segment.list.createEmptyEntry()
+        segment.list.addItems(listOf(Item()))   // in place of the empty row
+        segment.list.replace(listOf(Item()))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("-1,1", "+1,2", "~1,2", "+3,1", "~3,1", "-3,1", "-0,3", "+0,1", "+1,1", "~1,1",
+            "-1,1", "+1,1", "~1,1", "-0,2", "+0,1", "+1,1", "~1,1"), events)
+        assertEquals(segment.itemCount + 1, adapter.itemCount)
+    }
+
     @Test
     fun permissionResultsReachTheirOwnCallbackOnceAndDieWithTheActivity() {
         launch()
@@ -171,5 +212,28 @@ class CoreRulesTest : AppTest() {
         worker.schedule { ran += "after" }
         main.idleFor(Duration.ofSeconds(1))
         assertEquals(listOf("ui on main: true", "delayed on main: true", "other worker"), ran)
+    }
+
+    @Test
+    fun lifecycleObserverMayUnsubscribeInItsCallbackAndTheNextOneStillHearsIt() {
+        launch()
+        val lifecycle = (activity as BaseNavigationActivity).activityLifecycle
+        val heard = mutableListOf<String>()
+        fun observer(name: String, then: () -> Unit = {}) = object : ActivityLifecycleObserver {
+            override fun onCreate(context: Context?, savedInstanceState: Bundle?) {}
+            override fun onStart() {}
+            override fun onResume() {}
+            override fun onPause() {}
+            override fun onStop() {}
+            override fun onSaveInstanceState(outState: Bundle?) {}
+            override fun onDestroy() {}
+            override fun onLowMemory() { heard += name; then() }
+        }
+        lateinit var first: Subscription
+        first = lifecycle.subscribe(observer("first") { first.unsubscribe() })
+        lifecycle.subscribe(observer("second"))
+        driver.pause(100)
+        activity.onLowMemory()
+        assertEquals(listOf("first", "second"), heard)
     }
 }
