@@ -11,6 +11,7 @@ import de.fenvonia.core.eventbus.DialogsCompletedBus
 import de.fenvonia.core.eventbus.DialogsCompletedEvent
 import de.fenvonia.core.eventbus.PermissionBus
 import de.fenvonia.core.eventbus.PermissionEvent
+import de.fenvonia.core.eventbus.rxandroid.AndroidSchedulers
 import de.fenvonia.core.fragments.onboarding.OnboardingTarget
 import de.fenvonia.core.fragments.provider.IDialogFragmentProvider
 import de.fenvonia.core.lifecycle.ActivityLifecycle
@@ -109,8 +110,8 @@ internal abstract class BaseNavigationActivity : HotFixActivity(), INavigationAc
         activityLifecycle = ActivityLifecycle(this)
 
         // On recreation, setup runs synchronously so the saved strategy and fragment tag are
-        // restored before the first frame. On a fresh start it runs on the computation scheduler,
-        // so fragment transactions from the startup action are issued off the main thread.
+        // restored before the first frame. On a fresh start it is posted to the main thread, so
+        // the startup action and its fragment transactions run there after onCreate.
         savedInstanceState?.let {
             setupMethods(savedInstanceState)
         } ?: asyncSetupMethods()
@@ -127,7 +128,7 @@ internal abstract class BaseNavigationActivity : HotFixActivity(), INavigationAc
         val observableSetup = Single.create<Unit> {
             setupMethods(null)
             it.onSuccess(Unit)
-        }.subscribeOn(Schedulers.computation()).subscribe()
+        }.subscribeOn(AndroidSchedulers.mainThread).subscribe()
         registerLifecycle(observableSetup)
     }
 
@@ -366,9 +367,8 @@ internal abstract class BaseNavigationActivity : HotFixActivity(), INavigationAc
 
     override fun onDestroy() {
         activityLifecycle.onDestroy()
-        // If onDestroy arrives before the asynchronous setup assigned currentAction, this access
-        // throws; only saveStrategy checks for that.
-        currentAction.destroy()
+        // onDestroy may arrive before the posted setup assigned currentAction.
+        if (::currentAction.isInitialized) currentAction.destroy()
 
         unregisterFragmentLifecycleObserver()
         unsubscribeAllFromLifecycle()

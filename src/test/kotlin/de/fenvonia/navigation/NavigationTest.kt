@@ -1,12 +1,18 @@
 package de.fenvonia.navigation
 
+import android.app.Activity
+import android.os.Looper
+import androidx.fragment.app.FragmentActivity
 import de.fenvonia.core.navigation.INavigationActivity
 import de.fenvonia.core.navigation.NavigableFragmentType
 import de.fenvonia.testing.AppTest
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 
 class NavigationTest : AppTest() {
 
@@ -54,6 +60,18 @@ class NavigationTest : AppTest() {
         // the contract screen lives in the More tab
         (activity as INavigationActivity).navigateToFragment(NavigableFragmentType.CONTRACT, null)
         driver.waitForView("menu_more_greeting")
+    }
+
+    @Test
+    fun aFreshStartSetsUpOnTheMainThreadAndMayCloseBeforeThat() {
+        val main = Class.forName("de.fenvonia.navigation.MainActivity").asSubclass(Activity::class.java)
+        // closed before its setup had its turn (back pressed at once)
+        Robolectric.buildActivity(main).create().destroy()
+
+        // a start's setup runs in the main thread's queue: the splash is there once that has run
+        controller = Robolectric.buildActivity(main).create()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue((activity as FragmentActivity).supportFragmentManager.fragments.isNotEmpty())
     }
 
     private fun launchLoggedInFromSplash() {
