@@ -33,9 +33,12 @@ class SearchTest : AppTest() {
     private val hbfStation = LatLng(53.5522, 10.0079)
     private val singleBikes = listOf(LatLng(53.5536, 10.0088), LatLng(53.5527, 10.0072), LatLng(53.5533, 10.0058))
     private val jungfernstiegStation = LatLng(53.5530, 9.9945)
+    private val berlinSingleBike = LatLng(52.5262, 13.3683)
 
     private val hamburgBlue by lazy { app.getColor(de.fenvonia.aping.R.color.color_pin_srhh) }
     private val clusterRed by lazy { app.getColor(R.color.default_pin_color) }
+    private val callabikeRed by lazy { app.getColor(de.fenvonia.aping.R.color.color_pin_callabike) }
+    private val emptyGrey by lazy { app.getColor(R.color.neutral_40) }
 
     private val mapView get() = (driver.view("search_map") as ViewGroup).getChildAt(0) as MapView
 
@@ -116,12 +119,20 @@ class SearchTest : AppTest() {
     }
 
     @Test
+    fun aSingleBikeShowsInItsProvidersColour() {
+        loggedInAtTheMainStation()
+        assertTrue(driver.waitFor { singleBikes.all { pinAt(it) } })
+        moveMap(berlinSingleBike, 17f)
+        assertTrue(driver.waitFor { pinAt(berlinSingleBike, callabikeRed) })
+    }
+
+    @Test
     fun aStationShowsItsFreeBikesAndABikeOpensDirectRentWithItsNumber() {
         backend.state.startRide("max@fenvonia.test", "10003")  // the last free bike at Jungfernstieg
         loggedInAtTheMainStation()
 
         moveMap(jungfernstiegStation, 17f)
-        assertTrue(driver.waitFor { pinAt(jungfernstiegStation) })
+        assertTrue(driver.waitFor { pinAt(jungfernstiegStation, emptyGrey) })
         tapMap(onScreen(jungfernstiegStation).apply { y -= 30 })
         assertEquals("Jungfernstieg / Ballindamm", driver.text("bottom_sheet_location"))
         assertEquals("No bikes available", driver.text("bottom_sheet_bike_size"))

@@ -55,7 +55,7 @@ class GoogleMarkerProvider : KoinComponent {
     private val context: Context by inject()
     private val colorMap: HashMap<String, Int> = hashMapOf()
     private val bikeStationMap: HashMap<StationMarkerKey, BitmapDescriptor> = hashMapOf()
-    private val singleBikeMap: HashMap<RentalPointType, BitmapDescriptor> = hashMapOf()
+    private val singleBikeMap: HashMap<List<Any?>, BitmapDescriptor> = hashMapOf()
     private val resources: Resources = context.resources
 
     /**
@@ -153,10 +153,11 @@ class GoogleMarkerProvider : KoinComponent {
         }
 
         val type = rentalPoint.stationType
-        // The cache is keyed only by station type, so the first rental point of a type fixes the
-        // icon for every later one: provider colour and, with new icons, the bike type and fill
-        // level of that first point are reused for all.
-        var bitmap: BitmapDescriptor? = singleBikeMap[type]
+        val rentalObject = rentalPoint.rentalObjects.firstOrNull()
+        // The cache is keyed by all the icon shows: provider colour, station type and, with new
+        // icons, the bike type and fill level of the first rental object.
+        val key = listOf(rentalPoint.provider.uid, type, rentalObject?.type, rentalObject?.fillLevel)
+        var bitmap: BitmapDescriptor? = singleBikeMap[key]
         if (bitmap == null) {
             bitmap = BitmapDescriptorFactory.fromBitmap(
                 createBitmap(
@@ -165,7 +166,7 @@ class GoogleMarkerProvider : KoinComponent {
                     rentalPoint.provider
                 )
             )
-            singleBikeMap[type] = bitmap
+            singleBikeMap[key] = bitmap
         }
         return bitmap
     }
@@ -226,14 +227,14 @@ class GoogleMarkerProvider : KoinComponent {
             getProviderColor(rentalPoint.provider.uid)
         else
             settings.emptyMarkerColor
-        // New icons draw the count in the provider colour; old icons use the fixed station text
+        // New icons draw the count in the marker colour; old icons use the fixed station text
         // colour, which defaults to 0 in the new settings.
         val textColor = if (featureToggle.hasNewMapIcons) color else settings.stationTextColor
 
         // The new icon path returns here, so the background drawable and label steps below apply
         // only to old icons.
         if (featureToggle.hasNewMapIcons) {
-            val view = createStationMarkerLayout(rentalPoint)
+            val view = createStationMarkerLayout(rentalPoint, color)
             return IconGenerator(context).apply {
                 setBackground(null)
                 setContentView(view)
@@ -263,10 +264,10 @@ class GoogleMarkerProvider : KoinComponent {
         )
     }
 
-    private fun createStationMarkerLayout(rentalPoint: CallabikeRentalPoint): View {
+    private fun createStationMarkerLayout(rentalPoint: CallabikeRentalPoint, color: Int): View {
         val view = View.inflate(context, R.layout.map_marker_station, null)
         view.findViewById<ImageView>(R.id.icon).setColorFilter(
-            getProviderColor(rentalPoint.provider.uid)
+            color
         )
         // Elevation is set only when the shadow toggle is on; otherwise the layout's own value
         // stays.
@@ -276,7 +277,7 @@ class GoogleMarkerProvider : KoinComponent {
         view.findViewById<TextView>(R.id.amu_text).text =
             min(rentalPoint.rentalObjects.size, 99).toString()
         view.findViewById<TextView>(R.id.amu_text)
-            .setTextColor(getProviderColor(rentalPoint.provider.uid))
+            .setTextColor(color)
         return view
     }
 
