@@ -54,13 +54,15 @@ class GetCurrentBookingCommand(
                             bookingBus.send(response)
                         }
 
-                        // Only the first fetch schedules the periodic refresh, so the interval is
-                        // started once per run.
+                        // Only the first fetch schedules the periodic refresh, when it ends or
+                        // fails, so the interval is started once per run.
                         override fun onCompleted() {
                             runDelayed()
                         }
 
-                        override fun onErrorMessage(errorMessage: IFormattedMessage) {}
+                        override fun onErrorMessage(errorMessage: IFormattedMessage) {
+                            runDelayed()
+                        }
                     })
         }
     }
