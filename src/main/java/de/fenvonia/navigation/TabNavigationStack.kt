@@ -4,7 +4,7 @@ import android.os.Bundle
 import java.util.EmptyStackException
 
 /**
- * Once full, the oldest entry is dropped before a new one is added. With stackSize 3, the fifth
+ * Once full, the oldest entry is dropped before a new one is added. With stackSize 3, the fourth
  * add evicts the first item.
  */
 class TabNavigationStack<T>(private val stackSize: Int = 3) {
@@ -38,7 +38,7 @@ class TabNavigationStack<T>(private val stackSize: Int = 3) {
     }
 
     private fun isFull(): Boolean {
-        return pointer == stackSize
+        return pointer == stackSize - 1
     }
 
 

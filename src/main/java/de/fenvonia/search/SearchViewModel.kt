@@ -103,11 +103,10 @@ open class SearchViewModel(
     }
 
     /**
-     * Serialised on the instance monitor so an abort, reconfigure and restart of the rental points
-     * command cannot interleave with another search.
+     * Serialised on the rental points lock, as abortRepeatableCommands is, so an abort,
+     * reconfigure and restart of the rental points command cannot interleave with another search.
      */
-    @Synchronized
-    private fun handleGetRentalPoints(fragment: IMapFragment, position: SearchPosition) {
+    private fun handleGetRentalPoints(fragment: IMapFragment, position: SearchPosition) = synchronized(getRentalPointsCommandLock) {
         getRentalPoints.apply {
             // The previous request is aborted before the new area is set, so results for an
             // outdated viewport are not drawn over the current one.

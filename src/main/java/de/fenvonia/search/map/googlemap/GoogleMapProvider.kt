@@ -63,7 +63,7 @@ open class GoogleMapProvider(context: Context) : IMapProvider, KoinComponent {
     internal val animMarkerJumpWidth: Int = context.resources.getInteger(R.integer.anim_marker_jump_width)
     internal val animMarkerJumpDuration: Int = context.resources.getInteger(R.integer.anim_small_jump_duration)
     private val animDurationMedium = context.resources.getInteger(R.integer.anim_medium_duration)
-    private val animDurationMinimum = context.resources.getInteger(R.integer.anim_medium_duration)
+    private val animDurationMinimum = context.resources.getInteger(de.fenvonia.core.R.integer.anim_short_duration)
 
     private val handler = Handler(Looper.getMainLooper())
     private var mapView: MapView? = null

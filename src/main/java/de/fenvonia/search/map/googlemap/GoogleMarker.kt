@@ -49,12 +49,12 @@ class GoogleMarker(
         val projection = map?.projection
         val destination = marker?.position ?: return
         val startPosition = projection?.toScreenLocation(destination)
-        val oldZ = marker?.zIndex
+        // The marker's own z-index from its data, as a running bounce has raised the current one.
+        val oldZ = getData<IMapDisplayable>()?.let { markerProvider.getZIndex(it) } ?: marker?.zIndex
         startPosition?.offset(x, y)
         val convert = projection?.fromScreenLocation(startPosition)
-        // Without a projection the bounce starts from 0,0 rather than from the offset screen
-        // position.
-        val startLatLng = convert ?: LatLng(0.0, 0.0)
+        // Without a projection there is no offset screen position to start from, so no bounce.
+        val startLatLng = convert ?: return
         val interpolator = BounceInterpolator()
         // Checked before posting because elapsed / duration would otherwise divide by zero or run
         // backwards.
@@ -182,9 +182,9 @@ class GoogleMarker(
                 setZIndex(newValue.let { markerProvider.getZIndex(it) })
             } catch (e: Exception) {
                 Timber.w(e)
-                // If styling fails the wrapper lets go of the marker, although the data was
-                // already written and the marker stays on the map.
-                marker = null
+                // If styling fails the wrapper takes the marker off the map before it lets go of
+                // it, so no marker is left on the map that nothing can update or remove.
+                removeFromMap()
             }
         }
     }
