@@ -1,1 +1,0 @@
-package de.fenvonia.aping.model.booking
