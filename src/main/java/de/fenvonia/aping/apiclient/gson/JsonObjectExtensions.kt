@@ -1,5 +1,3 @@
-@file:JvmName("JsonObjectExtensionsKt")
-
 package de.fenvonia.aping.apiclient.gson
 
 import com.google.gson.JsonArray
