@@ -49,7 +49,7 @@ class BookingPoller(pullingViewModel: PullingViewModel,
      * Stored on the view model so a recreated poller reuses the same cached request instead of
      * booking twice.
      */
-    override fun setCachedObservable(cashedObservable: Observable<IBooking>) {
-        pullingViewModel.bookingCachedObservable = cashedObservable
+    override fun setCachedObservable(cachedObservable: Observable<IBooking>) {
+        pullingViewModel.bookingCachedObservable = cachedObservable
     }
 }

@@ -52,7 +52,7 @@ class BookingPuller(
         return pullingViewModel.bookingCachedObservable
     }
 
-    override fun setCachedObservable(cashedObservable: Observable<IBooking>) {
-        pullingViewModel.bookingCachedObservable = cashedObservable
+    override fun setCachedObservable(cachedObservable: Observable<IBooking>) {
+        pullingViewModel.bookingCachedObservable = cachedObservable
     }
 }

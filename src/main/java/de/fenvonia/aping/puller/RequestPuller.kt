@@ -40,15 +40,15 @@ abstract class RequestPuller<T>(
      */
     fun start() {
         if(getCachedObservable() == null) {
-            val pendingItem = startPull()
-            setCachedObservable(pendingItem.cache())
+            val startRequest = startPull()
+            setCachedObservable(startRequest.cache())
         }
         // Waits one second before the first status poll.
         val subscription = getCachedObservable()
             ?.delay(1000, TimeUnit.MILLISECONDS)
             ?.subscribeOnUi(object : ApingUnauthorizedErrorSubscriber<T>() {
-                override fun onNext(bookByLicensePlateResponseJson: T) {
-                    pullForResult(bookByLicensePlateResponseJson)
+                override fun onNext(pendingItem: T) {
+                    pullForResult(pendingItem)
                 }
 
                 override fun onError(e: Throwable) {
@@ -69,26 +69,26 @@ abstract class RequestPuller<T>(
         subscriptions.add(subscription)
     }
 
-    fun pullForResult(bookByLicensePlateResponseJson: T) {
+    fun pullForResult(pendingItem: T) {
         val now = System.currentTimeMillis()
         // Repeats the poll one second after each completion, so a 30000 ms timeout allows roughly
         // 30 polls, fewer when responses are slow.
-        val observable = pull(bookByLicensePlateResponseJson)
+        val observable = pull(pendingItem)
             .repeatWhen({ observable -> observable.delay(1000, TimeUnit.MILLISECONDS) })
             .observeOn(AndroidSchedulers.mainThread)
-            .takeUntil { given0 ->
+            .takeUntil { item ->
                 val difference = System.currentTimeMillis() - now
                 // Checked only when a response arrives, so a hanging request can exceed TIMEOUT. A
                 // confirmed or rejected item counts as such, also after TIMEOUT.
-                val timedOut = difference >= TIMEOUT && !isItemConfirmed(given0) && !isItemRejected(given0)
+                val timedOut = difference >= TIMEOUT && !isItemConfirmed(item) && !isItemRejected(item)
                 if(timedOut) {
-                    callbacks.onPullTimeout(given0)
+                    callbacks.onPullTimeout(item)
                     callbacks.finallyAfterPull()
                 }
                 // takeUntil still emits the terminating item, so onNext below sees confirmed or
                 // rejected items; a timed-out item matches neither and gets no second
                 // finallyAfterPull.
-                isItemConfirmed(given0) || isItemRejected(given0) || timedOut
+                isItemConfirmed(item) || isItemRejected(item) || timedOut
             }
         val subscription = observable.subscribeOnUi(object : ApingUnauthorizedErrorSubscriber<T>() {
             override fun onUnauthorized() {
@@ -99,13 +99,13 @@ abstract class RequestPuller<T>(
                 callbacks.onPullError(message)
             }
 
-            override fun onNext(bookingStatusJson: T) {
+            override fun onNext(item: T) {
                 // Rejection is tested first, so an item matching both checks counts as rejected.
-                if(isItemRejected(bookingStatusJson)) {
-                    callbacks.onPullRejected(bookingStatusJson)
+                if(isItemRejected(item)) {
+                    callbacks.onPullRejected(item)
                     callbacks.finallyAfterPull()
-                } else if(isItemConfirmed(bookingStatusJson)) {
-                    callbacks.onPullConfirmed(bookingStatusJson)
+                } else if(isItemConfirmed(item)) {
+                    callbacks.onPullConfirmed(item)
                     callbacks.finallyAfterPull()
                 }
             }
@@ -129,7 +129,7 @@ abstract class RequestPuller<T>(
     abstract fun isItemRejected(item: T): Boolean
     abstract fun isItemConfirmed(item: T): Boolean
     abstract fun getCachedObservable(): Observable<T>?
-    abstract fun setCachedObservable(cashedObservable: Observable<T>)
+    abstract fun setCachedObservable(cachedObservable: Observable<T>)
 
     interface PullingCallbacks<T> {
         fun onPullError(message: IFormattedMessage)

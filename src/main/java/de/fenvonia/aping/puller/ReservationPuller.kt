@@ -51,7 +51,7 @@ class ReservationPuller(pullingViewModel: PullingViewModel,
         return pullingViewModel.reservationCachedObservable
     }
 
-    override fun setCachedObservable(cashedObservable: Observable<Any>) {
-        pullingViewModel.reservationCachedObservable = cashedObservable
+    override fun setCachedObservable(cachedObservable: Observable<Any>) {
+        pullingViewModel.reservationCachedObservable = cachedObservable
     }
 }
