@@ -19,12 +19,12 @@ import timber.log.Timber
 class PositionDeserializer : JsonDeserializer<Position> {
     override fun deserialize(json: JsonElement, typeOfT: Type, context: JsonDeserializationContext): Position? {
         try {
-            val obj = json.asJsonObject
-            val coordinates = obj.getAsJsonArray("coordinates")
+            val jsonObject = json.asJsonObject
+            val coordinates = jsonObject.getAsJsonArray("coordinates")
 
             // Type matching ignores case; an unknown type throws ValidationException, which is not
             // caught here.
-            val jsonType = obj["type"].asString
+            val jsonType = jsonObject["type"].asString
             val type = PositionType.values().firstOrNull { it.name.equals(jsonType, ignoreCase = true) }
                 ?: throw ValidationException("Unsupported PositionType \"$jsonType\"")
 

@@ -13,13 +13,13 @@ import java.lang.reflect.Type
 
 class RentalObjectDeserializer : JsonDeserializer<RentalObject> {
     override fun deserialize(json: JsonElement?, typeOfT: Type?, context: JsonDeserializationContext?): RentalObject? {
-        val obj = json?.asJsonObject ?: return null
+        val jsonObject = json?.asJsonObject ?: return null
 
         // Type is uppercased before lookup, e.g. "bike" looks up "BIKE".
-        val rentalObjectType = RentalObjectType.defaultableValueOf(obj["type"].asString.uppercase())
-        val name = obj["name"].asString
+        val rentalObjectType = RentalObjectType.defaultableValueOf(jsonObject["type"].asString.uppercase())
+        val name = jsonObject["name"].asString
 
-        val attributes = obj.getAsJsonObject("attributes")
+        val attributes = jsonObject.getAsJsonObject("attributes")
         // licenseplate is required; a missing object or value throws.
         val licensePlate = attributes.getAsJsonObject("licenseplate")["value"].asString
         // lockType may be absent; null is passed through to defaultableValueOf.
@@ -29,7 +29,7 @@ class RentalObjectDeserializer : JsonDeserializer<RentalObject> {
         val loadable = attributes.getAsJsonObject("charging")?.get("value")?.asBoolean
         val fillLevel = attributes.getAsJsonObject("fillLevel")?.get("value")?.asInt
 
-        val accessMedia = obj.getAsJsonObject("access")?.getAsJsonObject("start")?.getAsJsonArray("accessMedia")
+        val accessMedia = jsonObject.getAsJsonObject("access")?.getAsJsonObject("start")?.getAsJsonArray("accessMedia")
         // Picks the first onboard access medium with a non-empty value; the in-vehicle id stays
         // null when none exists.
         val onboardMedium = accessMedia?.find {
