@@ -46,9 +46,9 @@ class KeycloakErrorSubscriber<T>(
                             onErrorMessage(error)
                             parsed = true
                         }
-                    } catch (ignore: Exception) {
+                    } catch (exception: Exception) {
                         Timber.e(errorBody)
-                        Timber.e(ignore)
+                        Timber.e(exception)
                     }
                 }
 

@@ -132,8 +132,8 @@ class KeystoreSecureStorage(
 
             preferences.getString(alias, defaultValue)?.let {
                 val bytes = Base64.decode(it, Base64.DEFAULT)
-                val outputStream = ByteArrayInputStream(bytes)
-                val inputStream = CipherInputStream(outputStream, outputCipher)
+                val encryptedStream = ByteArrayInputStream(bytes)
+                val inputStream = CipherInputStream(encryptedStream, outputCipher)
                 val values = mutableListOf<Byte>()
                 var i = inputStream.read()
                 // CipherInputStream read returns -1 at end of stream.
