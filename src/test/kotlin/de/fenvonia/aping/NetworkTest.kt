@@ -19,7 +19,7 @@ import org.junit.Test
 import org.koin.core.context.GlobalContext
 import rx.Observable
 
-/** Issue 3: the app's network (ApingDataProvider, TokenValidator, the error subscribers) against the backend stand-in. */
+/** The app's network (ApingDataProvider, TokenValidator, the error subscribers) against the backend stand-in. */
 class NetworkTest : AppTest() {
 
     private val provider get() = GlobalContext.get().get<ApingDataProvider>()

@@ -29,7 +29,8 @@ class PagingLoader {
      * Blocks further loading
      */
     fun blockLoading() {
-        // Stops loading only if a default Page has totalPages at or below the current counter.
+        // A default Page has totalPages 0, which no page counter is below, so canLoadMore answers
+        // false.
         lastPage = Page()
     }
 }

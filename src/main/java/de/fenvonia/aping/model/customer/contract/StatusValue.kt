@@ -3,8 +3,7 @@ package de.fenvonia.aping.model.customer.contract
 import de.fenvonia.aping.R
 
 /**
- * statusName holds the wire string; BLOCKED and IN_PREPARATION share the error colours on purpose
- * of the shown mapping.
+ * statusName holds the wire string; BLOCKED and IN_PREPARATION share the error colours.
  */
 enum class StatusValue constructor(val statusName: String, val colorResource: Int, val textColorResource: Int) {
     ACTIVE("active", R.color.active, R.color.text_on_active),
