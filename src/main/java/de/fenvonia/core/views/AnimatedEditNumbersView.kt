@@ -115,14 +115,14 @@ class AnimatedEditNumbersView : LinearLayout {
     }
 
     fun onKeyPress(keyCode: Int) {
-        // Android key codes 7 to 16 are the digits 0 to 9, so subtracting 7 gives the digit. For
-        // example, 12 gives 5.
-        if (keyCode in 7..16) {
+        // The key codes KEYCODE_0 to KEYCODE_9 run in order, so subtracting KEYCODE_0 gives the
+        // digit. For example, KEYCODE_5 gives 5.
+        if (keyCode in KeyEvent.KEYCODE_0..KeyEvent.KEYCODE_9) {
             // A full number ignores further digits without notifying the listener.
             if (mCurrentIndex >= mNumbers.capacity()) {
                 return
             }
-            val number = keyCode - 7 // numbers 0-9
+            val number = keyCode - KeyEvent.KEYCODE_0 // numbers 0-9
             transitToNextView(number.toString())
             mNumbers.append(number)
             if (mTextChangeListener != null) {
