@@ -84,10 +84,10 @@ class AnimatedEditNumbersView : LinearLayout {
      */
     fun setNumbers(numbers: String?) {
         // delete all number chars
-        var `in` = 0
+        var index = 0
         // Only the first mCurrentIndex children can be visible, so only those are hidden again.
-        while (`in` < mCurrentIndex) {
-            val textView = getChildAt(`in`++) as TextView
+        while (index < mCurrentIndex) {
+            val textView = getChildAt(index++) as TextView
             textView.visibility = View.GONE
         }
         mNumbers.delete(0, mNumbers.length)
@@ -95,9 +95,9 @@ class AnimatedEditNumbersView : LinearLayout {
 
         if (numbers != null) {
             for (i in 0 until numbers.length) {
-                val charAt = numbers[i]
-                transitToNextView(charAt.toString())
-                mNumbers.append(charAt)
+                val digit = numbers[i]
+                transitToNextView(digit.toString())
+                mNumbers.append(digit)
                 // Extra characters beyond capacity are ignored. For example, with capacity 4 the
                 // input "123456" keeps "1234".
                 if (mCurrentIndex >= mNumbers.capacity()) {
@@ -145,17 +145,17 @@ class AnimatedEditNumbersView : LinearLayout {
         }
     }
 
-    private fun transitToNextView(in_text: CharSequence) {
+    private fun transitToNextView(text: CharSequence) {
         // Post-increments, filling the current slot and then moving the index to the next one.
-        val copyOfCurrent = getChildAt(mCurrentIndex++) as TextView
-        copyOfCurrent.text = in_text
-        copyOfCurrent.slideInRight(resources.getInteger(R.integer.anim_short_duration).toLong())
+        val digitView = getChildAt(mCurrentIndex++) as TextView
+        digitView.text = text
+        digitView.slideInRight(resources.getInteger(R.integer.anim_short_duration).toLong())
     }
 
     private fun transitToPreviousView() {
         mCurrentIndex--
-        val copyOfCurrent = getChildAt(mCurrentIndex)
-        copyOfCurrent.slideOutRight(R.integer.anim_short_duration)
+        val digitView = getChildAt(mCurrentIndex)
+        digitView.slideOutRight(R.integer.anim_short_duration)
     }
 
     /**
