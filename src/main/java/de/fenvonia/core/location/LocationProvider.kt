@@ -53,7 +53,7 @@ class LocationProvider(private val context: Context) : ILocationProvider {
                     // Status code 17 is treated like "no location": logged as an event and emitted
                     // as null so callers see no error.
                     locationTask.addOnFailureListener { exception ->
-                        if (exception is ApiException && (exception as ApiException).statusCode == 17) {
+                        if (exception is ApiException && exception.statusCode == 17) {
                             // The exception will still be reported -> Location will still be null.
                             TrackingErrorLogging.trackExceptionAsEvent("location_unavailable", exception)
 

@@ -71,7 +71,7 @@ fun Double.formatWithCurrency(currency: String? = null): String {
         } else {
             this.currency = formatterDE.currency
         }
-        (formatterDE as? DecimalFormat)?.decimalFormatSymbols = this
+        nf?.decimalFormatSymbols = this
     }
 
     return formatterDE.format(this@formatWithCurrency)

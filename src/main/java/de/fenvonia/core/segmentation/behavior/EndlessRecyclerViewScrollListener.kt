@@ -51,13 +51,13 @@ abstract class EndlessRecyclerViewScrollListener(layoutManager: LinearLayoutMana
         val totalItemCount: Int = mLayoutManager.itemCount
 
         lastVisibleItemPosition = if (mLayoutManager is StaggeredGridLayoutManager) {
-            val lastVisibleItemPositions = (mLayoutManager as StaggeredGridLayoutManager)
+            val lastVisibleItemPositions = mLayoutManager
                     .findLastVisibleItemPositions(null)
             getLastVisibleItem(lastVisibleItemPositions)
         } else if (mLayoutManager is GridLayoutManager) {
-            (mLayoutManager as GridLayoutManager).findLastVisibleItemPosition()
+            mLayoutManager.findLastVisibleItemPosition()
         } else if (mLayoutManager is LinearLayoutManager) {
-            (mLayoutManager as LinearLayoutManager).findLastVisibleItemPosition()
+            mLayoutManager.findLastVisibleItemPosition()
         } else {
             // Unknown layout managers report position 0, so loading starts only if the list has
             // fewer than 2 items.
