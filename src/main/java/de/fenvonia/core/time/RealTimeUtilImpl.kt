@@ -77,7 +77,7 @@ class RealTimeUtilImpl : RealTimeUtil {
                 TrackingErrorLogging.trackExceptionAsEvent("time_no_internet", e)
             }
             is SocketTimeoutException, is ConnectException, is SSLHandshakeException,
-            is java.util.concurrent.TimeoutException, is InterruptedIOException -> {
+            is TimeoutException, is InterruptedIOException -> {
                 TrackingErrorLogging.trackExceptionAsEvent("time_slow_internet", e)
             }
             is InvalidNtpServerResponseException -> {

@@ -4,7 +4,7 @@ import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.ValueAnimator
 import android.view.View
-import android.view.ViewGroup
+import android.view.animation.AccelerateDecelerateInterpolator
 import android.view.animation.Animation
 import android.view.animation.DecelerateInterpolator
 import android.view.animation.LinearInterpolator
@@ -19,7 +19,7 @@ fun View.showAnimate() {
     // Reverses hideAnimate: the view is made visible before scale and alpha grow back to 1.
     animate()
         .setDuration(buttonAnimationDuration)
-        .setInterpolator(android.view.animation.AccelerateDecelerateInterpolator())
+        .setInterpolator(AccelerateDecelerateInterpolator())
         .withStartAction { visibility = View.VISIBLE }
         .alpha(1f)
         .scaleX(1f)
@@ -31,7 +31,7 @@ fun View.hideAnimate() {
     // space.
     animate()
         .setDuration(buttonAnimationDuration)
-        .setInterpolator(android.view.animation.AccelerateDecelerateInterpolator())
+        .setInterpolator(AccelerateDecelerateInterpolator())
         .withEndAction { visibility = View.INVISIBLE }
         .alpha(0f)
         .scaleX(0f)
@@ -88,7 +88,7 @@ fun View.fadeOut(durationResId: Int, fade: Boolean) {
 fun View.fadeOut(durationMs: Long, hideAfter: Int = View.GONE, onCompleteCallback: (() -> Unit)? = null) {
     animate()
         .setDuration(durationMs)
-        .setInterpolator(android.view.animation.AccelerateDecelerateInterpolator())
+        .setInterpolator(AccelerateDecelerateInterpolator())
         .withEndAction {
             visibility = hideAfter
             onCompleteCallback?.invoke()
@@ -103,9 +103,9 @@ fun View.fadeIn(durationResId: Int, onCompleteCallback: (() -> Unit)? = null) {
 fun View.fadeIn(durationMs: Long, onCompleteCallback: (() -> Unit)? = null) {
     animate()
         .setDuration(durationMs)
-        .setInterpolator(android.view.animation.AccelerateDecelerateInterpolator())
+        .setInterpolator(AccelerateDecelerateInterpolator())
         .withStartAction {
-            visibility = android.view.View.VISIBLE
+            visibility = View.VISIBLE
         }
         .withEndAction(onCompleteCallback)
         .alpha(1f)
@@ -115,13 +115,13 @@ fun View.fadeIn(durationMs: Long, onCompleteCallback: (() -> Unit)? = null) {
  * Slide in top
  */
 fun View.slideInTop(durationMs: Long) {
-    visibility = android.view.View.VISIBLE
+    visibility = View.VISIBLE
     // Fractions are of the parent size: y from -1 to 0 moves the view from one parent height above
     // into place.
-    slide(this, 0F, 0F, -1F, 0F, durationMs, android.view.View.VISIBLE, null)
+    slide(this, 0F, 0F, -1F, 0F, durationMs, View.VISIBLE, null)
 }
 
-fun View.slideOutTop(durationMs: Long, hideAfter: Int = android.view.View.GONE, onCompleteCallback: (() -> Unit)? = null) {
+fun View.slideOutTop(durationMs: Long, hideAfter: Int = View.GONE, onCompleteCallback: (() -> Unit)? = null) {
     slide(this, 0F, 0F, 0F, -1F, durationMs, hideAfter, onCompleteCallback)
 }
 
@@ -129,14 +129,14 @@ fun View.slideOutTop(durationMs: Long, hideAfter: Int = android.view.View.GONE, 
  * Slide in bottom
  */
 fun View.slideInBottom(durationMs: Long) {
-    visibility = android.view.View.VISIBLE
-    slide(this, 0F, 0F, 1F, 0F, durationMs, android.view.View.VISIBLE, null)
+    visibility = View.VISIBLE
+    slide(this, 0F, 0F, 1F, 0F, durationMs, View.VISIBLE, null)
 }
 
 /**
  * Slide in right
  */
-fun View.slideInRight(durationMs: Long, viewVisibility: Int = android.view.View.VISIBLE, onCompleteCallback: (() -> Unit)? = null) {
+fun View.slideInRight(durationMs: Long, viewVisibility: Int = View.VISIBLE, onCompleteCallback: (() -> Unit)? = null) {
     visibility = viewVisibility
     slide(this, 1F, 0F, 0F, 0F, durationMs, viewVisibility, onCompleteCallback)
 }
@@ -148,7 +148,7 @@ fun View.slideOutRight(durationResId: Int) {
     slideOutRight(resources.getInteger(durationResId).toLong())
 }
 
-fun View.slideOutRight(durationMs: Long, visibilityAfter: Int = android.view.View.GONE, onCompleteCallback: (() -> Unit)? = null) {
+fun View.slideOutRight(durationMs: Long, visibilityAfter: Int = View.GONE, onCompleteCallback: (() -> Unit)? = null) {
     slide(this, 0F, 1F, 0F, 0F, durationMs, visibilityAfter, onCompleteCallback)
 }
 
@@ -160,7 +160,7 @@ private fun slide(view: View, xStart: Float, xEnd: Float, yStart: Float, yEnd: F
 
     val animation = TranslateAnimation(Animation.RELATIVE_TO_PARENT, xStart, Animation.RELATIVE_TO_PARENT, xEnd,
         Animation.RELATIVE_TO_PARENT, yStart, Animation.RELATIVE_TO_PARENT, yEnd)
-    animation.interpolator = android.view.animation.AccelerateDecelerateInterpolator()
+    animation.interpolator = AccelerateDecelerateInterpolator()
     animation.duration = durationMs
     animation.fillAfter = true
     animation.setAnimationListener(object : SimpleAnimationListener() {
