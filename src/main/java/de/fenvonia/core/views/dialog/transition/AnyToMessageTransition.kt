@@ -58,7 +58,7 @@ open class AnyToMessageTransition : StateTransition {
         dialog.setCancelable(true)
         // Cancelling behaves like tapping the positive button, so back or outside touch also goes
         // through the state machine.
-        dialog.setOnCancelListener { dialog.findViewById<Button>(R.id.positiveButton).let { it.callOnClick() } }
+        dialog.setOnCancelListener { dialog.findViewById<Button>(R.id.positiveButton).callOnClick() }
 
         return dialogState
     }

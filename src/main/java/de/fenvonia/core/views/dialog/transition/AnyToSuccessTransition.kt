@@ -45,7 +45,7 @@ open class AnyToSuccessTransition : StateTransition {
         dialog.setCanceledOnTouchOutside(true)
         // Cancel reuses the positive button's click, giving back and outside touch the same
         // outcome.
-        dialog.setOnCancelListener { dialog.findViewById<Button>(R.id.positiveButton).let { it.callOnClick() } }
+        dialog.setOnCancelListener { dialog.findViewById<Button>(R.id.positiveButton).callOnClick() }
 
         return dialogState
     }
