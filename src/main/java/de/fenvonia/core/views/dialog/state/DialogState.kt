@@ -47,10 +47,10 @@ sealed class DialogState : Parcelable {
         }
 
         companion object CREATOR : Parcelable.Creator<LoadingDialogState> {
-            override fun createFromParcel(`in`: Parcel): LoadingDialogState {
+            override fun createFromParcel(parcel: Parcel): LoadingDialogState {
                 // Each flag is read before its value, in the same order the values were written.
-                return LoadingDialogState(if (`in`.readInt() == 0) null else `in`.readInt(),
-                    if (`in`.readInt() == 0) null else `in`.readInt())
+                return LoadingDialogState(if (parcel.readInt() == 0) null else parcel.readInt(),
+                    if (parcel.readInt() == 0) null else parcel.readInt())
             }
 
             override fun newArray(size: Int): Array<LoadingDialogState?> = arrayOfNulls(size)
@@ -144,16 +144,16 @@ sealed class DialogState : Parcelable {
         }
 
         companion object CREATOR : Parcelable.Creator<ErrorDialogState> {
-            override fun createFromParcel(`in`: Parcel): ErrorDialogState {
+            override fun createFromParcel(parcel: Parcel): ErrorDialogState {
                 // Arguments are evaluated left to right, so the reads consume the fields in the
                 // order writeToParcel wrote them. Reordering either side corrupts every following
                 // field.
                 return ErrorDialogState(
-                    `in`.readInt(),
-                    `in`.readString()!!,
-                    `in`.readInt(),
-                    if (`in`.readInt() == 0) null else `in`.readInt(),
-                    LottieStatus.valueOf(`in`.readString()!!)
+                    parcel.readInt(),
+                    parcel.readString()!!,
+                    parcel.readInt(),
+                    if (parcel.readInt() == 0) null else parcel.readInt(),
+                    LottieStatus.valueOf(parcel.readString()!!)
                 )
             }
 
@@ -187,12 +187,12 @@ sealed class DialogState : Parcelable {
         }
 
         companion object CREATOR : Parcelable.Creator<RejectedDialogState> {
-            override fun createFromParcel(`in`: Parcel): RejectedDialogState {
+            override fun createFromParcel(parcel: Parcel): RejectedDialogState {
                 return RejectedDialogState(
-                    `in`.readInt(),
-                    `in`.readString()!!,
-                    `in`.readInt(),
-                    if (`in`.readInt() == 0) null else `in`.readInt()
+                    parcel.readInt(),
+                    parcel.readString()!!,
+                    parcel.readInt(),
+                    if (parcel.readInt() == 0) null else parcel.readInt()
                 )
             }
 
@@ -225,12 +225,12 @@ sealed class DialogState : Parcelable {
         }
 
         companion object CREATOR : Parcelable.Creator<RetryDialogState> {
-            override fun createFromParcel(`in`: Parcel): RetryDialogState {
+            override fun createFromParcel(parcel: Parcel): RetryDialogState {
                 return RetryDialogState(
-                    `in`.readInt(),
-                    `in`.readString()!!,
-                    `in`.readInt(),
-                    if (`in`.readInt() == 0) null else `in`.readInt()
+                    parcel.readInt(),
+                    parcel.readString()!!,
+                    parcel.readInt(),
+                    if (parcel.readInt() == 0) null else parcel.readInt()
                 )
             }
 
@@ -290,11 +290,11 @@ sealed class DialogState : Parcelable {
         }
 
         companion object CREATOR : Parcelable.Creator<SuccessDialogState> {
-            override fun createFromParcel(`in`: Parcel): SuccessDialogState {
+            override fun createFromParcel(parcel: Parcel): SuccessDialogState {
                 return SuccessDialogState(
-                    `in`.readInt(),
-                    TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(`in`),
-                    `in`.readInt()
+                    parcel.readInt(),
+                    TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(parcel),
+                    parcel.readInt()
                 )
             }
 
@@ -335,13 +335,13 @@ sealed class DialogState : Parcelable {
         }
 
         companion object CREATOR : Parcelable.Creator<InputDialogState> {
-            override fun createFromParcel(`in`: Parcel): InputDialogState {
+            override fun createFromParcel(parcel: Parcel): InputDialogState {
                 return InputDialogState(
-                    `in`.readString()!!,
-                    `in`.readString()!!,
-                    `in`.readString()!!,
-                    `in`.readString()!!,
-                    `in`.readString()!!
+                    parcel.readString()!!,
+                    parcel.readString()!!,
+                    parcel.readString()!!,
+                    parcel.readString()!!,
+                    parcel.readString()!!
                 )
             }
 
@@ -393,20 +393,20 @@ sealed class DialogState : Parcelable {
         }
 
         companion object CREATOR : Parcelable.Creator<MessageDialogState> {
-            override fun createFromParcel(`in`: Parcel): MessageDialogState {
-                val title = `in`.readString()!!
-                val message = `in`.readString()!!
-                val positiveButtonText = `in`.readString()!!
-                val animation = `in`.readInt()
-                val tableColumnRowData = if (`in`.readInt() == 0) {
+            override fun createFromParcel(parcel: Parcel): MessageDialogState {
+                val title = parcel.readString()!!
+                val message = parcel.readString()!!
+                val positiveButtonText = parcel.readString()!!
+                val animation = parcel.readInt()
+                val tableColumnRowData = if (parcel.readInt() == 0) {
                     null
                 } else {
-                    val size = `in`.readInt()
+                    val size = parcel.readInt()
                     // Presized to the stored count. Each element is read with the element type's
                     // own creator, which must mirror its writeToParcel.
                     val tableColumnData = ArrayList<TableFactory.TableColumnData>(size)
                     repeat(size) {
-                        tableColumnData.add(TableFactory.TableColumnData.CREATOR.createFromParcel(`in`))
+                        tableColumnData.add(TableFactory.TableColumnData.CREATOR.createFromParcel(parcel))
                     }
                     tableColumnData
                 }
@@ -454,12 +454,12 @@ sealed class DialogState : Parcelable {
         }
 
         companion object CREATOR : Parcelable.Creator<ConfirmDialogState> {
-            override fun createFromParcel(`in`: Parcel): ConfirmDialogState {
+            override fun createFromParcel(parcel: Parcel): ConfirmDialogState {
                 return ConfirmDialogState(
-                    `in`.readInt(),
-                    `in`.readString()!!,
-                    `in`.readInt(),
-                    `in`.readInt()
+                    parcel.readInt(),
+                    parcel.readString()!!,
+                    parcel.readInt(),
+                    parcel.readInt()
                 )
             }
 
@@ -495,12 +495,12 @@ sealed class DialogState : Parcelable {
         }
 
         companion object CREATOR : Parcelable.Creator<TimeOutDialogState> {
-            override fun createFromParcel(`in`: Parcel): TimeOutDialogState {
+            override fun createFromParcel(parcel: Parcel): TimeOutDialogState {
                 return TimeOutDialogState(
-                    `in`.readInt(),
-                    `in`.readString()!!,
-                    `in`.readInt(),
-                    `in`.readInt()
+                    parcel.readInt(),
+                    parcel.readString()!!,
+                    parcel.readInt(),
+                    parcel.readInt()
                 )
             }
 
@@ -541,12 +541,12 @@ sealed class DialogState : Parcelable {
         }
 
         companion object CREATOR : Parcelable.Creator<ContractErrorDialogState> {
-            override fun createFromParcel(`in`: Parcel): ContractErrorDialogState {
+            override fun createFromParcel(parcel: Parcel): ContractErrorDialogState {
                 return ContractErrorDialogState(
-                    `in`.readInt(),
-                    `in`.readString()!!,
-                    `in`.readInt(),
-                    `in`.readInt()
+                    parcel.readInt(),
+                    parcel.readString()!!,
+                    parcel.readInt(),
+                    parcel.readInt()
                 )
             }
 
