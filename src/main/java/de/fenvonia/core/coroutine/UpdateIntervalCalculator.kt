@@ -12,6 +12,4 @@ class UpdateIntervalCalculator : KoinComponent {
             3000
         else
             10000
-
-    companion object
 }

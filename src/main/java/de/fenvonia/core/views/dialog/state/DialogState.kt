@@ -602,8 +602,6 @@ sealed class DialogState : Parcelable {
         }
     }
 
-    companion object
-
     /**
      * Restores a state stored by [onSaveInstance]; only the listed state keys are restored.
      */
