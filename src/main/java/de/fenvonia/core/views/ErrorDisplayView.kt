@@ -89,27 +89,27 @@ class ErrorDisplayView @JvmOverloads constructor(context: Context, attrs: Attrib
         internalHideNumber()
     }
 
-    fun showErrorWithNumber(message: String, errorCode: Int) = when {
+    fun showErrorWithNumber(message: String, errorCount: Int) = when {
         // No error yet
         this.visibility != VISIBLE -> {
             internalShowContent(message)
-            showNumber(errorCode)
+            showNumber(errorCount)
         }
         // Already showing error
         else -> slideOutTop(animationDuration) {
             // Callback after slide out
             internalShowContent(message)
-            showNumber(errorCode)
+            showNumber(errorCount)
         }
     }
 
-    fun showNumber(errorCode: Int) {
+    fun showNumber(errorCount: Int) {
         // The fade runs only on the first show; when the number is already visible, only its text
         // changes.
         if (this.errorNumber.visibility != VISIBLE) {
             this@ErrorDisplayView.errorNumber.fadeIn(animationDuration)
         }
-        this.errorNumber.text = errorCode.toString()
+        this.errorNumber.text = errorCount.toString()
     }
 
     private fun internalHideNumber() {

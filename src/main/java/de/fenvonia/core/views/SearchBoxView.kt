@@ -84,7 +84,7 @@ class SearchBoxView @JvmOverloads constructor(context: Context,
           override fun afterTextChanged(s: Editable) {
             // Runs on every text change, but the delegate is told only about changes typed by the
             // user, not ones made when a suggestion is chosen.
-            testIdlingResourceHooking()
+            notifyAutoCompletion()
             if (s.isNotEmpty()) {
               if (deleteButton.visibility != View.VISIBLE)
                 deleteButton.showAnimate()
@@ -93,7 +93,7 @@ class SearchBoxView @JvmOverloads constructor(context: Context,
             }
           }
 
-          private fun testIdlingResourceHooking() {
+          private fun notifyAutoCompletion() {
             if (!isPerformingCompletion) {
               searchBoxDelegate?.onAutoCompletion()
             }
