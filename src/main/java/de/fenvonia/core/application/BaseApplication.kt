@@ -91,9 +91,9 @@ abstract class BaseApplication : Application(), IBaseApplication {
     private fun setupFontOverride() {
         // The app font replaces both the regular and the bold default typeface, so bold text is
         // drawn in the same font.
-        val app_font = R.font.app_font
-        setDefaultFont("DEFAULT", app_font)
-        setDefaultFont("DEFAULT_BOLD", app_font)
+        val appFont = R.font.app_font
+        setDefaultFont("DEFAULT", appFont)
+        setDefaultFont("DEFAULT_BOLD", appFont)
     }
 
     private fun setupTheme() {

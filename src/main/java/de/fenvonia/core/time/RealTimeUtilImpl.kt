@@ -39,7 +39,7 @@ class RealTimeUtilImpl : RealTimeUtil {
 
         // The NTP request blocks, so it runs on the io scheduler; a thrown exception becomes
         // onError and retry(10) allows up to 11 attempts in all.
-        val trueTimeOservable = Observable.unsafeCreate<Unit> { subscriber ->
+        val trueTimeObservable = Observable.unsafeCreate<Unit> { subscriber ->
             TrueTime.build().withNtpHost(ntpServerAddress).initialize()
             subscriber.onCompleted()
         }
@@ -47,7 +47,7 @@ class RealTimeUtilImpl : RealTimeUtil {
             .retry(retryNumber)
 
         // Callbacks: completed, error, next
-        trueTimeSubscription = trueTimeOservable.subscribeWithDefaultSubscriber(
+        trueTimeSubscription = trueTimeObservable.subscribeWithDefaultSubscriber(
             {
                 Timber.d("Successfully initialized true time.")
                 isInitialized = true
