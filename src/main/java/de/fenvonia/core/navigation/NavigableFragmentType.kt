@@ -1,8 +1,8 @@
 package de.fenvonia.core.navigation
 
+/**
+ * Destinations that navigateToFragment can open.
+ */
 enum class NavigableFragmentType {
-    /**
-     * Destinations that navigateToFragment can open.
-     */
     SEARCH, BOOKINGS, DAMAGES, MORE_TEST, CONTRACT
 }

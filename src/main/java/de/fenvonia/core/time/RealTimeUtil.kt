@@ -1,7 +1,7 @@
 package de.fenvonia.core.time
 
 /**
- * See [Truetime]
+ * See [com.instacart.library.truetime.TrueTime]
  */
 interface RealTimeUtil {
 
@@ -11,7 +11,7 @@ interface RealTimeUtil {
     fun initialize()
 
     /**
-     * @return The current time in milliseconds*.
+     * @return The current time in milliseconds.
      */
     fun getCurrentTime(): Long?
 }

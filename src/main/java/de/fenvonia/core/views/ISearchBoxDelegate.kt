@@ -15,7 +15,7 @@ interface ISearchBoxDelegate {
     fun onDispatchTouchEvent(motionEvent: MotionEvent)
 
     /**
-     * Called if the back key is pressed while [SearchBox] has focus.
+     * Called if the back key is pressed while [SearchBoxView] has focus.
      *
      * @return True if handled
      */
