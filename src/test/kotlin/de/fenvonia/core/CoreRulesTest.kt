@@ -37,7 +37,7 @@ import rx.Subscription
 import java.time.Duration
 import java.util.concurrent.TimeUnit
 
-/** Issue 2: the rules core's jobs rest on, through the code as the app uses it. */
+/** The rules core's jobs rest on, through the code as the app uses it. */
 class CoreRulesTest : AppTest() {
 
     private fun statusDialog(): StatusDialogFragment {
