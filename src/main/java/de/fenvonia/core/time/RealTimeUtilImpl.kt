@@ -39,7 +39,7 @@ class RealTimeUtilImpl : RealTimeUtil {
 
         // The NTP request blocks, so it runs on the io scheduler; a thrown exception becomes
         // onError and retry(10) allows up to 11 attempts in all.
-        val trueTimeOservable = Observable.unsafeCreate<Unit> { subscriber ->
+        val trueTimeObservable = Observable.unsafeCreate<Unit> { subscriber ->
             TrueTime.build().withNtpHost(ntpServerAddress).initialize()
             subscriber.onCompleted()
         }
@@ -47,7 +47,7 @@ class RealTimeUtilImpl : RealTimeUtil {
             .retry(retryNumber)
 
         // Callbacks: completed, error, next
-        trueTimeSubscription = trueTimeOservable.subscribeWithDefaultSubscriber(
+        trueTimeSubscription = trueTimeObservable.subscribeWithDefaultSubscriber(
             {
                 Timber.d("Successfully initialized true time.")
                 isInitialized = true
@@ -77,7 +77,7 @@ class RealTimeUtilImpl : RealTimeUtil {
                 TrackingErrorLogging.trackExceptionAsEvent("time_no_internet", e)
             }
             is SocketTimeoutException, is ConnectException, is SSLHandshakeException,
-            is java.util.concurrent.TimeoutException, is InterruptedIOException -> {
+            is TimeoutException, is InterruptedIOException -> {
                 TrackingErrorLogging.trackExceptionAsEvent("time_slow_internet", e)
             }
             is InvalidNtpServerResponseException -> {
