@@ -107,9 +107,9 @@ open class CallaBikeMapLayer(
         // position.
         val rentalPoint = lastSelectedPoint?.get() ?: return
         val rentalPointUpdated = searchResult.firstOrNull {
-            (it as CallabikeRentalPoint).latitude == rentalPoint.latitude
+            it.latitude == rentalPoint.latitude
                     && it.longitude == rentalPoint.longitude
-        } as CallabikeRentalPoint? ?: return
+        } ?: return
 
         // Only reached when the selected point is present in the new result.
         iMapFragment.onMapItemUpdated(rentalPointUpdated)

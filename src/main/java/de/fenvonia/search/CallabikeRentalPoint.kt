@@ -104,7 +104,7 @@ class CallabikeRentalPoint: IMapDisplayable, Parcelable {
         if (this.rentalObjects.size != (other as CallabikeRentalPoint).rentalObjects.size) {
             return false
         }
-        return this.isStation == (other as CallabikeRentalPoint).isStation
+        return this.isStation == other.isStation
     }
 
     override fun hashCode(): Int {

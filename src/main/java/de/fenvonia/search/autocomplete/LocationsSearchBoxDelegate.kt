@@ -64,7 +64,7 @@ class LocationsSearchBoxDelegate(
 
         // Positions without an IAutoCompleteItem return false and skip tracking.
         val location = searchBoxView.getItemAtPosition(position)
-            ?.let { if (it is IAutoCompleteItem) it else null }
+            as? IAutoCompleteItem
             ?: return false
 
         trackingController.trackEvent("location_search")

@@ -74,7 +74,7 @@ class GetCurrentBookingCommand(
             // Emits every repeatableDelayMs without end; each tick sends a refresh signal, which
             // the listener above turns into a fetch.
             subscription.add(Observable.interval(
-                    repeatableDelayMs.toLong(), TimeUnit.MILLISECONDS,
+                    repeatableDelayMs, TimeUnit.MILLISECONDS,
                     Schedulers.computation()
             )
                     .subscribeWithDefaultSubscriber {

@@ -36,7 +36,7 @@ class GetRentalPointsCommand(
 
             // first search after the start delay, then start the repeated searches
             subscription.add(
-                    Observable.timer(startDelayMs.toLong(), TimeUnit.MILLISECONDS,
+                    Observable.timer(startDelayMs, TimeUnit.MILLISECONDS,
                             Schedulers.computation())
                             .subscribeWithDefaultSubscriber {
                                 synchronized(mapLayer) {
@@ -55,7 +55,7 @@ class GetRentalPointsCommand(
 
     private fun runDelayed() {
         subscription.add(
-                Observable.interval(repeatableDelayMs.toLong(), TimeUnit.MILLISECONDS,
+                Observable.interval(repeatableDelayMs, TimeUnit.MILLISECONDS,
                         Schedulers.computation())
                         .subscribeWithDefaultSubscriber {
                             synchronized(mapLayer) {

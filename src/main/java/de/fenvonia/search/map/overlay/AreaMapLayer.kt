@@ -62,7 +62,7 @@ class AreaMapLayer(
         // Kept so cancelCall can stop the request; a later search overwrites it without
         // unsubscribing the earlier one.
         this.subscription = subscription
-        Timber.d("Area Test - isUnsubscribed: ${subscription!!.isUnsubscribed}")
+        Timber.d("Area Test - isUnsubscribed: ${subscription.isUnsubscribed}")
 
         // The returned function lets the caller cancel this search.
         return ::cancelCall
