@@ -4,7 +4,6 @@ import de.fenvonia.aping.model.auth.AuthDataValues
 import de.fenvonia.core.eventbus.SplashScreenBus
 import de.fenvonia.core.eventbus.SplashScreenEvent
 import de.fenvonia.core.fragments.provider.IDialogFragmentProvider
-import de.fenvonia.core.lifecycle.ActivityLifecycleObserver
 import de.fenvonia.core.location.ILocationProvider
 import de.fenvonia.core.navigation.outbound.OutboundNavigation
 import de.fenvonia.core.time.RealTimeUtil
@@ -38,7 +37,7 @@ internal class NavigationBackgroundWorker(
             {
                 activity.registerLifecycleForSubscription(
                     activity.activityLifecycle.subscribe(
-                        get<OutboundNavigation>() as ActivityLifecycleObserver
+                        get<OutboundNavigation>()
                     )
                 )
             },
