@@ -375,8 +375,7 @@ open class GoogleMapProvider(context: Context) : IMapProvider, KoinComponent {
         // places the marker yOffset pixels above the centre. Without a projection the marker
         // position is returned unchanged.
         val extraPoint = Point(point?.x ?: 0, (point?.y ?: 0) + yOffset)
-        val target = projection?.fromScreenLocation(extraPoint)?.toLatLng() ?: markerPosition
-        return target
+        return projection?.fromScreenLocation(extraPoint)?.toLatLng() ?: markerPosition
     }
 
     override fun focusCamera(position: LatLng, marker: IMarker?, yOffset: Int) {

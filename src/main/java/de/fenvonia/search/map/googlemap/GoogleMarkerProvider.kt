@@ -212,8 +212,7 @@ class GoogleMarkerProvider : KoinComponent {
         // count up to any size gets its own entry even though the label caps at 99.
         var bitmap: BitmapDescriptor? = bikeStationMap[key]
         if (bitmap == null) {
-            val bitmap0 = createStationBitmap(rentalPoint)
-            bitmap = BitmapDescriptorFactory.fromBitmap(bitmap0)
+            bitmap = BitmapDescriptorFactory.fromBitmap(createStationBitmap(rentalPoint))
             bikeStationMap[key] = bitmap
         }
         return bitmap
