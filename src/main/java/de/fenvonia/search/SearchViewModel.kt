@@ -55,9 +55,6 @@ open class SearchViewModel(
     private val featureToggle: FeatureToggle
 ) : ViewModel(), LifecycleObserver {
 
-    companion object {
-    }
-
     /**
      * Resource values are integers in milliseconds, widened to Long for the overlay commands; both
      * commands share the same initial and repeat delays.

@@ -126,8 +126,4 @@ internal class GoogleAutoCompleteFacade(context: Context) : IAutoCompleteFacade 
     private fun startNewSession() {
         token = AutocompleteSessionToken.newInstance()
     }
-
-    companion object {
-
-    }
 }
