@@ -75,13 +75,13 @@ class LocationsAutoCompleteAdapter(
             // Empty or null results keep the old list and only invalidate it, so stale suggestions
             // stay cached.
             if (filterResults != null && filterResults.count > 0) {
-                filterResults.values.let { s ->
-                    (s as List<*>).let { cities ->
+                filterResults.values.let { resultValues ->
+                    (resultValues as List<*>).let { items ->
                         synchronized(mResultList) {
                             with(mResultList) {
                                 clear()
                                 // Elements that are not IAutoCompleteItem are dropped silently.
-                                addAll(ArrayList(cities.filterIsInstance<IAutoCompleteItem>()))
+                                addAll(ArrayList(items.filterIsInstance<IAutoCompleteItem>()))
                             }
                         }
                     }

@@ -85,8 +85,8 @@ internal class GoogleAutoCompleteFacade(context: Context) : IAutoCompleteFacade 
 
     override fun onItemClick(autoCompleteItem: IAutoCompleteItem) {
         // Items from another facade are ignored without any listener callback.
-        val prediction = autoCompleteItem as? GoogleAutoCompleteItem ?: return
-        val placeId = prediction.prediction?.placeId ?: return
+        val googleItem = autoCompleteItem as? GoogleAutoCompleteItem ?: return
+        val placeId = googleItem.prediction?.placeId ?: return
 
         val placeFields = listOf(Place.Field.ID, Place.Field.NAME, Place.Field.LAT_LNG)
         val request = FetchPlaceRequest.builder(placeId, placeFields)
@@ -95,7 +95,7 @@ internal class GoogleAutoCompleteFacade(context: Context) : IAutoCompleteFacade 
 
         // The listener is called asynchronously on success only; on failure it is never invoked,
         // only logged.
-        val callback = placesClient?.fetchPlace(request)?.addOnSuccessListener { response ->
+        val fetchTask = placesClient?.fetchPlace(request)?.addOnSuccessListener { response ->
             autoCompleteLocationListener?.invoke(GoogleAutoCompleteResult(response?.place))
         }?.addOnFailureListener { exception ->
             if (exception is ApiException) {
@@ -114,7 +114,7 @@ internal class GoogleAutoCompleteFacade(context: Context) : IAutoCompleteFacade 
         }
         // A null chain means there was no client, so the listener still gets a result, with no
         // coordinates.
-        if (callback == null) {
+        if (fetchTask == null) {
             autoCompleteLocationListener?.invoke(GoogleAutoCompleteResult(null))
         }
 

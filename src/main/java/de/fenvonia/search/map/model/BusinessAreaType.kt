@@ -17,7 +17,7 @@ enum class BusinessAreaType(
     OPERATION_AREA("operationarea", R.color.operation_area_stroke, R.color.operation_area_fill, 9f),
     UX_GERMANY("ux_germany", R.color.operation_area_stroke, R.color.no_parking_area_fill, 9f);
 
-    companion object FindColors {
+    companion object {
         /**
          * Returns null for an unknown value; AreaMapper turns that null into an exception.
          */
