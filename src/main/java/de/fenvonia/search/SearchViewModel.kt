@@ -157,7 +157,6 @@ open class SearchViewModel(
         forceDefault: Boolean,
         view: View?
     ): Observable<CameraPosition> {
-        // reuse the stored position unless the default bounds are forced
         val initialCameraPosition = cameraPosition
         // A stored camera position wins unless the caller forces the default bounds.
         return if (initialCameraPosition != null && !forceDefault) {

@@ -41,8 +41,8 @@ class GetRentalPointsCommand(
                             .subscribeWithDefaultSubscriber {
                                 synchronized(mapLayer) {
                                     mapLayer.startSearch(mapFragment, area) {
-                                        // Here this refers to the lambda, not the command, so this
-                                        // lock does not guard delayedRunAction.
+                                        // The command's lock, as abort takes it, so an abort cannot
+                                        // clear delayedRunAction while it is being invoked.
                                         synchronized(this) {
                                             delayedRunAction?.invoke()
                                         }

@@ -350,8 +350,8 @@ open class GoogleMapProvider(context: Context) : IMapProvider, KoinComponent {
     }
 
     override fun zoomCameraOn(position: LatLng, zoom: Float?) {
-        // Without a map both zooms default to 17, so only a pan is built, and the animate or move
-        // call then does nothing.
+        // Without a map the current zoom counts as 17, as does a missing target zoom; the animate
+        // or move call then does nothing.
         val currentZoomLevel = map?.cameraPosition?.zoom ?: 17F
         val targetZoom = zoom ?: 17F
         // Zooms in only when the target is closer than the current level; a user who has already
