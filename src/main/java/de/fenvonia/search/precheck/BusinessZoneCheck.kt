@@ -8,9 +8,6 @@ import de.fenvonia.core.navigation.outbound.OutboundNavigation
 import de.fenvonia.core.util.getAlertDialogBuilder
 import de.fenvonia.search.R
 import de.fenvonia.search.map.model.CameraPosition
-import kotlin.text.toDoubleOrNull
-import kotlin.text.toIntOrNull
-import org.koin.core.Koin
 import org.koin.core.component.KoinComponent
 
 class BusinessZoneCheck(resources: Resources, private val outboundNavigation: OutboundNavigation) : KoinComponent,
