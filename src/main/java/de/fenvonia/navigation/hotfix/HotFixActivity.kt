@@ -13,7 +13,7 @@ abstract class HotFixActivity : AppCompatActivity() {
     override fun applyOverrideConfiguration(configuration: Configuration?) {
         // On API 21 to 25 the night bits are cleared; configuration must be non-null here or the
         // !! throws.
-        if (Build.VERSION.SDK_INT in 21..25) {
+        if (Build.VERSION.SDK_INT in Build.VERSION_CODES.LOLLIPOP..Build.VERSION_CODES.N_MR1) {
             // Only apply fix for API 21 to 25
             configuration!!.uiMode =
                 configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK.inv()
