@@ -28,7 +28,7 @@ class TabNavigationStack<T>(private val stackSize: Int = 3) {
             throw EmptyStackException()
         }
 
-        val poppedTab = items.get(pointer)
+        val poppedTab = items[pointer]
         items.removeAt(pointer--)
         return poppedTab
     }

@@ -66,8 +66,8 @@ class CallabikeRentalPoint: IMapDisplayable, Parcelable {
 
     constructor(rentalPoint: RentalPoint) {
         // Uses the first point of the first coordinate ring; an empty coordinate list throws here.
-        this.latitude = rentalPoint.position.coordinates.get(0).get(0).first
-        this.longitude = rentalPoint.position.coordinates.get(0).get(0).second
+        this.latitude = rentalPoint.position.coordinates[0][0].first
+        this.longitude = rentalPoint.position.coordinates[0][0].second
         // Only a location type of exactly "area" counts as a station.
         this.isStation = rentalPoint.locationType == "area"
         this.rentalObjects = rentalPoint.rentalObjects
