@@ -21,18 +21,18 @@ class PushTokenService : FirebaseMessagingService() {
 
     override fun onMessageReceived(message: RemoteMessage) {
         // Messages without a non-blank event are logged and dropped before any work is launched.
-        val e = message.data["event"] as String?
-        Timber.d("onMessageReceived() - event: $e")
-        val msgIdentifier = message.data["id"] as String?
+        val event = message.data["event"]
+        Timber.d("onMessageReceived() - event: $event")
+        val msgIdentifier = message.data["id"]
 
-        if (e.isNullOrBlank()) {
+        if (event.isNullOrBlank()) {
             Timber.w("No event detected!")
             return
         }
 
         // Handling runs off the main thread; the event is already checked non-blank here.
         serviceScope.launch {
-            notificationHelper.handleMessage(e, msgIdentifier, message)
+            notificationHelper.handleMessage(event, msgIdentifier, message)
         }
     }
 
