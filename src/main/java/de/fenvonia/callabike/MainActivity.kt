@@ -76,8 +76,8 @@ class MainActivity : AppCompatActivity() {
             val handler = deepLinkHandler.value as DeepLinkHandler
             val query = uri.query
             if (query != null) {
-                val parameters = query.split(*charArrayOf('&')).map { part ->
-                    val pieces = part.split(*charArrayOf('='))
+                val parameters = query.split('&').map { part ->
+                    val pieces = part.split('=')
                     Pair(pieces.firstOrNull() ?: "", pieces.drop(1).firstOrNull() ?: "")
                 }
                 // Take the value of the first parameter whose name matches the referrer pattern
