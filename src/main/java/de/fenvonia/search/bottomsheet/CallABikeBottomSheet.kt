@@ -119,11 +119,11 @@ class CallABikeBottomSheet(
 		return bottomSheetBehavior.state == BottomSheetBehavior.STATE_EXPANDED
 	}
 
-	override fun showRentalPoint(lng: LatLng?, rentalPoint: CallabikeRentalPoint) {
+	override fun showRentalPoint(userLocation: LatLng?, rentalPoint: CallabikeRentalPoint) {
 		currentRentalPoint = rentalPoint
 
 		setupHeader(rentalPoint)
-		setupWalkingDuration(lng, rentalPoint)
+		setupWalkingDuration(userLocation, rentalPoint)
 		setupForFreeBikesList(rentalPoint)
 
 		showBottomSheet()

@@ -15,7 +15,7 @@ interface IBottomSheet {
 
 	fun isBottomSheetOpened(): Boolean
 
-	fun showRentalPoint(lng: LatLng?, rentalPoint: CallabikeRentalPoint)
+	fun showRentalPoint(userLocation: LatLng?, rentalPoint: CallabikeRentalPoint)
 
 	/**
 	 * Called when the owner is destroyed so behaviour callbacks are detached.
