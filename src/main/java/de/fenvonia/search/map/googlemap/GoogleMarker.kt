@@ -174,12 +174,10 @@ class GoogleMarker(
             try {
                 setIcon(markerProvider.getIcon(newValue))
                 setAnchor(
-                    newValue.let {
-                        markerProvider.getAnchorU(it)
-                    },
-                    newValue.let { markerProvider.getAnchorV(it) }
+                    markerProvider.getAnchorU(newValue),
+                    markerProvider.getAnchorV(newValue)
                 )
-                setZIndex(newValue.let { markerProvider.getZIndex(it) })
+                setZIndex(markerProvider.getZIndex(newValue))
             } catch (e: Exception) {
                 Timber.w(e)
                 // If styling fails the wrapper takes the marker off the map before it lets go of

@@ -56,7 +56,7 @@ class AreaMapLayer(
                 )
                 // Applies zoom thresholds at once so new polygons do not wait for the next camera
                 // move.
-                with(areaCache) { setVisibility(searchPosition.currentZoom) }
+                areaCache.setVisibility(searchPosition.currentZoom)
             }
         })
         // Kept so cancelCall can stop the request; a later search overwrites it without
