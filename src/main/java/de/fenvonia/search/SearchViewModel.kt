@@ -55,9 +55,6 @@ open class SearchViewModel(
     private val featureToggle: FeatureToggle
 ) : ViewModel(), LifecycleObserver {
 
-    companion object {
-    }
-
     /**
      * Resource values are integers in milliseconds, widened to Long for the overlay commands; both
      * commands share the same initial and repeat delays.
@@ -160,7 +157,6 @@ open class SearchViewModel(
         forceDefault: Boolean,
         view: View?
     ): Observable<CameraPosition> {
-        // reuse the stored position unless the default bounds are forced
         val initialCameraPosition = cameraPosition
         // A stored camera position wins unless the caller forces the default bounds.
         return if (initialCameraPosition != null && !forceDefault) {

@@ -36,13 +36,13 @@ class GetRentalPointsCommand(
 
             // first search after the start delay, then start the repeated searches
             subscription.add(
-                    Observable.timer(startDelayMs.toLong(), TimeUnit.MILLISECONDS,
+                    Observable.timer(startDelayMs, TimeUnit.MILLISECONDS,
                             Schedulers.computation())
                             .subscribeWithDefaultSubscriber {
                                 synchronized(mapLayer) {
                                     mapLayer.startSearch(mapFragment, area) {
-                                        // Here this refers to the lambda, not the command, so this
-                                        // lock does not guard delayedRunAction.
+                                        // The command's lock, as abort takes it, so an abort cannot
+                                        // clear delayedRunAction while it is being invoked.
                                         synchronized(this) {
                                             delayedRunAction?.invoke()
                                         }
@@ -55,7 +55,7 @@ class GetRentalPointsCommand(
 
     private fun runDelayed() {
         subscription.add(
-                Observable.interval(repeatableDelayMs.toLong(), TimeUnit.MILLISECONDS,
+                Observable.interval(repeatableDelayMs, TimeUnit.MILLISECONDS,
                         Schedulers.computation())
                         .subscribeWithDefaultSubscriber {
                             synchronized(mapLayer) {

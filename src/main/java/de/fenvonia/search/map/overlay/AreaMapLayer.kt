@@ -56,13 +56,13 @@ class AreaMapLayer(
                 )
                 // Applies zoom thresholds at once so new polygons do not wait for the next camera
                 // move.
-                with(areaCache) { setVisibility(searchPosition.currentZoom) }
+                areaCache.setVisibility(searchPosition.currentZoom)
             }
         })
         // Kept so cancelCall can stop the request; a later search overwrites it without
         // unsubscribing the earlier one.
         this.subscription = subscription
-        Timber.d("Area Test - isUnsubscribed: ${subscription!!.isUnsubscribed}")
+        Timber.d("Area Test - isUnsubscribed: ${subscription.isUnsubscribed}")
 
         // The returned function lets the caller cancel this search.
         return ::cancelCall
