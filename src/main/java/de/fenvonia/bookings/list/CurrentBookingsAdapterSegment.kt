@@ -21,7 +21,6 @@ import de.fenvonia.core.segmentation.data.AdapterEmptyItem
 import de.fenvonia.core.segmentation.data.AdapterHeaderItem
 import de.fenvonia.core.segmentation.data.AdapterItemList
 import de.fenvonia.core.segmentation.data.AdapterLoadingItem
-import de.fenvonia.core.segmentation.data.IAdapterDataItem
 import de.fenvonia.core.segmentation.viewholders.EmptyViewHolder
 import de.fenvonia.core.segmentation.viewholders.HeaderViewHolder
 import de.fenvonia.core.util.IFormattedMessage
@@ -163,12 +162,12 @@ class CurrentBookingsAdapterSegment(
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val item = currentBookings.get(position) as IAdapterDataItem
+        val item = currentBookings.get(position)
         // Ongoing bookings are checked before Reservation, so an item that is both is bound as
         // current.
         if (item is IOnGoingBooking) {
             val bookingHolder = holder as? BookingViewHolder
-            bookingHolder?.bindCurrent(item as IBooking)
+            bookingHolder?.bindCurrent(item)
         } else if (item is Reservation) {
             val bookingHolder = holder as? BookingViewHolder
             bookingHolder?.bindReserved(item)

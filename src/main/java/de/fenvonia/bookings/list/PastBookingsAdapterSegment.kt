@@ -18,7 +18,6 @@ import de.fenvonia.core.segmentation.ISegmentObserver
 import de.fenvonia.core.segmentation.data.AdapterEmptyItem
 import de.fenvonia.core.segmentation.data.AdapterHeaderItem
 import de.fenvonia.core.segmentation.data.AdapterItemList
-import de.fenvonia.core.segmentation.data.IAdapterDataItem
 import de.fenvonia.core.segmentation.viewholders.EmptyViewHolder
 import de.fenvonia.core.segmentation.viewholders.HeaderViewHolder
 import de.fenvonia.core.util.DateUtils
@@ -194,14 +193,13 @@ class PastBookingsAdapterSegment(
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val item = pastBookings.get(position) as IAdapterDataItem
+        val item = pastBookings.get(position)
         if (item is CompletedBooking) {
             val bookingHolder = holder as? BookingViewHolder
             bookingHolder?.bindPast(item)
         } else if (item is MonthData) {
-            val data = pastBookings.get(position) as MonthData
             val monthHolder = holder as? MonthViewHolder
-            monthHolder?.bind(data, dateUtils)
+            monthHolder?.bind(item, dateUtils)
         } else if (item is AdapterHeaderItem) {
             val headerHolder = holder as? HeaderViewHolder
             headerHolder?.bind(item)

@@ -11,7 +11,6 @@ import de.fenvonia.core.list.SpacerViewHolder
 import de.fenvonia.core.segmentation.SimpleAdapterSegment
 import de.fenvonia.core.segmentation.data.AdapterHeaderItem
 import de.fenvonia.core.segmentation.data.AdapterSpacerItem
-import de.fenvonia.core.segmentation.data.IAdapterDataItem
 import de.fenvonia.core.segmentation.viewholders.HeaderViewHolder
 
 /**
@@ -23,8 +22,7 @@ abstract class AbstractCreditAdapterSegment : SimpleAdapterSegment() {
      * renders as a spacer rather than failing.
      */
     override fun getItemViewType(position: Int): Int {
-        val listItemType = itemList[position] as IAdapterDataItem
-        return when (listItemType) {
+        return when (itemList[position]) {
             is AdapterHeaderItem -> CreditListItemType.Header.ordinal
             is CreditItem -> CreditListItemType.Credit.ordinal
             is VoucherItem -> CreditListItemType.Voucher.ordinal
@@ -37,8 +35,7 @@ abstract class AbstractCreditAdapterSegment : SimpleAdapterSegment() {
      * item class it checked.
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val currentViewType = getItemViewType(position)
-        when (currentViewType) {
+        when (getItemViewType(position)) {
             CreditListItemType.Header.ordinal -> {
                 val headerItem = itemList[position] as AdapterHeaderItem
                 (holder as? HeaderViewHolder)?.bind(headerItem)

@@ -38,7 +38,7 @@ internal class ContractAdapterSegment : SimpleAdapterSegment(), KoinComponent {
      * are matched by type.
      */
     override fun getItemViewType(position: Int): Int {
-        return when (val item = itemList[position] as IAdapterDataItem) {
+        return when (itemList[position]) {
             ContractItem.Contract -> ContractListItemType.Contract.ordinal
             ContractItem.BikeLimit -> ContractListItemType.BikeLimit.ordinal
             ContractItem.OpeningCode -> ContractListItemType.OpeningCode.ordinal
