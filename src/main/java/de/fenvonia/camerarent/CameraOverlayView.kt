@@ -85,7 +85,4 @@ class CameraOverlayView @JvmOverloads constructor(
         // the cutout, so the two outlines line up.
         canvas.drawRoundRect(cutoutRect, 32.0f,  32.0f, secondaryPaint)
     }
-
-    companion object
-
 }

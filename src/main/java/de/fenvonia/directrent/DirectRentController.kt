@@ -31,10 +31,6 @@ import timber.log.Timber
 class DirectRentController(private val fragment: DialogFragment, @XmlRes private val keyboardXml: Int) :
 	KoinComponent {
 
-	companion object {
-
-	}
-
 	private var userLocationProvider: UserLocationProvider
 	private val locationProvider : ILocationProvider by inject()
 	private val featureToggle: FeatureToggle by inject()

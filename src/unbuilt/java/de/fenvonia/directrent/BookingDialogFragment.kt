@@ -308,6 +308,4 @@ class BookingDialogFragment : StatusDialogFragment(), RequestPuller.PullingCallb
 
     private var isOngoingBooking: Boolean = false
     private var bookAttempt: Int = 0
-
-    companion object
 }

@@ -208,7 +208,4 @@ class PastBookingsAdapterSegment(
             emptyHolder?.bind(item.emptyText)
         }
     }
-
-    companion object {
-    }
 }

@@ -39,6 +39,4 @@ class Co2Data(
         String.format(resources.getString(R.string.co2_formatted, co2 / 1000, "kg"))
     else
         String.format(resources.getString(R.string.co2_formatted, co2, "g"))
-
-    companion object
 }

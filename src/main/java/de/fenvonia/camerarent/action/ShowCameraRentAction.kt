@@ -17,6 +17,4 @@ class ShowCameraRentAction(private val cameraRentFragment: CameraRentFragment) :
         // "CameraRentFragment".
         cameraRentFragment.show(activity.supportFragmentManager, "CameraRentFragment")
     }
-
-    companion object
 }
