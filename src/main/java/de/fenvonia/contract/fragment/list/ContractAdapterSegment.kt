@@ -20,8 +20,6 @@ import de.fenvonia.core.segmentation.data.IAdapterDataItem
 import de.fenvonia.core.segmentation.viewholders.EmptyViewHolder
 import de.fenvonia.core.segmentation.viewholders.HeaderViewHolder
 
-import kotlin.Pair
-
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 

@@ -7,8 +7,6 @@ import androidx.recyclerview.widget.RecyclerView
 import de.fenvonia.aping.model.customer.Customer
 import de.fenvonia.aping.model.customer.contract.IContract
 
-import kotlin.Pair
-
 /**
  * Shared base for the rows that are bound from the same contract and customer pair.
  */

@@ -8,8 +8,6 @@ import de.fenvonia.aping.model.customer.Customer
 import de.fenvonia.aping.model.customer.contract.IContract
 import de.fenvonia.contract.R
 
-import kotlin.Pair
-
 internal class BikeLimitViewHolder(itemView: View) : AbstractContractViewHolder(itemView) {
 
     private val icon: ImageView = itemView.findViewById(R.id.contract_extra_icon)

@@ -17,8 +17,6 @@ import de.fenvonia.core.list.SimpleListAdapter
 import de.fenvonia.core.util.DateUtils
 import de.fenvonia.core.util.getColorCompat
 
-import kotlin.Pair
-
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import org.xml.sax.XMLReader
