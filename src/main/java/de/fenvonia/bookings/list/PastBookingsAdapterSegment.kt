@@ -113,7 +113,7 @@ class PastBookingsAdapterSegment(
         if (bookings.isEmpty()) return
 
         var previousIndex = 0
-        val iterator = bookings.iterator();
+        val iterator = bookings.iterator()
         if (iterator.hasNext()) {
             var prevBooking: IBooking = iterator.next()
             var index = 0

@@ -569,7 +569,7 @@ class BookingCardView @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
     internal fun setOnReservationCancelClickListener(listener: ((View) -> Unit)?) {
-        onReservationCancelClickListener = listener;
+        onReservationCancelClickListener = listener
     }
 
     internal fun setOnOpenBikeClickListener(listener: ((View) -> Unit)?) = openBikeButton.setOnClickListener(listener)

@@ -4,7 +4,7 @@ import de.fenvonia.core.util.DefaultErrorDisplayBehavior
 import de.fenvonia.core.views.ErrorDisplayView
 
 /** Error behavior that drops all errors added to it */
-class CameraRentErrorBehavior constructor(errorDisplayView: ErrorDisplayView) :
+class CameraRentErrorBehavior(errorDisplayView: ErrorDisplayView) :
     DefaultErrorDisplayBehavior(errorDisplayView) {
 
     /** Errors are ignored and never added */

@@ -40,7 +40,7 @@ open class CreditFragment : SegmentedDataFragment(R.layout.fragment_credit) {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // keep the layout unchanged when the soft keyboard opens
-        activity?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
+        activity?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -24,7 +24,7 @@ open class ContractFragment : SegmentedDataFragment(R.layout.fragment_contract) 
             setOnBackPressedListener {
                 dismissFragment()
             }
-            setTitle(de.fenvonia.contract.R.string.navigation_contract)
+            setTitle(R.string.navigation_contract)
             // The list is reset before refreshing so stale rows are not shown while the new data
             // loads.
             setAction(de.fenvonia.core.R.drawable.ic_refresh) {
