@@ -1,6 +1,7 @@
 package de.fenvonia.directrent
 
 import android.inputmethodservice.KeyboardView
+import android.view.KeyEvent
 import android.view.View
 import androidx.annotation.XmlRes
 import androidx.fragment.app.DialogFragment
@@ -86,9 +87,9 @@ class DirectRentController(private val fragment: DialogFragment, @XmlRes private
 		fragment.view?.findViewById<CustomKeyboardView>(R.id.direct_rent_keyboard)!!.setOnKeyboardActionListener(object : KeyboardView.OnKeyboardActionListener {
 
 			override fun onKey(primaryCode: Int, keyCodes: IntArray) {
-				// Key code 111 is the keyboard's cancel key and closes the dialog instead of
-				// entering a digit.
-				if (primaryCode == 111) {    // handle magnitude-xml-cancel-keycode
+				// The keyboard's cancel key (code 111) closes the dialog instead of entering a
+				// digit.
+				if (primaryCode == KeyEvent.KEYCODE_ESCAPE) {
 					dismiss()
 				} else {
 					fragment.view?.findViewById<AnimatedEditNumbersView>(R.id.direct_rent_digits)!!.onKeyPress(primaryCode)

@@ -13,7 +13,7 @@ class Co2Data(
     destinationStation: Area?
 ) {
     // grams of CO2 per km
-    private val co2PerKmByCar = 130.1f
+    val co2PerKmByCar = 130.1f
 
     /**
      * Straight-line distance between the first coordinate of each station, divided by 1000 to get

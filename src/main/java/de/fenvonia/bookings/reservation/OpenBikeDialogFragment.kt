@@ -122,7 +122,7 @@ open class OpenBikeDialogFragment : StatusDialogFragment(), RequestPuller.Pullin
             setState(
                 DialogState.SuccessDialogState(
                     R.string.bike_start_dialog_title,
-                    HtmlCompat.fromHtml(message.toString(), 0),
+                    HtmlCompat.fromHtml(message.toString(), HtmlCompat.FROM_HTML_MODE_LEGACY),
                     R.string.util_ok
                 )
             )

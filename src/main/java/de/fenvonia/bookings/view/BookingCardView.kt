@@ -330,7 +330,7 @@ class BookingCardView @JvmOverloads constructor(context: Context, attrs: Attribu
                 message,
                 bikeName ?: resources.getString(R.string.bike),
                 co2Data.formatted(co2Data.savedCo2, resources),
-                co2Data.formatted(130.1f, resources)
+                co2Data.formatted(co2Data.co2PerKmByCar, resources)
             )
             val dialog = MessageStatusDialogFragment.newInstance(
                 title,
