@@ -19,9 +19,8 @@ import de.fenvonia.core.util.setLimitedOnClickListener
 import de.fenvonia.core.views.AnimatedEditNumbersView
 import de.fenvonia.core.views.android.CustomKeyboardView
 import de.fenvonia.core.views.android.VectorKeyboard
-import org.koin.core.Koin
 import org.koin.core.component.KoinComponent
-import org.koin.core.component.KoinScopeComponent
+import org.koin.core.component.get
 import org.koin.core.component.inject
 import timber.log.Timber
 
@@ -54,12 +53,7 @@ class DirectRentController(private val fragment: DialogFragment, @XmlRes private
 	}
 
 	private fun showBookingDialog(parentFragmentManager: FragmentManager, bicycleNumber: String) {
-		// This class never implements KoinScopeComponent, so the lookup always falls back to the
-		// root scope.
-		val koin = (this as? KoinScopeComponent)?.scope
-			?: getKoin().scopeRegistry.rootScope
-
-		val bookingDialog: BookingDialogFragment = koin.get()
+		val bookingDialog: BookingDialogFragment = get()
 		bookingDialog.show(parentFragmentManager, BookingDialogFragment.TAG) {
 			bookingDialog.book(bicycleNumber, BookingMethod.NUMBERINPUT)
 		}
