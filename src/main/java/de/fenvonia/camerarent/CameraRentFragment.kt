@@ -133,10 +133,10 @@ open class CameraRentFragment : FullScreenDialogFragment(
         checkPermissions()
 
         val flashlightToggleView = requireView().findViewById<FlashlightToggleView>(R.id.flashlight_toggle)
-        val cameraPreview = requireView().findViewById<View>(R.id.view_camera_preview)
+        val cameraPreview = requireView().findViewById<BarcodeView>(R.id.view_camera_preview)
 
-        flashlightToggleView.setFlashlightToggleListener { until ->
-            (cameraPreview as BarcodeView).setTorch(until)
+        flashlightToggleView.setFlashlightToggleListener { isOn ->
+            cameraPreview.setTorch(isOn)
         }
 
         setupErrorDisplay()
