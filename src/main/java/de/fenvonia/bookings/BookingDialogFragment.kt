@@ -141,14 +141,14 @@ open class BookingDialogFragment : StatusDialogFragment(),
         if (savedInstanceState != null) {
             // The three keys are written in onSaveInstanceState; they must match exactly or a
             // resumed booking is silently dropped.
-            val bookBike = savedInstanceState.getString("BookingResultDialog.bikeNumber")
+            val savedBikeNumber = savedInstanceState.getString("BookingResultDialog.bikeNumber")
             val bookingMethod =
                 BookingMethod.values()[savedInstanceState.getInt("BookingResultDialog.bookingMethod", 0)]
-            val wasFinishing = savedInstanceState.getBoolean("BookingResultDialog.ongoingBooking")
+            val wasOngoing = savedInstanceState.getBoolean("BookingResultDialog.ongoingBooking")
             // Only a booking still in flight is restarted; finallyAfterPull clears the flag once
             // polling ends, so finished bookings are not sent twice.
-            if (wasFinishing) {
-                book(bookBike!!, bookingMethod)
+            if (wasOngoing) {
+                book(savedBikeNumber!!, bookingMethod)
             }
         }
 
