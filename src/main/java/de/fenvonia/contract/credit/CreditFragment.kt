@@ -118,12 +118,12 @@ open class CreditFragment : SegmentedDataFragment(R.layout.fragment_credit) {
                 viewModel.getCreditsAdapterSegments(),
                 loadingFinishedCallback,
                 errorCallback,
-                this::getRedeemVoucherCallback,
-                this::getFocusChangeCallback
+                this::onRedeemVoucher,
+                this::onVoucherFocusChange
         )
     }
 
-    internal fun getFocusChangeCallback(hasFocus: Boolean) {
+    internal fun onVoucherFocusChange(hasFocus: Boolean) {
         // Gaining focus scrolls to the top, presumably where the voucher input sits; losing focus
         // does nothing.
         if (hasFocus) {
@@ -131,7 +131,7 @@ open class CreditFragment : SegmentedDataFragment(R.layout.fragment_credit) {
         }
     }
 
-    internal fun getRedeemVoucherCallback(contractId: String, voucherCode: String) {
+    internal fun onRedeemVoucher(contractId: String, voucherCode: String) {
         // The keyboard is hidden before the dialog opens so it does not stay over the result
         // dialog.
         activity?.hideKeyboard(true)
