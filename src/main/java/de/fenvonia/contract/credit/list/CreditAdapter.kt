@@ -24,7 +24,7 @@ open class CreditAdapter(
     segmentList: List<IAdapterSegment>,
     loadingFinishedCallback: (segment: IAdapterSegment) -> Unit,
     errorCallback: (error: IFormattedMessage) -> Unit,
-    private val redeemVoucherCallback: (voucher: String, contractId: String) -> Unit,
+    private val redeemVoucherCallback: (contractId: String, voucherCode: String) -> Unit,
     private val voucherFocusChangeCallback: (focused: Boolean) -> Unit
     ) : SegmentedAdapter(segmentList, loadingFinishedCallback, errorCallback) {
 
