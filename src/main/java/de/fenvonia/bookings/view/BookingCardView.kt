@@ -113,8 +113,8 @@ class BookingCardView @JvmOverloads constructor(context: Context, attrs: Attribu
         chipsLayout.addView(chip)
         // The click listener is attached to the view with id booking_chip inside the inflated
         // chip, not necessarily to the chip root itself.
-        val box = chip.findViewById<Chip>(R.id.booking_chip)
-        box.setOnClickListener(data.clickListener)
+        val bookingChip = chip.findViewById<Chip>(R.id.booking_chip)
+        bookingChip.setOnClickListener(data.clickListener)
     }
 
     private fun initReservationCancelBookingButton() {
@@ -190,7 +190,7 @@ class BookingCardView @JvmOverloads constructor(context: Context, attrs: Attribu
         // This builds a row of 20 underscores used as a visual separator line between the price
         // rows and the total row.
         for (i in 1..TABLE_LENGTH) {
-            builder.append(EMPTY)
+            builder.append(SEPARATOR)
         }
 
         tableData.add(
@@ -576,7 +576,7 @@ class BookingCardView @JvmOverloads constructor(context: Context, attrs: Attribu
 
     companion object {
         private const val PRICE_MESSAGE_DIALOG_TAG = "PriceMessageDialog"
-        private const val EMPTY = "_"
+        private const val SEPARATOR = "_"
         private const val TABLE_LENGTH = 20
         private const val DEFAULT_ZOOM_FACTOR = 15f
     }
