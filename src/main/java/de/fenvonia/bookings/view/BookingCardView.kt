@@ -104,7 +104,7 @@ class BookingCardView @JvmOverloads constructor(context: Context, attrs: Attribu
 
     private fun addToView(data: ChipData) {
         val chip = LayoutInflater.from(context).inflate(
-            R.layout.item_chip, findViewById<LinearLayout>(R.id.chips_layout), false
+            R.layout.item_chip, chipsLayout, false
         ) as Chip
         chip.text = data.text
         chip.chipIcon = ContextCompat.getDrawable(context, data.icon)
@@ -316,14 +316,14 @@ class BookingCardView @JvmOverloads constructor(context: Context, attrs: Attribu
         // The eco block stays laid out (INVISIBLE, not GONE) when the distance is at most 1 or no
         // CO2 is saved. Its text and click listener are set regardless.
         if (co2Data.distance <= 1 || co2Data.savedCo2 <= 0) {
-            findViewById<LinearLayout>(R.id.eco).visibility = View.INVISIBLE
+            finishedEcoLayout.visibility = View.INVISIBLE
         } else {
-            findViewById<LinearLayout>(R.id.eco).visibility = View.VISIBLE
+            finishedEcoLayout.visibility = View.VISIBLE
         }
 
-        findViewById<TextView>(R.id.eco_text).text =
+        finishedEcoText.text =
             co2Data.formatted(co2Data.savedCo2, resources)
-        findViewById<LinearLayout>(R.id.eco).setOnClickListener {
+        finishedEcoLayout.setOnClickListener {
             val title = resources.getString(R.string.eco_title)
             var message = resources.getString(R.string.eco_message)
             message = String.format(
