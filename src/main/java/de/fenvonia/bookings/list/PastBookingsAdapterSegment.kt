@@ -57,13 +57,13 @@ class PastBookingsAdapterSegment(
     fun reloadPastBookings() {
         clearSilently()
         dataProvider.getFinishedBookings(paging.nextPage()).subscribeOnDefaults(
-            apingErrorSubscriber
+            finishedBookingsSubscriber
         )
     }
 
     override fun loadMore() {
         dataProvider.getFinishedBookings(paging.nextPage()).subscribeOnDefaults(
-            apingErrorSubscriber
+            finishedBookingsSubscriber
         )
     }
 
@@ -71,7 +71,7 @@ class PastBookingsAdapterSegment(
      * A getter, so every request gets a fresh subscriber object instead of reusing one that has
      * already completed.
      */
-    private val apingErrorSubscriber: ApingErrorSubscriber<BookingList>
+    private val finishedBookingsSubscriber: ApingErrorSubscriber<BookingList>
         get() = object : ApingErrorSubscriber<BookingList>() {
             override fun onNext(bookingList: BookingList?) {
                 bookingList?.let {
