@@ -55,7 +55,7 @@ public final class R {
     }
 
     /**
-     * Style id; values are assigned at build time.
+     * Style id; the underscores stand for the dots in the XML style name.
      */
     public static final class style {
         public static final int AppTheme_BottomSheetDialog = 2131951635;
