@@ -17,7 +17,7 @@ import org.robolectric.annotation.GraphicsMode
 import java.util.Calendar
 import java.util.TimeZone
 
-/** Issue 9: the Bookings tab, its lists and its booking cards, against the backend stand-in. */
+/** The Bookings tab, its lists and its booking cards, against the backend stand-in. */
 class BookingsTabTest : AppTest() {
 
     private val max = "max@fenvonia.test"

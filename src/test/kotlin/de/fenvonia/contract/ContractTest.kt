@@ -13,7 +13,7 @@ import org.robolectric.Shadows.shadowOf
 import java.text.SimpleDateFormat
 import java.util.Date
 
-/** Issue 6: the contract screen, credit and vouchers, and the startup contract dialog. */
+/** The contract screen, credit and vouchers, and the startup contract dialog. */
 class ContractTest : AppTest() {
     private val max get() = backend.state.user("max@fenvonia.test")
 

@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * Issue 11, renting: the Rent button opens the camera screen, which scans QR codes or hands on to
+ * Renting: the Rent button opens the camera screen, which scans QR codes or hands on to
  * the number pad; both book through the booking dialog, whose outcome the backend stand-in decides.
  * Native graphics: the camera screen's overlay cuts its window with an inverse path.
  */
