@@ -1,6 +1,7 @@
 package de.fenvonia.directrent
 
 import android.inputmethodservice.KeyboardView
+import android.view.KeyEvent
 import android.view.View
 import androidx.annotation.XmlRes
 import androidx.fragment.app.DialogFragment
@@ -18,9 +19,8 @@ import de.fenvonia.core.util.setLimitedOnClickListener
 import de.fenvonia.core.views.AnimatedEditNumbersView
 import de.fenvonia.core.views.android.CustomKeyboardView
 import de.fenvonia.core.views.android.VectorKeyboard
-import org.koin.core.Koin
 import org.koin.core.component.KoinComponent
-import org.koin.core.component.KoinScopeComponent
+import org.koin.core.component.get
 import org.koin.core.component.inject
 import timber.log.Timber
 
@@ -30,10 +30,6 @@ import timber.log.Timber
  */
 class DirectRentController(private val fragment: DialogFragment, @XmlRes private val keyboardXml: Int) :
 	KoinComponent {
-
-	companion object {
-
-	}
 
 	private var userLocationProvider: UserLocationProvider
 	private val locationProvider : ILocationProvider by inject()
@@ -57,12 +53,7 @@ class DirectRentController(private val fragment: DialogFragment, @XmlRes private
 	}
 
 	private fun showBookingDialog(parentFragmentManager: FragmentManager, bicycleNumber: String) {
-		// This class never implements KoinScopeComponent, so the lookup always falls back to the
-		// root scope.
-		val koin = (this as? KoinScopeComponent)?.scope
-			?: getKoin().scopeRegistry.rootScope
-
-		val bookingDialog: BookingDialogFragment = koin.get()
+		val bookingDialog: BookingDialogFragment = get()
 		bookingDialog.show(parentFragmentManager, BookingDialogFragment.TAG) {
 			bookingDialog.book(bicycleNumber, BookingMethod.NUMBERINPUT)
 		}
@@ -90,9 +81,9 @@ class DirectRentController(private val fragment: DialogFragment, @XmlRes private
 		fragment.view?.findViewById<CustomKeyboardView>(R.id.direct_rent_keyboard)!!.setOnKeyboardActionListener(object : KeyboardView.OnKeyboardActionListener {
 
 			override fun onKey(primaryCode: Int, keyCodes: IntArray) {
-				// Key code 111 is the keyboard's cancel key and closes the dialog instead of
-				// entering a digit.
-				if (primaryCode == 111) {    // handle magnitude-xml-cancel-keycode
+				// The keyboard's cancel key (code 111) closes the dialog instead of entering a
+				// digit.
+				if (primaryCode == KeyEvent.KEYCODE_ESCAPE) {
 					dismiss()
 				} else {
 					fragment.view?.findViewById<AnimatedEditNumbersView>(R.id.direct_rent_digits)!!.onKeyPress(primaryCode)

@@ -18,7 +18,6 @@ import de.fenvonia.core.segmentation.ISegmentObserver
 import de.fenvonia.core.segmentation.data.AdapterEmptyItem
 import de.fenvonia.core.segmentation.data.AdapterHeaderItem
 import de.fenvonia.core.segmentation.data.AdapterItemList
-import de.fenvonia.core.segmentation.data.IAdapterDataItem
 import de.fenvonia.core.segmentation.viewholders.EmptyViewHolder
 import de.fenvonia.core.segmentation.viewholders.HeaderViewHolder
 import de.fenvonia.core.util.DateUtils
@@ -58,13 +57,13 @@ class PastBookingsAdapterSegment(
     fun reloadPastBookings() {
         clearSilently()
         dataProvider.getFinishedBookings(paging.nextPage()).subscribeOnDefaults(
-            apingErrorSubscriber
+            finishedBookingsSubscriber
         )
     }
 
     override fun loadMore() {
         dataProvider.getFinishedBookings(paging.nextPage()).subscribeOnDefaults(
-            apingErrorSubscriber
+            finishedBookingsSubscriber
         )
     }
 
@@ -72,7 +71,7 @@ class PastBookingsAdapterSegment(
      * A getter, so every request gets a fresh subscriber object instead of reusing one that has
      * already completed.
      */
-    private val apingErrorSubscriber: ApingErrorSubscriber<BookingList>
+    private val finishedBookingsSubscriber: ApingErrorSubscriber<BookingList>
         get() = object : ApingErrorSubscriber<BookingList>() {
             override fun onNext(bookingList: BookingList?) {
                 bookingList?.let {
@@ -114,7 +113,7 @@ class PastBookingsAdapterSegment(
         if (bookings.isEmpty()) return
 
         var previousIndex = 0
-        val iterator = bookings.iterator();
+        val iterator = bookings.iterator()
         if (iterator.hasNext()) {
             var prevBooking: IBooking = iterator.next()
             var index = 0
@@ -194,14 +193,13 @@ class PastBookingsAdapterSegment(
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val item = pastBookings.get(position) as IAdapterDataItem
+        val item = pastBookings.get(position)
         if (item is CompletedBooking) {
             val bookingHolder = holder as? BookingViewHolder
             bookingHolder?.bindPast(item)
         } else if (item is MonthData) {
-            val data = pastBookings.get(position) as MonthData
             val monthHolder = holder as? MonthViewHolder
-            monthHolder?.bind(data, dateUtils)
+            monthHolder?.bind(item, dateUtils)
         } else if (item is AdapterHeaderItem) {
             val headerHolder = holder as? HeaderViewHolder
             headerHolder?.bind(item)
@@ -209,8 +207,5 @@ class PastBookingsAdapterSegment(
             val emptyHolder = holder as? EmptyViewHolder
             emptyHolder?.bind(item.emptyText)
         }
-    }
-
-    companion object {
     }
 }

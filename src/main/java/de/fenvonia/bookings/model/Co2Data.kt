@@ -13,7 +13,7 @@ class Co2Data(
     destinationStation: Area?
 ) {
     // grams of CO2 per km
-    private val co2PerKmByCar = 130.1f
+    val co2PerKmByCar = 130.1f
 
     /**
      * Straight-line distance between the first coordinate of each station, divided by 1000 to get
@@ -39,6 +39,4 @@ class Co2Data(
         String.format(resources.getString(R.string.co2_formatted, co2 / 1000, "kg"))
     else
         String.format(resources.getString(R.string.co2_formatted, co2, "g"))
-
-    companion object
 }

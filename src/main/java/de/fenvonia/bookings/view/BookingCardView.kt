@@ -104,7 +104,7 @@ class BookingCardView @JvmOverloads constructor(context: Context, attrs: Attribu
 
     private fun addToView(data: ChipData) {
         val chip = LayoutInflater.from(context).inflate(
-            R.layout.item_chip, findViewById<LinearLayout>(R.id.chips_layout), false
+            R.layout.item_chip, chipsLayout, false
         ) as Chip
         chip.text = data.text
         chip.chipIcon = ContextCompat.getDrawable(context, data.icon)
@@ -113,8 +113,8 @@ class BookingCardView @JvmOverloads constructor(context: Context, attrs: Attribu
         chipsLayout.addView(chip)
         // The click listener is attached to the view with id booking_chip inside the inflated
         // chip, not necessarily to the chip root itself.
-        val box = chip.findViewById<Chip>(R.id.booking_chip)
-        box.setOnClickListener(data.clickListener)
+        val bookingChip = chip.findViewById<Chip>(R.id.booking_chip)
+        bookingChip.setOnClickListener(data.clickListener)
     }
 
     private fun initReservationCancelBookingButton() {
@@ -190,7 +190,7 @@ class BookingCardView @JvmOverloads constructor(context: Context, attrs: Attribu
         // This builds a row of 20 underscores used as a visual separator line between the price
         // rows and the total row.
         for (i in 1..TABLE_LENGTH) {
-            builder.append(EMPTY)
+            builder.append(SEPARATOR)
         }
 
         tableData.add(
@@ -316,21 +316,21 @@ class BookingCardView @JvmOverloads constructor(context: Context, attrs: Attribu
         // The eco block stays laid out (INVISIBLE, not GONE) when the distance is at most 1 or no
         // CO2 is saved. Its text and click listener are set regardless.
         if (co2Data.distance <= 1 || co2Data.savedCo2 <= 0) {
-            findViewById<LinearLayout>(R.id.eco).visibility = View.INVISIBLE
+            finishedEcoLayout.visibility = View.INVISIBLE
         } else {
-            findViewById<LinearLayout>(R.id.eco).visibility = View.VISIBLE
+            finishedEcoLayout.visibility = View.VISIBLE
         }
 
-        findViewById<TextView>(R.id.eco_text).text =
+        finishedEcoText.text =
             co2Data.formatted(co2Data.savedCo2, resources)
-        findViewById<LinearLayout>(R.id.eco).setOnClickListener {
+        finishedEcoLayout.setOnClickListener {
             val title = resources.getString(R.string.eco_title)
             var message = resources.getString(R.string.eco_message)
             message = String.format(
                 message,
                 bikeName ?: resources.getString(R.string.bike),
                 co2Data.formatted(co2Data.savedCo2, resources),
-                co2Data.formatted(130.1f, resources)
+                co2Data.formatted(co2Data.co2PerKmByCar, resources)
             )
             val dialog = MessageStatusDialogFragment.newInstance(
                 title,
@@ -569,14 +569,14 @@ class BookingCardView @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
     internal fun setOnReservationCancelClickListener(listener: ((View) -> Unit)?) {
-        onReservationCancelClickListener = listener;
+        onReservationCancelClickListener = listener
     }
 
     internal fun setOnOpenBikeClickListener(listener: ((View) -> Unit)?) = openBikeButton.setOnClickListener(listener)
 
     companion object {
         private const val PRICE_MESSAGE_DIALOG_TAG = "PriceMessageDialog"
-        private const val EMPTY = "_"
+        private const val SEPARATOR = "_"
         private const val TABLE_LENGTH = 20
         private const val DEFAULT_ZOOM_FACTOR = 15f
     }

@@ -20,8 +20,6 @@ import de.fenvonia.core.segmentation.data.IAdapterDataItem
 import de.fenvonia.core.segmentation.viewholders.EmptyViewHolder
 import de.fenvonia.core.segmentation.viewholders.HeaderViewHolder
 
-import kotlin.Pair
-
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 
@@ -38,7 +36,7 @@ internal class ContractAdapterSegment : SimpleAdapterSegment(), KoinComponent {
      * are matched by type.
      */
     override fun getItemViewType(position: Int): Int {
-        return when (val item = itemList[position] as IAdapterDataItem) {
+        return when (itemList[position]) {
             ContractItem.Contract -> ContractListItemType.Contract.ordinal
             ContractItem.BikeLimit -> ContractListItemType.BikeLimit.ordinal
             ContractItem.OpeningCode -> ContractListItemType.OpeningCode.ordinal
