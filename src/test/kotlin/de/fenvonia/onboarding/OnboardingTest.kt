@@ -15,7 +15,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** Issue 5: splash, login, forgot password, registration, try-out, migration, startup dialogs. */
+/** Splash, login, forgot password, registration, try-out, migration, startup dialogs. */
 class OnboardingTest : AppTest() {
 
     private fun text(target: String) = (driver.view(target) as TextView).text.toString()

@@ -14,7 +14,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
-/** Issue 7: the tutorials, reached from bookings as a person reaches them. */
+/** The tutorials, reached from bookings as a person reaches them. */
 class TutorialTest : AppTest() {
 
     private val max = "max@fenvonia.test"
