@@ -321,7 +321,7 @@ internal class TutorialDialogFragment : FullScreenDialogFragment(R.layout.fragme
             requireView().tutorial_slide_scroll_container.requestDisallowInterceptTouchEvent(false)
         }
 
-        override fun onMove(deltaX: Float, absDeltaX: Float) {
+        override fun onMove(fromX: Float, toX: Float) {
             // Skips the counter animation for a position past the slide count.
             if (currentSlide > slides.size) {
                 return
@@ -330,7 +330,7 @@ internal class TutorialDialogFragment : FullScreenDialogFragment(R.layout.fragme
             // Disable scrolling to prevent conflicting scroll and swipe movements.
             requireView().tutorial_slide_scroll_container.requestDisallowInterceptTouchEvent(true)
 
-            requireView().tutorial_slide_counter.animateMove(deltaX, absDeltaX, currentSlide)
+            requireView().tutorial_slide_counter.animateMove(fromX, toX, currentSlide)
         }
 
         override fun onNoSwipeDetected() {
