@@ -222,7 +222,7 @@ internal class TutorialDialogFragment : FullScreenDialogFragment(R.layout.fragme
         // Inflated rows are cached and reused across slides: when the container holds fewer
         // children than the cache, the row at that index is reused, otherwise a new row is
         // inflated and appended, so the cache only grows to the largest information count seen.
-        val productView = if (requireView().tutorial_slide_information_content.childCount >= inflatedInformationViews.size) {
+        val informationView = if (requireView().tutorial_slide_information_content.childCount >= inflatedInformationViews.size) {
             val layoutInflater = LayoutInflater.from(context)
             val inflatedView = layoutInflater.inflate(
                 R.layout.item_tutorial_information,
@@ -233,8 +233,8 @@ internal class TutorialDialogFragment : FullScreenDialogFragment(R.layout.fragme
         } else {
             inflatedInformationViews[requireView().tutorial_slide_information_content.childCount]
         }
-        productView.tutorial_information_description.text = information
-        requireView().tutorial_slide_information_content.addView(productView)
+        informationView.tutorial_information_description.text = information
+        requireView().tutorial_slide_information_content.addView(informationView)
     }
 
     private fun showError() {
