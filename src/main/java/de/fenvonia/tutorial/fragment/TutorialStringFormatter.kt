@@ -15,10 +15,9 @@ class TutorialStringFormatter(
 ) {
     fun format(input: String): String {
         var result = input
-        val tempRentalObject = rentalObject
-        val replacement = tempRentalObject?.name ?: resources.getString(R.string.bike)
+        val replacement = rentalObject?.name ?: resources.getString(R.string.bike)
         result = result.replace("%rentalObject.name%", replacement)
-        result = result.replace("%rentalObject.openingCode%", tempRentalObject?.openingCode ?: "****")
+        result = result.replace("%rentalObject.openingCode%", rentalObject?.openingCode ?: "****")
 
         // Any leftover "%word.word%" token is only logged; the text is returned with it unchanged.
         if(result.contains("%\\w*\\.\\w*%".toRegex()))
