@@ -15,8 +15,9 @@ abstract class OnSwipeTouchListener : View.OnTouchListener {
 
     override fun onTouch(v: View, event: MotionEvent): Boolean {
         val ripple = v.background as? RippleDrawable
-        // Moves the ripple hotspot far off any real coordinate on every event.
-        ripple?.setHotspot(1.6842924E7f, 1.6842924E7f)
+        // These are the ids of the x and y attributes, not the touch point, so every event moves
+        // the ripple hotspot far off any real coordinate.
+        ripple?.setHotspot(android.R.attr.x.toFloat(), android.R.attr.y.toFloat())
 
         when (event.actionMasked) {
             MotionEvent.ACTION_DOWN -> {
