@@ -25,6 +25,4 @@ class TutorialStringFormatter(
 
         return result
     }
-
-    companion object
 }

@@ -71,6 +71,4 @@ abstract class OnSwipeTouchListener : View.OnTouchListener {
     abstract fun onSwipeRight()
 
     abstract fun onNoSwipeDetected()
-
-    companion object
 }
