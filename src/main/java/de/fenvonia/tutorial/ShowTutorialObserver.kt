@@ -62,17 +62,17 @@ class ShowTutorialObserver(
         }
     }
 
-    private fun showTutorialForIfNecessary(keys: PrefKeys, rentalObject: RentalObject?): Boolean {
+    private fun showTutorialForIfNecessary(key: PrefKeys, rentalObject: RentalObject?): Boolean {
         // Preferences are keyed by the enum constant's name, so renaming a constant makes its
         // tutorial appear again.
-        val alreadyShown = sharedPreferences.getBoolean(keys.name, false)
+        val alreadyShown = sharedPreferences.getBoolean(key.name, false)
 
         if (!alreadyShown) {
             // Both keys show the same OPEN_BIKE slides; only the remembered flag differs.
             TutorialDialogFragment.show(activity.supportFragmentManager, OPEN_BIKE, rentalObject)
             // The flag is written right after showing, so a later booking skips this key even if
             // the dialog was dismissed at once.
-            sharedPreferences.edit().putBoolean(keys.name, true).apply()
+            sharedPreferences.edit().putBoolean(key.name, true).apply()
             return true
         }
 
