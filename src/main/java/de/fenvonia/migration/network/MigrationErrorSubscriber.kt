@@ -58,20 +58,20 @@ abstract class MigrationErrorSubscriber<T> : ApiErrorSubscriber<T, MigrationErro
                     }
                 }
 
-                val defaultMessage = MigrationError::class.java.newInstance()
+                val defaultMessage = MigrationError()
                 defaultMessage.messageRes = de.fenvonia.aping.R.string.error_unknown
                 // abs keeps the reported code non-negative even if the response code is negative.
                 defaultMessage.code = abs(httpError.responseCode).toLong()
                 onErrorMessage(defaultMessage)
             } else {
-                val errorMessage = MigrationError::class.java.newInstance()
+                val errorMessage = MigrationError()
                 errorMessage.messageRes = de.fenvonia.aping.R.string.error_unavailable
                 errorMessage.code = abs(httpError.responseCode).toLong()
                 onErrorMessage(errorMessage)
             }
         } else {
             val cause = throwable?.cause
-            val errorMessage = MigrationError::class.java.newInstance()
+            val errorMessage = MigrationError()
             when {
                 cause is UnknownHostException -> {
                     errorMessage.messageRes = de.fenvonia.aping.R.string.error_no_internet
