@@ -25,8 +25,6 @@ import de.fenvonia.onboarding.R
 import de.fenvonia.tracking.AnalyticMode
 import de.fenvonia.tracking.TrackingController
 
-import kotlin.LazyThreadSafetyMode
-
 import org.koin.android.ext.android.getDefaultScope
 
 open class RegistrationFragment : OnboardingFragment(R.layout.fragment_registration) {

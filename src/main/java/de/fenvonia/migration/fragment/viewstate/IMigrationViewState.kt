@@ -4,8 +4,6 @@ import android.os.Bundle
 
 import de.fenvonia.migration.fragment.MigrationFragment
 
-import kotlin.collections.getOrNull
-
 interface IMigrationViewState {
 
     val type: MigrationViewStateTypes

@@ -31,7 +31,7 @@ class ValidationErrorsViewState(private val validationData: MigrationData.Valida
      */
     constructor(bundle: Bundle) : this(
         bundle.getParcelable<MigrationData.ValidationData>(VALIDATION_DATA)
-            ?: throw java.lang.IllegalArgumentException(BUNDLE_ERROR)
+            ?: throw IllegalArgumentException(BUNDLE_ERROR)
     )
 
     /**
