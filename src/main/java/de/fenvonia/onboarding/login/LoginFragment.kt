@@ -31,14 +31,15 @@ import de.fenvonia.onboarding.R
 import de.fenvonia.onboarding.dialog.ForgotPasswordDialogFragment
 import de.fenvonia.tracking.TrackingController
 import org.koin.android.ext.android.getDefaultScope
+import org.koin.android.ext.android.inject
 
 /**
  * Onboarding screen to login and manage the user.
  */
 open class LoginFragment : OnboardingFragment(R.layout.fragment_login) {
 
-    private val authDataValues by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { getDefaultScope().get<AuthDataValues>() }
-    private val trackingController by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { getDefaultScope().get<TrackingController>() }
+    private val authDataValues: AuthDataValues by inject()
+    private val trackingController: TrackingController by inject()
     private val viewTreeObservers = mutableListOf<ViewTreeObserver.OnGlobalLayoutListener>()
 
     override fun getTrackingName(): String = "login"

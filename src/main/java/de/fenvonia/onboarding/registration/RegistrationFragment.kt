@@ -26,13 +26,14 @@ import de.fenvonia.tracking.AnalyticMode
 import de.fenvonia.tracking.TrackingController
 
 import org.koin.android.ext.android.getDefaultScope
+import org.koin.android.ext.android.inject
 
 open class RegistrationFragment : OnboardingFragment(R.layout.fragment_registration) {
 
     private lateinit var backStrategy: OnBackStrategy
     private lateinit var registrationUrl: String
 
-    private val trackingController by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { getDefaultScope().get<TrackingController>() }
+    private val trackingController: TrackingController by inject()
 
     @SuppressLint("AddJavascriptInterface", "SetJavaScriptEnabled")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
