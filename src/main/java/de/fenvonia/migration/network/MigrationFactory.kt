@@ -10,7 +10,7 @@ import de.fenvonia.migration.R
 import okhttp3.Interceptor
 
 import org.koin.core.component.KoinComponent
-import org.koin.core.component.KoinScopeComponent
+import org.koin.core.component.get
 
 /**
  * public class to start all migration actions
@@ -39,14 +39,8 @@ class MigrationFactory(
     }
 
     private fun newDataProvider(): MigrationDataProvider {
-        // A scoped component resolves from its own scope; otherwise the root Koin scope is used.
-        val scope = if (this is KoinScopeComponent) {
-            this.scope
-        } else {
-            getKoin().scopeRegistry.rootScope
-        }
-        val context: Context = scope.get()
-        val appModeProvider: AppModeProvider = scope.get()
+        val context: Context = get()
+        val appModeProvider: AppModeProvider = get()
         // Exhaustive over AppMode, so adding a mode requires a matching URL resource.
         val baseUrl = HostSettings.backendUrl?.let { "${it}migration/" } ?: when (appModeProvider.getCurrentAppMode()) {
             AppMode.PRODUCTION -> context.getString(R.string.migration_url_prod)
