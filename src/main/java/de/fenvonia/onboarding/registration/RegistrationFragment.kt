@@ -25,16 +25,15 @@ import de.fenvonia.onboarding.R
 import de.fenvonia.tracking.AnalyticMode
 import de.fenvonia.tracking.TrackingController
 
-import kotlin.LazyThreadSafetyMode
-
 import org.koin.android.ext.android.getDefaultScope
+import org.koin.android.ext.android.inject
 
 open class RegistrationFragment : OnboardingFragment(R.layout.fragment_registration) {
 
     private lateinit var backStrategy: OnBackStrategy
     private lateinit var registrationUrl: String
 
-    private val trackingController by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { getDefaultScope().get<TrackingController>() }
+    private val trackingController: TrackingController by inject()
 
     @SuppressLint("AddJavascriptInterface", "SetJavaScriptEnabled")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
