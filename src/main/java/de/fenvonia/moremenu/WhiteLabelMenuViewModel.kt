@@ -41,7 +41,7 @@ class WhiteLabelMenuViewModel(
                 it.toMutableList().apply {
                     addAll(
                         1, listOf(
-                            CreditMenuItem() as MenuItem,
+                            CreditMenuItem(),
                             SpacerMenuItem(R.dimen.margin_menu_more_items_middle),
                             ContractMenuItem()
                         )

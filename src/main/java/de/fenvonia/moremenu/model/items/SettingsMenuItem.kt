@@ -21,5 +21,5 @@ class SettingsMenuItem : AbstractMainMenuItem(R.drawable.ic_settings), FragmentM
 	 * Resolves the settings fragment from the default scope of the injection point.
 	 */
 	override fun getFragment(injectionPoint: ComponentCallbacks): BasePhoneFragment =
-		injectionPoint.getDefaultScope().get<SettingsFragment>() as BasePhoneFragment
+		injectionPoint.getDefaultScope().get<SettingsFragment>()
 }
