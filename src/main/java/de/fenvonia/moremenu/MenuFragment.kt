@@ -34,7 +34,7 @@ import org.koin.android.ext.android.getDefaultScope
 
 class MenuFragment : BasePhoneFragment(R.layout.fragment_menu) {
     private val menuViewModel: WhiteLabelMenuViewModel by lazy { getDefaultScope().get() }
-    private val customerViewModel: CustomerStore by lazy { getDefaultScope().get() }
+    private val customerStore: CustomerStore by lazy { getDefaultScope().get() }
     private var currentMenuItem: FragmentMenuItem? = null
     private var currentFragment: BasePhoneFragment? = null
     private val fragmentStateKey = "menu.fragment.state"
@@ -135,7 +135,7 @@ class MenuFragment : BasePhoneFragment(R.layout.fragment_menu) {
         val customerLoggedIn = menuViewModel.isUserLoggedIn()
         if (customerLoggedIn) {
             registerLifecycle(
-                    customerViewModel.item.subscribeOnUi(object : ApingErrorSubscriber<Customer>() {
+                    customerStore.item.subscribeOnUi(object : ApingErrorSubscriber<Customer>() {
                         override fun onNext(customer: Customer) {
                             if (!customer.firstName.isBlank())
                                 showGreeting(customer.firstName)
