@@ -10,8 +10,7 @@ object MoreMenuModule : () -> Module
         factory { MenuFragment() }
         // One view model for the app's lifetime, while each request gets a new fragment.
         single {
-            val authDataValues : AuthDataValues = get()
-            WhiteLabelMenuViewModel(authDataValues)
+            WhiteLabelMenuViewModel(get<AuthDataValues>())
         }
     }
 }
