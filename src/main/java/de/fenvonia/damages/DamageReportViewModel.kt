@@ -42,18 +42,18 @@ class DamageReportViewModel(private val dataProvider: ApingDataProvider, private
         }
     }
 
-    private fun initAndSortDamageType(damageTypesProvider: DamageTypes?): List<DamageType> {
+    private fun initAndSortDamageType(damageTypes: DamageTypes?): List<DamageType> {
         // A null response keeps the previous list and does not extend its validity, so the next
         // call fetches again.
-        if (damageTypesProvider == null) {
+        if (damageTypes == null) {
             return damageTypesList
         }
         damageTypesListValidTo = System.currentTimeMillis() + damageTypesValidDuration
 
         val types = mutableListOf<DamageType>()
         // Only the bike and pedelec entries are used; other keys in the map are ignored.
-        damageTypesProvider.damageTypeMap[bikeDamageType]?.let { types.addAll(it) }
-        damageTypesProvider.damageTypeMap[pedelecDamageType]?.let { types.addAll(it) }
+        damageTypes.damageTypeMap[bikeDamageType]?.let { types.addAll(it) }
+        damageTypes.damageTypeMap[pedelecDamageType]?.let { types.addAll(it) }
 
         // Entries sharing a description keep only the first, with bike before pedelec, then the
         // list is sorted by description.
