@@ -8,7 +8,7 @@ interface TrackingController {
     /**
      * The bundle is optional and defaults to no parameters.
      */
-    fun trackEvent(id: String, bundle: Bundle? = null)
+    fun trackEvent(name: String, bundle: Bundle? = null)
 
     fun setFragmentAsCurrentScreen(activity: Activity, name: String)
 }
