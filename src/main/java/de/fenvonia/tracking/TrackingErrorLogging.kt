@@ -5,7 +5,7 @@ import android.os.Bundle
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 import org.koin.core.component.KoinComponent
-import org.koin.core.component.KoinScopeComponent
+import org.koin.core.component.get
 
 object TrackingErrorLogging : KoinComponent {
 
@@ -23,15 +23,9 @@ object TrackingErrorLogging : KoinComponent {
     }
 
     fun trackExceptionAsEvent(name: String, exception: Throwable) {
-        val scope =
-            if (this is KoinScopeComponent) {
-                scope
-            } else {
-                getKoin().scopeRegistry.rootScope
-            }
         // Unlike the logging methods, this ignores analytics mode; the controller decides what
         // happens.
-        val trackingController = scope.get<TrackingController>()
+        val trackingController = get<TrackingController>()
         val params =
             Bundle()
                 .apply {
