@@ -11,7 +11,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** Issue 10: the Damages tab. */
+/** The Damages tab. */
 class DamageReportTest : AppTest() {
 
     private fun text(target: String) = (driver.view(target) as TextView).text.toString()

@@ -24,7 +24,7 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Issue 8: the More menu, its web pages, login and logout, and the settings. */
+/** The More menu, its web pages, login and logout, and the settings. */
 class MoreMenuTest : AppTest() {
     private val preferences get() = PreferenceManager.getDefaultSharedPreferences(app)
 
