@@ -29,24 +29,24 @@ data class MigrationError(
      * Reads fields in exactly the order writeToParcel writes them: code, message, a null flag,
      * then size and details, then messageRes.
      */
-    private constructor(`in`: Parcel) : this(
-        `in`.readLong(),
-        `in`.readString(),
-        `in`.run {
+    private constructor(parcel: Parcel) : this(
+        parcel.readLong(),
+        parcel.readString(),
+        parcel.run {
             // A flag of 0 marks a null list, so a null details survives the round trip instead of
             // becoming an empty list.
-            if (`in`.readInt() == 0) {
+            if (parcel.readInt() == 0) {
                 null
             } else {
-                val detailSize = `in`.readInt()
+                val detailSize = parcel.readInt()
                 buildList(detailSize) {
                     repeat(detailSize) {
-                        add(MigrationErrorDetail.CREATOR.createFromParcel(`in`))
+                        add(MigrationErrorDetail.CREATOR.createFromParcel(parcel))
                     }
                 }
             }
         },
-        `in`.readInt()
+        parcel.readInt()
     )
 
     /**
@@ -101,8 +101,8 @@ data class MigrationError(
         @JvmField
         val CREATOR: Parcelable.Creator<MigrationError> =
             object : Parcelable.Creator<MigrationError> {
-                override fun createFromParcel(`in`: Parcel): MigrationError? {
-                    return MigrationError(`in`)
+                override fun createFromParcel(parcel: Parcel): MigrationError? {
+                    return MigrationError(parcel)
                 }
 
                 override fun newArray(size: Int): Array<MigrationError?> {

@@ -22,8 +22,8 @@ data class MigrationErrorDetail(
     /**
      * The !! calls throw if a parcel holds a null string, so every field must be written non-null.
      */
-    private constructor(`in`: Parcel) : this(
-        `in`.readString()!!, `in`.readString()!!, `in`.readString()!!
+    private constructor(parcel: Parcel) : this(
+        parcel.readString()!!, parcel.readString()!!, parcel.readString()!!
     )
 
     override fun describeContents() = 0
@@ -41,8 +41,8 @@ data class MigrationErrorDetail(
         @JvmField
         val CREATOR: Parcelable.Creator<MigrationErrorDetail> =
             object : Parcelable.Creator<MigrationErrorDetail> {
-                override fun createFromParcel(`in`: Parcel): MigrationErrorDetail? {
-                    return MigrationErrorDetail(`in`)
+                override fun createFromParcel(parcel: Parcel): MigrationErrorDetail? {
+                    return MigrationErrorDetail(parcel)
                 }
 
                 override fun newArray(size: Int): Array<MigrationErrorDetail?> {

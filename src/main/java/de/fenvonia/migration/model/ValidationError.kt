@@ -21,9 +21,9 @@ class ValidationError(
      * Field is stored by enum name, so renaming a Field constant breaks reading parcels written
      * earlier.
      */
-    private constructor(`in`: Parcel) : this(
-        if (`in`.readInt() == 0) null else Field.valueOf(`in`.readString()!!),
-        `in`.readString()!!
+    private constructor(parcel: Parcel) : this(
+        if (parcel.readInt() == 0) null else Field.valueOf(parcel.readString()!!),
+        parcel.readString()!!
     )
 
     override fun describeContents(): Int {
@@ -47,8 +47,8 @@ class ValidationError(
         @JvmField
         val CREATOR: Parcelable.Creator<ValidationError> =
             object : Parcelable.Creator<ValidationError> {
-                override fun createFromParcel(`in`: Parcel): ValidationError? {
-                    return ValidationError(`in`)
+                override fun createFromParcel(parcel: Parcel): ValidationError? {
+                    return ValidationError(parcel)
                 }
 
                 override fun newArray(size: Int): Array<ValidationError?> {
