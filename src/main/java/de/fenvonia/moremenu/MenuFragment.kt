@@ -372,6 +372,4 @@ class MenuFragment : BasePhoneFragment(R.layout.fragment_menu) {
     }
 
     override fun getTrackingName(): String = "more_menu"
-
-    companion object
 }
