@@ -12,12 +12,13 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.TimeZone
 
 /** The contract screen, credit and vouchers, and the startup contract dialog. */
 class ContractTest : AppTest() {
     private val max get() = backend.state.user("max@fenvonia.test")
 
-    private fun date(millis: Long) = SimpleDateFormat("dd.MM.yyyy").format(Date(millis))
+    private fun date(millis: Long) = SimpleDateFormat("dd.MM.yyyy").apply { timeZone = TimeZone.getTimeZone("Europe/Berlin") }.format(Date(millis))
 
     private fun text(target: String) = (driver.view(target) as TextView).text.toString().replace('\u00a0', ' ')
 
