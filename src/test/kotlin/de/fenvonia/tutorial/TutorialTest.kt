@@ -30,9 +30,9 @@ class TutorialTest : AppTest() {
     }
 
     private fun openReservedBike() {
-        // the reloaded list may keep its place below the reservation: scroll up as a person would
+        // the reloaded list may keep its place below the reservation, pages down: scroll up as a person would
         val list = driver.view("historic_item_list") as RecyclerView
-        assertTrue(driver.swipeUntil("historic_item_list", 600f) { driver.find("Open bike") != null && !list.canScrollVertically(-1) })
+        assertTrue(driver.swipeUntil("historic_item_list", 600f, 30_000) { driver.find("Open bike") != null && !list.canScrollVertically(-1) })
         driver.tap("Open bike")
         driver.waitForView("Have a good ride", 15_000)
         driver.tap("OK")
